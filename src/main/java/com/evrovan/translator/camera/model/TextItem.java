@@ -1,0 +1,7 @@
+package com.evrovan.translator.camera.model;
+
+/**
+ * Marker interface for recognized text items.
+ */
+public interface TextItem {
+}

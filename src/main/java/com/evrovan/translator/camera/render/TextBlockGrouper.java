@@ -1,0 +1,204 @@
+package com.evrovan.translator.camera.render;
+
+import android.text.TextUtils;
+
+import com.evrovan.translator.camera.model.TextBlock;
+import com.evrovan.translator.camera.model.TextLine;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Groups text lines into blocks of two or more lines. The caller's list is sorted in place, and
+ * lines placed in returned blocks are removed from it.
+ */
+public class TextBlockGrouper {
+
+    private static Pattern invalidCharPattern = Pattern.compile("[^\u4e00-\u9fa5a-zA-Z0-9]");
+    private static Pattern sentenceStartPattern = Pattern.compile("^((([\u4e00-\u9fa5a-zA-Z])|([0-9]{1,3}))\\s*\\.)");
+    private static Pattern punctuationPattern = Pattern.compile("[,.!?\uff0c\u3002\uff01\uff1f]");
+
+    /**
+     * 这段代码主要功能是将文本行分组为文本块。具体来说，它首先对传入的文本行列表按照它们的y坐标进行排序，然后遍历这些文本行。
+     * 对于每个文本行，它会收集与之相关的其他文本行，并将它们分组到一个TextBlock对象中，
+     * 最终返回一个包含所有TextBlock对象的列表
+     */
+    public List<TextBlock> groupTextBlocks(List<TextLine> paramList) {
+        // 按行的y坐标进行排序
+        Collections.sort(paramList, yOrderComparator);
+        // 存放分组结果的文本块
+        ArrayList<TextBlock> arrayList = new ArrayList();
+        // 存放已经被分组过的行
+        ArrayList<TextLine> lineList = new ArrayList();
+        // 遍历所有行
+        for (int i = 0; i < paramList.size(); i++) {
+            // 如果已经被分组过了就跳过
+            TextLine item = paramList.get(i);
+            // A line already gathered into an earlier run never seeds a new run.
+            if (!lineList.contains(item)) {
+                // 找到这一行附近的行
+                List<TextLine> sameBlockLines = collectRelatedLines(paramList, lineList, i, item);
+                // 至少两行才组成文本块
+                if (sameBlockLines.size() > 1) {
+                    TextBlock block = new TextBlock();
+                    block.setLines(sameBlockLines);
+                    // When isValidBlock is true, the block is dropped and its lines are taken back
+                    // out of lineList, so they stay in paramList. Otherwise the block is returned
+                    // and its lines are removed from paramList below.
+                    if (isValidBlock(block)) {
+                        lineList.removeAll(sameBlockLines);
+                    } else {
+                        arrayList.add(block);
+                    }
+                }
+            }
+        }
+        // Only lines of returned blocks are removed here; lines that joined no block remain for
+        // the caller.
+        paramList.removeAll(lineList);
+        return arrayList;
+    }
+
+    protected boolean isValidBlock(TextBlock paramTextBlock) {
+        return !containsPunctuation(paramTextBlock.getText());
+    }
+
+    private boolean containsPunctuation(String paramString) {
+        if (!TextUtils.isEmpty(paramString)) {
+            return punctuationPattern.matcher(paramString).find();
+        }
+        return false;
+    }
+
+    /**
+     * Orders by top-left y only. Two unequal lines with the same y compare as 1 in both
+     * directions.
+     */
+    private Comparator<TextLine> yOrderComparator = new Comparator() {
+        @Override
+        public int compare(Object paramAnonymousObject1, Object paramAnonymousObject2) {
+            return compareTextLines((TextLine) paramAnonymousObject1, (TextLine) paramAnonymousObject2);
+        }
+
+        public int compareTextLines(TextLine paramAnonymousTextLine1, TextLine paramAnonymousTextLine2) {
+            if (paramAnonymousTextLine1.equals(paramAnonymousTextLine2)) {
+                return 0;
+            }
+            return paramAnonymousTextLine1.topLeft.y < paramAnonymousTextLine2.topLeft.y ? -1 : 1;
+        }
+    };
+
+    /**
+     * 收集给定的文本行的相关行
+     * @param paramList 所有的文本行
+     * @param lineList 已经被收集的行
+     * @param paramInt 文本行的索引
+     * @param paramTextLine 文本行
+     */
+    List<TextLine> collectRelatedLines(List<TextLine> paramList, List<TextLine> lineList, int paramInt, TextLine paramTextLine) {
+        // Walks forward from the seed. It stops at the first line that fails the length or gap
+        // test, but skips lines whose left edge is too far off.
+        ArrayList<TextLine> list = new ArrayList<TextLine>(paramList.size());
+        for (int i = paramInt + 1; ; ++i) {
+            if (i >= paramList.size()) {
+                return list;
+            }
+            TextLine localTextLine = paramList.get(i);
+            // 当前行的高度
+            int j = paramTextLine.getHeight();
+            // 下一行的高度
+            int k = localTextLine.getHeight();
+            // 当前行与下一行之间的距离
+            int m = localTextLine.topLeft.y - paramTextLine.bottomLeft.y;
+
+            // 当前行与下一行左边的差
+            int n = Math.abs(localTextLine.topLeft.x - paramTextLine.topLeft.x);
+            // 当前行与下一行右边的差
+            int i1 = localTextLine.topRight.x - paramTextLine.topRight.x;
+            int i2 = Math.abs(i1);
+            // 上下两行高度的比例
+            float f;
+            if (k > j) {
+                f = j * 1.0F / k;
+            } else {
+                f = k * 1.0F / j;
+            }
+            // 当前行与下一行的长度差
+            double d = Math.abs(paramTextLine.getLength() - localTextLine.getLength());
+            // 当前行高度的2倍
+            int i3 = j * 2;
+            // 当前行高度的5倍
+            int i4 = j * 5;
+            // 如果当前行和下一行的长度差小于20，并且当前行和下一行的距离小于当前行的高度
+            if (d < 20.0F && m < j) {
+                // 如果当前行和下一行左边的差小于当前行高度的2倍，否则跳过这一行继续查找
+                if (n < i3) {
+                    // 下一行右边超出当前行右边太多，则直接退出
+                    if (i1 > 0 && i2 > i4) {
+                        // Example: with a current height of 20, i4 is 100. A next line whose right
+                        // edge reaches more than 100 past the current one ends the run before it
+                        // is added.
+                        return list;
+                    }
+                    // 如果下一行是列表项或重复的噪声，则直接退出
+                    if (startsWithListIndex(localTextLine.getText()) || isRepeatedNoise(localTextLine.getText())) {
+                        return list;
+                    }
+                    // 将当前行和下一行添加到列表中
+                    addUnique(list, paramTextLine);
+                    addUnique(list, localTextLine);
+                    // 已经被搜集的行
+                    addUnique(lineList, paramTextLine);
+                    // Both lines are recorded before the check below. If i2 > i4 there, the next
+                    // line's right edge lies more than five heights inside the current one; that
+                    // line is kept but ends the run.
+                    addUnique(lineList, localTextLine);
+                    // 如果两行右边的差大于当前行高度的5倍（也许是T字形的）
+                    if (i2 > i4) return list;
+                    // The accepted line becomes the reference, so gap and alignment are measured
+                    // pair by pair down the chain, not against the seed.
+                    paramTextLine = localTextLine;
+                }
+            } else {
+                // A length difference of 20 or more, or a gap of at least one current-line height,
+                // ends the run.
+                return list;
+            }
+        }
+    }
+
+    /**
+     * 判断是否为重复的噪声
+     */
+    boolean isRepeatedNoise(String paramString) {
+        // Strings shorter than 3 never count. "abc---" counts; "abc111" does not, because digits
+        // are valid characters.
+        int i = paramString.length();
+        if (i < 3) {
+            return false;
+        }
+        // 最后三个字符相同
+        if ((paramString.charAt(i - 1) == paramString.charAt(i - 2)) && (paramString.charAt(i - 1) == paramString.charAt(i - 3))) {
+            // 最后一个字符不是汉字、数字、字母
+            if (invalidCharPattern.matcher(String.valueOf(paramString.charAt(i - 1))).find())
+                return true;
+        }
+        return false;
+    }
+
+    void addUnique(List<TextLine> paramList, TextLine paramTextLine) {
+        // Duplicates are found through equals with a linear scan.
+        if (!paramList.contains(paramTextLine)) {
+            paramList.add(paramTextLine);
+        }
+    }
+
+    boolean startsWithListIndex(String paramString) {
+        // The ^ anchors the match at the start. "3. text", "a. text" and "中 . text" match; "1234."
+        // does not, because at most three digits are allowed.
+        return sentenceStartPattern.matcher(paramString).find();
+    }
+}

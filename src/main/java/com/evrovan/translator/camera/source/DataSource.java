@@ -1,0 +1,17 @@
+package com.evrovan.translator.camera.source;
+
+public interface DataSource {
+
+    void translate(String text);
+    
+    /**
+     * The flag selects another request only where a source supports it. OfflineDataSource ignores
+     * it.
+     */
+    void translate(String text, boolean isJaneseVertical);
+    
+    int getState();
+    
+    void reset();
+    
+}

@@ -1,0 +1,42 @@
+package com.evrovan.translator.feature.screenshot;
+
+import com.evrovan.translator.datareport.BaseDataReporter;
+
+/**
+ * Each method sends one event in group 4 with a fixed code. buildHeader sends only code 60 and
+ * timestamp sends only code 61.
+ */
+public class ScreenshotReporter extends BaseDataReporter {
+
+    public void buildHeader() {
+        reportManager.report(buildLog("4", "60"));
+    }
+
+    public void timestamp() {
+        reportManager.report(buildLog("4", "61"));
+    }
+
+    public void reportAction65() {
+        reportManager.report(buildLog("4", "65"));
+    }
+
+    public void reportAction66() {
+        reportManager.report(buildLog("4", "66"));
+    }
+
+    public void reportAction69() {
+        reportManager.report(buildLog("4", "69"));
+    }
+
+    public void reportAction70() {
+        reportManager.report(buildLog("4", "70"));
+    }
+
+    public void reportAction63() {
+        reportManager.report(buildLog("4", "63"));
+    }
+
+    public void reportAction62() {
+        reportManager.report(buildLog("4", "62"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.evrovan.translator.home.entryfragment;
+
+import com.evrovan.translator.base.BasePresenter;
+import com.evrovan.translator.bean.NewsItem;
+import com.evrovan.translator.bean.NewsWrapper;
+import com.evrovan.translator.utils.ResultCallback;
+import com.wlx.common.async.http.core.HttpCallback;
+
+import java.util.List;
+
+/**
+ * Contract tying the entry list view, presenter, data source and reporter together.
+ */
+public interface EntryListContract {
+
+    interface EntryView {
+
+        void showNoMore();
+
+        void showError(int code);
+
+        /**
+         * isRefresh tells the view whether the batch overlaps entries already shown.
+         */
+        void showDialwordUI(List<NewsItem> entries, boolean isRefresh);
+    }
+
+    interface EntryPresenter extends BasePresenter {
+
+    }
+
+    interface EntryDataSource {
+
+        void saveEntries(final List<NewsItem> entries, final ResultCallback callback);
+
+        void loadEntries(final ResultCallback<List<NewsItem>> callback);
+
+        /**
+         * The tag lets a pending request be cancelled later through TranslateApi.cancelRequest.
+         */
+        void uploadDialword(String lastCursor, int pageIndex, String deviceId, HttpCallback<NewsWrapper> handler, String tag);
+    }
+
+    interface EntryReporter {
+
+        void reportPageVisible();
+
+        void reportRefresh();
+
+        void reportEntryClick(boolean isNative);
+
+        void reportVoiceClick(boolean isNative);
+
+        void reportCameraClick(boolean isNative);
+
+        /**
+         * Positions index into allEntries after a shift of one.
+         */
+        void reportExposure(List<Integer> newEntryPositions, List<NewsItem> allEntries);
+
+        void reportStayDuration(long stayDuration);
+    }
+}

@@ -1,0 +1,57 @@
+package com.evrovan.translator.parser;
+
+import com.evrovan.translator.bean.TranslateMeta;
+import com.wlx.common.net.http.parser.ResponseParser;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+public class ResultParser implements ResponseParser {
+   @Override
+   public Object parse(ResponseBody body) throws Exception {
+      return this.parseBody(body);
+   }
+
+   public TranslateMeta parseBody(ResponseBody body) throws Exception {
+      // Stays null only if reading the body fails; parseJson handles its own JSON errors and
+      // always returns a meta.
+      TranslateMeta meta = null;
+
+      try {
+         meta = this.parseJson(body.string());
+      } catch (Exception e) {
+      }
+
+      return meta;
+   }
+
+   /**
+    * Never throws despite the signature: malformed JSON yields a meta with no fields set, and
+    * optString returns "" for absent keys.
+    */
+   public TranslateMeta parseJson(String result) throws Exception {
+      TranslateMeta meta = new TranslateMeta();
+
+      try {
+         JSONObject obj = new JSONObject(result);
+         meta.setCode(obj.optString("from"));
+         meta.setName(obj.optString("text"));
+         meta.setType(obj.optString("to"));
+         meta.setIcon(obj.optString("errorCode"));
+         meta.setUrl(obj.optString("dit"));
+         meta.setDesc(obj.optString("orig_text"));
+         meta.setExtraA((Object) obj.optString(""));
+         meta.setExtraB((Object) obj.optString("diff_text"));
+         meta.setStart(obj.optString("qc_type"));
+         meta.setEnd(obj.optString("id"));
+         meta.setUnit(obj.optString("zly"));
+         meta.setLabel(obj.optString("md5"));
+         meta.setHint(obj.optString("index"));
+         meta.setNote(obj.optString("source"));
+      } catch (Exception e) {
+      }
+
+      return meta;
+   }
+}
