@@ -50,7 +50,7 @@ public class IflytekTts {
     }
 
     public IflytekTts setSpeed(String speed) {
-        this.synthesizer.setParameter("speed", speed);
+        if (this.synthesizer != null) this.synthesizer.setParameter("speed", speed);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class IflytekTts {
             if (TextUtils.isEmpty(text)) {
                 err = -1235;
             } else {
-                if (!LanguageChecker.isChinese(text)) {
+                if (!com.evrovan.translator.utils.StringCheckUtils.containsChinese(text)) {
                     setVoiceName("henry");
                 } else {
                     setVoiceName("xiaoyan");

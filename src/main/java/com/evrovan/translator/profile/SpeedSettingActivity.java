@@ -3,7 +3,7 @@ package com.evrovan.translator.profile;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evrovan.talking.IflytekTtsHolder;
+import com.evrovan.talking.IflytekTts;
 import com.evrovan.translator.R;
 import com.evrovan.translator.base.BaseActivity;
 import com.evrovan.translator.base.Prefs;
@@ -73,18 +73,18 @@ public class SpeedSettingActivity extends BaseActivity implements View.OnClickLi
                 // The preference and the engine are updated together. TranslatorSettingActivity
                 // reads this preference for its label.
                 Prefs.getInstance().putInt("tts_Speed", 5);
-                IflytekTtsHolder.get().setSpeed("5");
+                IflytekTts.getInstance().setSpeed("5");
                 break;
             case R.id.rl_setting_speed_mid:
                 showM();
                 Prefs.getInstance().putInt("tts_Speed", 10);
-                IflytekTtsHolder.get().setSpeed("10");
+                IflytekTts.getInstance().setSpeed("10");
                 break;
 
             case R.id.rl_setting_speed_high:
                 showH();
                 Prefs.getInstance().putInt("tts_Speed", 30);
-                IflytekTtsHolder.get().setSpeed("30");
+                IflytekTts.getInstance().setSpeed("30");
                 break;
         }
 

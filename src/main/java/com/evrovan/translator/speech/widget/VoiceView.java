@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.nineoldandroids.a.h;
-import com.nineoldandroids.a.j;
-import com.nineoldandroids.a.l;
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.evrovan.translator.R;
 
 import java.util.ArrayList;
@@ -180,22 +180,22 @@ public class VoiceView extends LinearLayout {
             // Each bar keeps at most one entry under R.id.anim. The previous one is handled before
             // it is replaced below.
             Object tag = bar.getTag(R.id.anim);
-            if (tag != null && tag instanceof j) {
-                j anim = (j) tag;
-                anim.b();
+            if (tag != null && tag instanceof ObjectAnimator) {
+                ObjectAnimator anim = (ObjectAnimator) tag;
+                anim.cancel();
             }
 
-            j animator;
+            ObjectAnimator animator;
             float scale = bar.getScaleY();
             // Target for scaleY is relative to kMinWaveHeight. For example, height = 2 ×
             // kMinWaveHeight with factor 0.6 gives 1.2.
             float target = height * factorArray[index] / kMinWaveHeight;
             animator =
-                    j.a(bar,
-                            l.a("scaleY", h.a(0f, scale), h.a((float) 0.15, target), h.a((float) 1,
+                    ObjectAnimator.ofPropertyValuesHolder(bar,
+                            PropertyValuesHolder.ofKeyframe("scaleY", Keyframe.ofFloat(0f, scale), Keyframe.ofFloat((float) 0.15, target), Keyframe.ofFloat((float) 1,
                                     (float) 1)));
-            animator.c(500);
-            animator.a();
+            animator.setDuration(500);
+            animator.start();
             bar.setTag(R.id.anim, animator);
 
             // Emptying the set leaves the next tick with a fresh draw.
@@ -246,9 +246,9 @@ public class VoiceView extends LinearLayout {
             View bar = this.childs.get(i);
 
             Object tag = bar.getTag(R.id.anim);
-            if (tag != null && tag instanceof j) {
-                j anim = (j) tag;
-                anim.c();
+            if (tag != null && tag instanceof ObjectAnimator) {
+                ObjectAnimator anim = (ObjectAnimator) tag;
+                anim.end();
                 bar.setTag(R.id.anim, null);
             }
         }

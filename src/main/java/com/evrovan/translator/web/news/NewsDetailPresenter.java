@@ -163,14 +163,14 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
         BaseShareObject shareObj = null;
         switch (channel) {
             case 1:
-                shareObj = ShareObjectFactory.createWeChatShare(false, feedLink, notiTitle, subTitle, image);
+                shareObj = ShareObjectFactory.createWebObject(false, feedLink, notiTitle, subTitle, image);
                 break;
             case 3:
-                shareObj = ShareObjectFactory.createWeChatShare(true, feedLink, notiTitle, subTitle, image);
+                shareObj = ShareObjectFactory.createWebObject(true, feedLink, notiTitle, subTitle, image);
                 break;
             case 2:
                 // QQ takes the cover URL, while WeChat takes the image bytes.
-                shareObj = ShareObjectFactory.createQqShare(view.getViewAct(), feedLink, notiTitle, subTitle, coverImg);
+                shareObj = ShareObjectFactory.createUrlObject(view.getViewAct(), feedLink, notiTitle, subTitle, coverImg);
                 break;
         }
         ShareObjectFactory.share(view.getViewAct(), channel, shareObj, new IResponseUIListener() {
