@@ -150,7 +150,9 @@ public class DictationProcessManager implements IDictationProcessManager {
             });
             Thread.sleep(100);
          }
-         recognize(heard.toByteArray());
+         if (!released) {
+            recognize(heard.toByteArray());
+         }
       } catch (final Exception e) {
          final int spent = (int) (System.currentTimeMillis() - begin);
          post(l -> l.onError(e.getMessage(), -1, spent, e, true));
