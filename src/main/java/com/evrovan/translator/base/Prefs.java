@@ -41,12 +41,20 @@ public class Prefs {
         preferences.edit().putString(name, value).apply();
     }
 
+    public void putString(final String name, final String value) {
+        putString2(name, value);
+    }
+
     public String getString(final String name, String def) {
         return preferences.getString(name, def);
     }
 
     public void putInt2(final String name, final int value) {
         preferences.edit().putInt(name, value).apply();
+    }
+
+    public void putInt(final String name, final int value) {
+        putInt2(name, value);
     }
 
     public int getInt(final String name, final int def) {
@@ -57,12 +65,20 @@ public class Prefs {
         preferences.edit().putBoolean(name, value).apply();
     }
 
+    public void putBoolean(final String name, final boolean value) {
+        putBoolean2(name, value);
+    }
+
     public boolean getBoolean(final String name, final boolean def) {
         return preferences.getBoolean(name, def);
     }
 
     public void putLong2(final String name, final long value) {
         preferences.edit().putLong(name, value).apply();
+    }
+
+    public void putLong(final String name, final long value) {
+        putLong2(name, value);
     }
 
 

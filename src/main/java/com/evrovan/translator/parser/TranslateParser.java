@@ -18,8 +18,8 @@ public class TranslateParser implements ResponseParser {
 
       try {
          JSONObject object = new JSONObject(body.string());
-         rec.originalText = object.optString("orig_text");
-         rec.translation = object.optString("dit");
+         rec.text = object.optString("orig_text");
+         rec.result = object.optString("dit");
       } catch (Exception e) {
          // Any failure, including a malformed body, replaces the record with a fresh empty one, so
          // fields already set are discarded.

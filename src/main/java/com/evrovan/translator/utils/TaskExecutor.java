@@ -17,7 +17,7 @@ public class TaskExecutor {
         private final AtomicInteger threadCounter = new AtomicInteger(1);
         @Override
         public Thread newThread(Runnable runnable) {
-            SogouLogger.debug("AcmeThread #" + threadCounter.getAndIncrement());
+            SogouLogger.debug("AcmeThread #" + threadCounter.get());
             return new Thread(runnable, "AcmeThread #" + threadCounter.getAndIncrement());
         }
     };

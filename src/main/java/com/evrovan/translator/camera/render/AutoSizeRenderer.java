@@ -40,7 +40,7 @@ public class AutoSizeRenderer extends BaseRenderer
             k = i - 2;
         else
             k = i + 2;
-        while (true)
+        while (str.length() > 0)
         {
             paramPaint.setTextSize(k);
             paramPaint.getTextBounds(str, 0, str.length(), localRect);

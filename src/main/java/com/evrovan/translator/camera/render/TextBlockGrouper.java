@@ -74,8 +74,7 @@ public class TextBlockGrouper {
     }
 
     /**
-     * Orders by top-left y only. Two unequal lines with the same y compare as 1 in both
-     * directions.
+     * Orders by top-left y only; lines with the same y compare as equal.
      */
     private Comparator<TextLine> yOrderComparator = new Comparator() {
         @Override
@@ -87,7 +86,7 @@ public class TextBlockGrouper {
             if (paramAnonymousTextLine1.equals(paramAnonymousTextLine2)) {
                 return 0;
             }
-            return paramAnonymousTextLine1.topLeft.y < paramAnonymousTextLine2.topLeft.y ? -1 : 1;
+            return Integer.compare(paramAnonymousTextLine1.topLeft.y, paramAnonymousTextLine2.topLeft.y);
         }
     };
 

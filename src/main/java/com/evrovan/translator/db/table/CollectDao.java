@@ -116,8 +116,8 @@ public class CollectDao extends BaseDao<SortableRecord> {
 
     public void saveItems(final Collection<SortableRecord> items, boolean sync) {
         getOperator().observeDatabase("begin save collect item")
-                .b(sync ? rx.f.e.c() : rx.f.e.a())
-                .a(new Action1<SQLiteDatabase>() {
+                .subscribeOn(sync ? rx.schedulers.Schedulers.immediate() : rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<SQLiteDatabase>() {
                     @Override
                     public void call(SQLiteDatabase db) {
                         if (items != null && items.size() > 0) {

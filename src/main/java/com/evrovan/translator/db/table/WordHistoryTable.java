@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.evrovan.translator.bean.WordHistory;
 import com.evrovan.translator.db.BaseTable;
 import com.evrovan.translator.db.DbManager;
-import com.evrovan.translator.utils.LogUtil;
+import com.evrovan.translator.utils.SogouLogger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -121,7 +121,7 @@ public class WordHistoryTable extends BaseTable {
                 if (cursor.moveToFirst()) {
                     do {
                         String src = cursor.getString(cursor.getColumnIndex("source"));
-                        LogUtil.info("handy","findAllOriginalTexts " + src);
+                        SogouLogger.info("handy","findAllOriginalTexts " + src);
                         list.add(src);
                     } while (cursor.moveToNext());
                 }

@@ -1,0 +1,6 @@
+package com.evrovan.translator.bean;
+
+/** One suggestion row: the suggested text. */
+public class Attachment {
+   public String fileName;
+}
