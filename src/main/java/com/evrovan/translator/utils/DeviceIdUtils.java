@@ -136,7 +136,7 @@ public class DeviceIdUtils {
         String androidID = "";
 
         try {
-            androidID = Settings.System.getString(context.getContentResolver()
+            androidID = Settings.Secure.getString(context.getContentResolver()
                     , Settings.Secure.ANDROID_ID);
         } catch (Throwable t) {
         }

@@ -147,8 +147,7 @@ public class StorageUtils {
 
     //自建目录图片目录
     public static File getPictureDir() {
-        // "picture" is appended directly to the root path, with no separator in between.
-        return new File(getAppRootDir() + "picture");
+        return new File(getAppRootDir() + File.separator + "picture");
     }
 
     //应用在外部存储上的根目录
