@@ -214,7 +214,7 @@ public class DialogueTranslatorActivity extends BaseActivity
           localSortableRecord.from = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).from;
           localSortableRecord.to = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).to;
           localSortableRecord.level = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).level;
-          localSortableRecord.timestamp = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).timestamp;
+          localSortableRecord.collectionTime = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).collectionTime;
           // mPos is set in showEditDialog before the request goes out, so it still points at the
           // row being edited.
           DialogueTranslatorActivity.this.mDataAdapter.getItems().remove(mPos);

@@ -29,7 +29,7 @@ public class TranslatorNavigator {
         // Key names are a contract with TextTranslatorActivity; renaming one here breaks the read
         // on that side.
         argBundle.putString("translator_text", record.text);
-        argBundle.putString("dic_text", record.dicText);
+        argBundle.putString("dic_text", record.getDic());
         argBundle.putString("trans_to_language", record.getResult());
         argBundle.putString("trans_from_language", record.getText());
         argBundle.putBoolean("is_collect", record.isSuccess());

@@ -49,8 +49,8 @@ public class CollectRender implements ItemRender {
         // The click handlers below capture this record, so a recycled holder reports whichever
         // record was bound to it last.
         final SortableRecord item = adapter.getItems().get(position);
-        holder.keyView.setText(item.key);
-        holder.valueView.setText(item.value);
+        holder.keyView.setText(item.text);
+        holder.valueView.setText(item.result);
         holder.starView.setSelected(item.isCollected());
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,8 +58,8 @@ public class DialogueRender implements ItemRender {
      */
     public void bindHolder(DialogueAdapter adapter, final DialogueHolder holder, final int position) {
         final SortableRecord item = adapter.getItems().get(position);
-        holder.keyView.setText(item.key);
-        holder.valueView.setText(item.value);
+        holder.keyView.setText(item.text);
+        holder.valueView.setText(item.result);
         holder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
