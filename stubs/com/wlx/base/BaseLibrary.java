@@ -1,0 +1,12 @@
+// Stand-in for the maker's in-house base library (com.wlx.base): sets it up with the application.
+package com.wlx.base;
+
+import android.app.Application;
+
+import com.wlx.common.util.ContextHolder;
+
+public class BaseLibrary {
+   public static void init(Application app) {
+      ContextHolder.init(app);
+   }
+}
