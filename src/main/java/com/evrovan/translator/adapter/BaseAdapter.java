@@ -1,6 +1,6 @@
 package com.evrovan.translator.adapter;
 
-import com.wlx.common.utils.CollectionUtils;
+import com.wlx.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

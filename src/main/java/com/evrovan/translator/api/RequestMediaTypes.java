@@ -3,5 +3,5 @@ package com.evrovan.translator.api;
 import okhttp3.MediaType;
 
 public class RequestMediaTypes {
-    public static MediaType formMediaType = MediaType.parse("Content-Type: application/x-www-form-urlencoded; application/json;charset=UTF-8");
+    public static MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8");
 }

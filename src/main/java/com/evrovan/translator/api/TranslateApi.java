@@ -12,11 +12,11 @@ import com.evrovan.translator.bean.NewsWrapper;
 import com.evrovan.translator.bean.ProgressInfo;
 import com.evrovan.translator.bean.SortableRecord;
 import com.evrovan.translator.bean.TranslateMeta;
-import com.evrovan.translator.share.LoginManager;
+import com.evrovan.translator.share.SogouLoginManager;
 import com.evrovan.translator.utils.AesCrypto;
 import com.evrovan.translator.utils.CollectionJsonUtils;
 import com.evrovan.translator.utils.TextFormatUtils;
-import com.wlx.common.net.http.client.FileDownloader;
+import com.wlx.common.net.http.client.HttpClient;
 import com.wlx.common.net.http.client.RequestCallback;
 
 import java.io.File;
@@ -29,17 +29,17 @@ import org.apache.http.util.EntityUtils;
 
 public class TranslateApi extends BaseApi {
     public static void translateText(String q, String subFrom, String to, RequestCallback<SortableRecord> callback, String tag) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + LoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
+        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
         RequestManager.getInstance().request("http://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new TranslateParser()).enqueue(callback);
     }
 
     public static void translateDetailed(String q, String subFrom, String to, String tag, RequestCallback<TranslateMeta> callback) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + LoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
+        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
         RequestManager.getInstance().request("http://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new ResultParser()).enqueue(callback);
     }
 
     public static void translatePhonetic(String q, String subFrom, String to, RequestCallback callback, String tag) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + LoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis() + "&isReturnPhonetic=on";
+        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis() + "&isReturnPhonetic=on";
         RequestManager.getInstance().request("http://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new PhoneticParser()).enqueue(callback);
     }
 
@@ -107,7 +107,7 @@ public class TranslateApi extends BaseApi {
     }
 
     public static void translateWebPage(String url, RequestCallback<String> callback) {
-        String url2 = "" + URLEncoder.encode(url) + "&type=fanyi&ie=utf8&ori=yes&pr=web";
+        String url2 = "http://api.translator.example/reventondc/suggest?query=" + URLEncoder.encode(url) + "&type=fanyi&ie=utf8&ori=yes&pr=web";
         RequestManager.getInstance().get(url2).asString().enqueue(callback);
     }
 
@@ -117,7 +117,7 @@ public class TranslateApi extends BaseApi {
     }
 
     @UiThread
-    public static void downloadFile(String url, String apkPath, boolean isNotify, FileDownloader.Listener downloadCallback, RequestCallback<File> callback) {
+    public static void downloadFile(String url, String apkPath, boolean isNotify, HttpClient.ProgressListener downloadCallback, RequestCallback<File> callback) {
         RequestManager.getInstance().get(url).download(apkPath, isNotify, downloadCallback).enqueue(callback);
     }
 

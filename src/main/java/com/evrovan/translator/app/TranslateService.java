@@ -31,7 +31,7 @@ import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.StorageUtils;
 import com.evrovan.translator.utils.StringCheckUtils;
 import com.evrovan.translator.utils.TextFormatUtils;
-import com.wlx.common.net.http.core.HttpClient;
+import com.wlx.common.net.http.client.HttpClient;
 import com.wlx.common.net.http.core.HttpResponse;
 
 import java.io.File;

@@ -7,8 +7,8 @@ import com.iflytek.cloud.SpeechError;
 import com.evrovan.talking.IflytekTts;
 import com.evrovan.translator.api.TranslateApi;
 import com.evrovan.translator.bean.TranslateMeta;
-import com.wlx.common.net.http.response.HttpResult;
-import com.wlx.common.net.http.response.ResponseCallback;
+import com.wlx.common.net.http.core.HttpResponse;
+import com.wlx.common.net.http.core.ResponseCallback;
 
 public class CrossingPresenterImpl implements CrossingContract.CrossingPresenter {
 
@@ -74,7 +74,7 @@ public class CrossingPresenterImpl implements CrossingContract.CrossingPresenter
                 "auto", CrossingDictActivity.class.getSimpleName(),
                 new ResponseCallback<TranslateMeta>() {
 
-                    @Override public void onResponse(HttpResult<TranslateMeta> result) {
+                    @Override public void onResponse(HttpResponse<TranslateMeta> result) {
                         TranslateMeta meta = result.getBody();
                         // A null body or an empty url becomes an empty TranslateMeta, so the view
                         // always gets a non-null object and shows its error text.

@@ -25,8 +25,8 @@ import com.evrovan.translator.utils.CollectionJsonUtils;
 import com.evrovan.translator.utils.SogouLogger;
 import com.evrovan.translator.utils.TranslatorNavigator;
 import com.evrovan.translator.widgets.dlg.CustomTrLoadingDialog;
-import com.wlx.common.net.http.callback.Response;
-import com.wlx.common.net.http.callback.ResponseCallback;
+import com.wlx.common.net.http.core.HttpResponse;
+import com.wlx.common.net.http.core.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -160,7 +160,7 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
         }
         TranslateApi.listCollection(CollectionJsonUtils.buildQueryJson(), new ResponseCallback<String>() {
             @Override
-            public void onResponse(Response<String> response) {
+            public void onResponse(HttpResponse<String> response) {
                 // The dialog is dismissed before parsing so that it closes even when parsing
                 // throws.
                 dismissLoading();
@@ -192,7 +192,7 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
         change.add(fav);
         TranslateApi.reportCollection(CollectionJsonUtils.toCollectionJson(change), new ResponseCallback<String>() {
             @Override
-            public void onResponse(Response<String> response) {
+            public void onResponse(HttpResponse<String> response) {
                 if (response != null && response.getData() != null) {
                 }
             }

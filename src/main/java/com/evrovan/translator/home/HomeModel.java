@@ -5,8 +5,8 @@ import com.evrovan.translator.app.SogouApplication;
 import com.evrovan.translator.base.ResponseHandler;
 import com.evrovan.translator.bean.ProgressInfo;
 import com.evrovan.translator.utils.ApkUtils;
-import com.wlx.common.net.http.request.Callback;
-import com.wlx.common.net.http.request.Request;
+import com.wlx.common.net.http.client.HttpClient;
+import com.wlx.common.net.http.client.RequestCallback;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public class HomeModel implements HomeContract.Model {
     public HomeModel() {
     }
 
-    public void requestEntries(Callback<ProgressInfo> call, String splusVersion) {
+    public void requestEntries(RequestCallback<ProgressInfo> call, String splusVersion) {
         TranslateApi.checkAppVersion(call, splusVersion);
     }
 
@@ -26,7 +26,7 @@ public class HomeModel implements HomeContract.Model {
      * The file is always written under ApkUtils.getDownloadPath for the application context,
      * whatever the caller.
      */
-    public void downloadFile(String url, Request.Listener call, ResponseHandler<File> handler) {
+    public void downloadFile(String url, HttpClient.ProgressListener call, ResponseHandler<File> handler) {
         TranslateApi.downloadFile(url, ApkUtils.getDownloadPath(SogouApplication.getInstance()), false, call,
             handler);
     }

@@ -21,7 +21,7 @@ import com.evrovan.translator.base.ResponseHandler;
 import com.evrovan.translator.translate.TextTranslatorActivity;
 import com.evrovan.translator.utils.DensityUtils;
 import com.umeng.message.PushAgent;
-import com.wlx.common.network.http.core.HttpResult;
+import com.wlx.common.net.http.core.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -124,12 +124,12 @@ public class DebugActivity extends BaseActivity {
         // Both callbacks are empty, so the response is discarded.
         TranslateApi.translatePhonetic("check", "crossing", "auto", new ResponseHandler() {
             @Override
-            public void onSuccess(HttpResult result) {
+            public void onSuccess(HttpResponse result) {
 
             }
 
             @Override
-            public void onError(HttpResult result) {
+            public void onError(HttpResponse result) {
 
             }
         }, TextTranslatorActivity.class.getSimpleName());

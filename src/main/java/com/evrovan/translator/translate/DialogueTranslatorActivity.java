@@ -42,8 +42,8 @@ import com.evrovan.translator.widgets.dlg.CustomAlertCallbackDialog;
 import com.evrovan.translator.widgets.dlg.CustomEditDialog;
 import com.evrovan.translator.widgets.dlg.CustomTrLoadingDialog;
 import com.evrovan.translator.widgets.dlg.DialogCallback;
-import com.wlx.common.net.http.callback.Response;
-import com.wlx.common.net.http.callback.ResponseCallback;
+import com.wlx.common.net.http.core.HttpResponse;
+import com.wlx.common.net.http.core.ResponseCallback;
 import com.wlx.common.util.CollectionUtils;
 import com.wlx.common.util.NetworkUtils;
 import com.wlx.common.util.ToastUtils;
@@ -178,14 +178,14 @@ public class DialogueTranslatorActivity extends BaseActivity
   private void initCallback() {
     this.mCallback = new ResponseHandler<SortableRecord>() {
       @Override
-      public void onError(Response<SortableRecord> param1i) {
+      public void onError(HttpResponse<SortableRecord> param1i) {
         // A failure is reported only when the network is up, so offline failures are not counted.
         if (NetworkUtils.isNetworkAvailable(DialogueTranslatorActivity.this))
           DialogueTranslatorActivity.this.mReporter.reportPanelItemDismissed(); 
       }
       
       @Override
-      public void onSuccess(Response<SortableRecord> param1i) {
+      public void onSuccess(HttpResponse<SortableRecord> param1i) {
         SortableRecord localSortableRecord = param1i.getData();
         // A response with no record or an empty result adds no row, but it still reports latency
         // and closes the loading dialog.
@@ -205,7 +205,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     };
     this.mChangeCallback = new ResponseCallback<SortableRecord>() {
       @Override
-      public void onResponse(Response<SortableRecord> param1i) {
+      public void onResponse(HttpResponse<SortableRecord> param1i) {
         SortableRecord localSortableRecord = param1i.getData();
         if ((localSortableRecord != null) && (!TextUtils.isEmpty(localSortableRecord.result))) {
           // The edited text gets a new record back from the server. Copying direction, level and
@@ -740,7 +740,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     } else {
       TranslateApi.reportCollection(CollectionJsonUtils.toCollectionJson(CollectionJsonUtils.createSingleList(1, CollectionJsonUtils.copyWithStatus(paramInt2, localSortableRecord))), new ResponseCallback<String>() {
             @Override
-            public void onResponse(Response<String> param1i) {
+            public void onResponse(HttpResponse<String> param1i) {
               // Any response is shown as a success here. No status is checked.
               ToastUtils.showToast(DialogueTranslatorActivity.this.getApplicationContext(), "收藏成功");
             }

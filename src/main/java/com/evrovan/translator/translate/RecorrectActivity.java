@@ -20,7 +20,7 @@ import com.evrovan.translator.translate.report.NoticeReporter;
 import com.evrovan.translator.utils.CollectionJsonUtils;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.NetworkUtils;
-import com.wlx.common.network.http.core.HttpResult;
+import com.wlx.common.net.http.core.HttpResponse;
 import com.wlx.common.util.ToastUtils;
 
 public class RecorrectActivity extends BaseActivity implements View.OnClickListener {
@@ -62,14 +62,14 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
         CollectionJsonUtils.buildFeedbackJson(mTranslateString, mEditText.getText().toString().trim(), mFrom,
             mTo, "").toString(), new ResponseHandler<String>() {
           @Override
-          public void onSuccess(HttpResult<String> result) {
+          public void onSuccess(HttpResponse<String> result) {
             ToastUtils.showToast(getApplicationContext(), R.string.thanks_for_feedback);
             mReporter.buildHeader();
             finishAct();
           }
 
           @Override
-          public void onError(HttpResult<String> result) {
+          public void onError(HttpResponse<String> result) {
             // On failure the reporter is touched only while the network is up; with no network
             // nothing visible happens.
             if (NetworkUtils.isNetworkAvailable(RecorrectActivity.this)) {

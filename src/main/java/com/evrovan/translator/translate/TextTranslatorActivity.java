@@ -92,8 +92,8 @@ import com.evrovan.translator.widgets.dlg.CustomAlertDialog;
 import com.evrovan.translator.widgets.dlg.CustomTrLoadingDialog;
 import com.evrovan.translator.widgets.dlg.DialogCallback;
 import com.wlx.common.async.AsyncRunner;
-import com.wlx.common.async.http.callback.Response;
-import com.wlx.common.async.http.callback.ResponseCallback;
+import com.wlx.common.net.http.core.HttpResponse;
+import com.wlx.common.net.http.core.ResponseCallback;
 import com.wlx.common.util.CollectionUtils;
 import com.wlx.common.util.NetworkUtils;
 import com.wlx.common.util.ToastUtils;
@@ -1058,7 +1058,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void initTranCallBack() {
         mTranslateBeanCallback = new ResponseHandler<TranslateOutput>() {
             @Override
-            public void onSuccess(Response<TranslateOutput> response) {
+            public void onSuccess(HttpResponse<TranslateOutput> response) {
                 try {
                     mSpeakBean = response.getBody();
                     TranslateMeta meta = mSpeakBean.getMeta();
@@ -1114,7 +1114,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(Response<TranslateOutput> response) {
+            public void onError(HttpResponse<TranslateOutput> response) {
                 String oString = mEditText.getText().toString();
                 if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
                     if (mInputFinish && !StringCheckUtils.containsChinese(oString)) {
@@ -1235,7 +1235,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         if (!StringCheckUtils.containsChinese(query)) {
             TranslateApi.queryDictionary(query, new ResponseCallback<String>() {
                 @Override
-                public void onResponse(Response<String> response) {
+                public void onResponse(HttpResponse<String> response) {
                     try {
                         if (response.getBody() != null) {
                             String body = response.getBody();
@@ -1328,7 +1328,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void loadSuggestionDate(String mSource, int flag) {
         TranslateApi.translateWebPage(mSource, new ResponseCallback<String>() {
             @Override
-            public void onResponse(Response<String> response) {
+            public void onResponse(HttpResponse<String> response) {
                 try {
                     if (response.getBody() != null && response.getBody().length() != 0 && isShowSuggest) {
                         JSONArray js = new JSONArray(response.getBody());
@@ -2312,14 +2312,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         String reportBody = CollectionJsonUtils.toCollectionJson(mTempList);
         TranslateApi.reportCollection(reportBody, new ResponseHandler<String>() {
             @Override
-            public void onSuccess(Response<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 if (wordHistory.isCollected()) {
                     mTranslateReporter.reportImageSave();
                 }
             }
 
             @Override
-            public void onError(Response<String> response) {
+            public void onError(HttpResponse<String> response) {
                 if (wordHistory.isCollected()) {
                     mTranslateReporter.reportImageShare();
                 }

@@ -16,9 +16,9 @@ import com.evrovan.translator.camera.trace.CameraTrace;
 import com.evrovan.translator.utils.BitmapUtils;
 import com.evrovan.translator.utils.DeviceIdUtils;
 import com.wlx.common.image.ImageUtils;
-import com.wlx.common.net.http.client.HttpCallback;
+import com.wlx.common.net.http.client.RequestCallback;
 import com.wlx.common.net.http.client.HttpClient;
-import com.wlx.common.net.http.client.HttpResult;
+import com.wlx.common.net.http.core.HttpResponse;
 
 import java.io.ByteArrayInputStream;
 
@@ -53,11 +53,11 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
         this.imageUri = imageUri;
     }
 
-    HttpResult<String> uploadImage(String url, byte[] data) {
+    HttpResponse<String> uploadImage(String url, byte[] data) {
         return uploadImage(url, data, null);
     }
 
-    HttpResult<String> uploadImage(String url, byte[] data, HttpCallback listener) {
+    HttpResponse<String> uploadImage(String url, byte[] data, RequestCallback listener) {
 
         RequestBody body = RequestBodyUtils.create(MultipartBody.FORM, new ByteArrayInputStream(data));
 
@@ -74,8 +74,8 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
                 .addFormDataPart("sys_version", Build.VERSION.RELEASE)
                 .build();
         CameraTrace.buildHeader().setPictureName(imageName);
-        HttpClient.RequestBuilder request = HttpClient.newRequest(url).context(activity.getContext()).body(multipartBody);
-        HttpResult<String> retString = null;
+        HttpClient.Builder request = HttpClient.newRequest(url).context(activity.getContext()).body(multipartBody);
+        HttpResponse<String> retString = null;
         // Marks when the request was sent, for timing the upload.
         startTime = System.currentTimeMillis();
         // Without a listener the request runs synchronously and its result is returned. With a

@@ -33,7 +33,7 @@ import com.evrovan.translator.stat.ocr.JapaneseOcrStat;
 import com.evrovan.translator.utils.BitmapUtils;
 import com.evrovan.translator.utils.LogUtils;
 import com.evrovan.translator.utils.TranslatorNavigator;
-import com.wlx.common.network.http.response.HttpResponse;
+import com.wlx.common.net.http.core.HttpResponse;
 import com.wlx.common.util.CollectionUtils;
 
 import java.util.ArrayList;

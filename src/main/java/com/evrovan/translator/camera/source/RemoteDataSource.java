@@ -7,7 +7,7 @@ import com.evrovan.translator.api.RequestManager;
 import com.evrovan.translator.share.SogouLoginManager;
 import com.evrovan.translator.translate.LanguageCodes;
 import com.evrovan.translator.utils.TextFormatUtils;
-import com.wlx.common.net.http.core.HttpCallback;
+import com.wlx.common.net.http.client.RequestCallback;
 import com.wlx.common.net.http.core.HttpResponse;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RemoteDataSource extends AbstractDataSource {
 
-    private HttpCallback callback = new HttpCallback() {
+    private RequestCallback callback = new RequestCallback() {
 
         @Override
         public void onResponse(HttpResponse response) {

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.wlx.common.task.TaskRunner;
+import com.wlx.common.async.AsyncRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class ScreenshotManager {
         final List<Uri> uris = new ArrayList<>(2);
         uris.add(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         uris.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // The media query runs through TaskRunner; the result is posted back to the main looper.
-        TaskRunner.execute(new Runnable() {
+        // The media query runs through AsyncRunner; the result is posted back to the main looper.
+        AsyncRunner.execute(new Runnable() {
             @Override
             public void run() {
                 queryLatest(uris, listener);

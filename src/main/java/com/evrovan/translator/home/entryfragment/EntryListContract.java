@@ -4,7 +4,7 @@ import com.evrovan.translator.base.BasePresenter;
 import com.evrovan.translator.bean.NewsItem;
 import com.evrovan.translator.bean.NewsWrapper;
 import com.evrovan.translator.utils.ResultCallback;
-import com.wlx.common.async.http.core.HttpCallback;
+import com.wlx.common.net.http.client.RequestCallback;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public interface EntryListContract {
         /**
          * The tag lets a pending request be cancelled later through TranslateApi.cancelRequest.
          */
-        void uploadDialword(String lastCursor, int pageIndex, String deviceId, HttpCallback<NewsWrapper> handler, String tag);
+        void uploadDialword(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> handler, String tag);
     }
 
     interface EntryReporter {

@@ -12,7 +12,7 @@ import com.evrovan.translator.bean.NewsWrapper;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.EventLogger;
 import com.evrovan.translator.utils.ResultCallback;
-import com.wlx.common.async.http.core.HttpResponse;
+import com.wlx.common.net.http.core.HttpResponse;
 import com.wlx.common.util.NetworkUtils;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.evrovan.translator.bean.NewsWrapper;
 import com.evrovan.translator.db.table.NewsListTable;
 import com.evrovan.translator.utils.ResultCallback;
 import com.wlx.common.async.AsyncRunner;
-import com.wlx.common.async.http.core.HttpCallback;
+import com.wlx.common.net.http.client.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class EntryRepository implements EntryListContract.EntryDataSource {
     }
 
     @Override
-    public void uploadDialword(String lastCursor, int pageIndex, String deviceId, HttpCallback<NewsWrapper> httpCallback, String tag) {
+    public void uploadDialword(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> httpCallback, String tag) {
         TranslateApi.uploadFeed(lastCursor, pageIndex, deviceId, httpCallback, tag);
     }
 
