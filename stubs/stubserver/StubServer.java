@@ -46,15 +46,15 @@ import javax.imageio.ImageIO;
 public class StubServer {
    static final String DATA = "stubs/stubserver/data/";
    static final String API = "http://api.translator.example/reventondc/";
-   static final int PAGE_SIZE = 10;
+   public static final int PAGE_SIZE = 10;
    private static HttpServer server;
    private static ExecutorService pool;
    private static Words words;
    /** user id -> collected text -> record, in the order collected. */
-   static final Map<String, Map<String, JSONObject>> collections = new LinkedHashMap<String, Map<String, JSONObject>>();
-   static final List<JSONObject> corrections = Collections.synchronizedList(new ArrayList<JSONObject>());
-   static final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
-   static final List<String> pageViews = Collections.synchronizedList(new ArrayList<String>());
+   public static final Map<String, Map<String, JSONObject>> collections = new LinkedHashMap<String, Map<String, JSONObject>>();
+   public static final List<JSONObject> corrections = Collections.synchronizedList(new ArrayList<JSONObject>());
+   public static final List<JSONObject> feedbacks = Collections.synchronizedList(new ArrayList<JSONObject>());
+   public static final List<String> pageViews = Collections.synchronizedList(new ArrayList<String>());
 
    public static void main(String[] args) throws IOException {
       int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
@@ -90,7 +90,10 @@ public class StubServer {
    private static void handle(HttpExchange ex) throws IOException {
       String path = ex.getRequestURI().getPath();
       try {
-         byte[] body = readAll(ex.getRequestBody());
+         byte[] raw = readAll(ex.getRequestBody());
+         String type = ex.getRequestHeaders().getFirst("Content-Type");
+         // like a servlet container, the form is read only from a body typed as one
+         byte[] body = type != null && type.startsWith("application/x-www-form-urlencoded") ? raw : new byte[0];
          Map<String, String> query = form(ex.getRequestURI().getRawQuery());
          String name = path.substring(path.lastIndexOf('/') + 1);
          if (name.equals("machineTranslate") || name.equals("multiLangTranslate")) {
@@ -103,9 +106,9 @@ public class StubServer {
          } else if (name.equals("feed.jws")) {
             json(ex, new JSONObject().put("content", URLEncoder.encode(AesCrypto.getInstance().encrypt(feed(jsonData(body)).toString(), ""), "utf-8")));
          } else if (name.equals("reportCollection.jws")) {
-            json(ex, reportCollection(jsonData(body)));
+            json(ex, reportCollection(query.get("userId"), jsonData(body)));
          } else if (name.equals("listCollection.jws")) {
-            json(ex, new JSONObject().put("ret", 0).put("data", new JSONArray(userCollection(jsonData(body)).values())));
+            json(ex, new JSONObject().put("ret", 0).put("data", new JSONArray(userCollection(query.get("userId")).values())));
          } else if (name.equals("reportCorrect.jws")) {
             corrections.add(jsonData(body));
             json(ex, new JSONObject().put("ret", 0));
@@ -122,7 +125,7 @@ public class StubServer {
             pageViews.add(form(utf8(body)).get("data"));
             reply(ex, 200, "image/gif", java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
          } else if (path.endsWith("/v5/ocr/json")) {
-            json(ex, Ocr.recognize(multipartPart(body, ex.getRequestHeaders().getFirst("Content-Type"), "pic")));
+            json(ex, Ocr.recognize(multipartPart(raw, type, "pic")));
          } else if (path.startsWith("/cover/") && name.endsWith(".png")) {
             reply(ex, 200, "image/png", cover(Integer.parseInt(name.substring(0, name.length() - 4))));
          } else if (name.equals("voice")) {
@@ -213,9 +216,9 @@ public class StubServer {
       return new JSONObject().put("ret", "0").put("version", String.valueOf(last)).put("data", data);
    }
 
-   static Map<String, JSONObject> userCollection(JSONObject request) throws Exception {
-      String user = request.optString("userId");
-      if (user.isEmpty()) {
+   /** The collection of the user named by the query parameter userId (BaseApi.commonParams). */
+   static Map<String, JSONObject> userCollection(String user) throws Exception {
+      if (user == null || user.isEmpty()) {
          throw new BadRequest("no userId");
       }
       synchronized (collections) {
@@ -229,8 +232,8 @@ public class StubServer {
    }
 
    /** Each record of data: status 1 keeps it under its text, any other status drops it. */
-   static JSONObject reportCollection(JSONObject request) throws Exception {
-      Map<String, JSONObject> mine = userCollection(request);
+   static JSONObject reportCollection(String user, JSONObject request) throws Exception {
+      Map<String, JSONObject> mine = userCollection(user);
       JSONArray data = request.optJSONArray("data");
       if (data == null) {
          throw new BadRequest("no data");
