@@ -1,9 +1,9 @@
 package com.evrovan.translator.base;
 
-import com.wlx.common.net.http.client.RequestCallback;
+import com.wlx.common.net.http.core.ResponseCallback;
 import com.wlx.common.net.http.core.HttpResponse;
 
-public abstract class ResponseHandler<T> implements RequestCallback<T> {
+public abstract class ResponseHandler<T> extends ResponseCallback<T> {
 
     /**
      * Final, so every response reaches exactly one of onSuccess or onError, chosen by isSuccess().

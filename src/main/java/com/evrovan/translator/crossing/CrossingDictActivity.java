@@ -13,7 +13,7 @@ import com.evrovan.translator.base.BasePresenter;
 import com.evrovan.translator.bean.TranslateMeta;
 import com.evrovan.translator.translate.LanguageCodes;
 import com.evrovan.translator.utils.ClipboardUtils;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.utils.TranslatorNavigator;
 import com.evrovan.translator.widgets.HornLoadingWrapperView;
 import com.evrovan.translator.widgets.OutTouchViewGroup;

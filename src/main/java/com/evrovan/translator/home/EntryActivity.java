@@ -23,7 +23,7 @@ import com.evrovan.translator.utils.ApkUtils;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.ExpiryChecker;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.web.news.NewsDetailActivity;
 
 import java.io.File;

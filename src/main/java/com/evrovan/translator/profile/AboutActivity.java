@@ -19,7 +19,7 @@ import com.evrovan.translator.utils.ApkUtils;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.StorageUtils;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.web.outter.GeneralWebViewActivity;
 import com.evrovan.translator.widgets.UpdateTextView;
 

@@ -13,7 +13,7 @@ import com.evrovan.translator.R;
 import com.evrovan.translator.app.SogouApplication;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.DrawableBytes;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.utils.TextFormatUtils;
 
 public class ShareShower implements View.OnClickListener {

@@ -19,7 +19,7 @@ import com.evrovan.translator.base.ResponseHandler;
 import com.evrovan.translator.translate.report.NoticeReporter;
 import com.evrovan.translator.utils.CollectionJsonUtils;
 import com.evrovan.translator.utils.DensityUtils;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.wlx.common.net.http.core.HttpResponse;
 import com.wlx.common.util.ToastUtils;
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.evrovan.translator.R;
 import com.evrovan.translator.base.BasePresenter;
 import com.evrovan.translator.utils.DensityUtils;
-import com.evrovan.translator.utils.NetworkUtils;
+import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.web.BaseWebviewActivity;
 import com.evrovan.translator.widgets.BottomDialog;
 import com.evrovan.translator.widgets.webview.CustomWebView;
