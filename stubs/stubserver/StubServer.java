@@ -61,8 +61,13 @@ public class StubServer {
       System.out.println("stub server on http://127.0.0.1:" + port + " (run the app with -Dtranslator.server=http://127.0.0.1:" + port + ")");
    }
 
-   /** Starts on the port (0: a free one) and returns the port. */
+   /** Starts afresh (nothing kept yet) on the port (0: a free one) and returns the port. */
    public static synchronized int start(int port) throws IOException {
+      stop();
+      collections.clear();
+      corrections.clear();
+      feedbacks.clear();
+      pageViews.clear();
       System.setProperty("java.awt.headless", "true");
       words = new Words(Files.readAllLines(Paths.get(DATA + "words.tsv"), StandardCharsets.UTF_8));
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
