@@ -1,0 +1,7 @@
+package com.evrovan.translator.utils;
+
+/**
+ * The database code's name for the app logger.
+ */
+public class LogUtil extends SogouLogger {
+}
