@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.text.StaticLayout;
+import android.text.Layout;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public class BitmapUtils {
       return bitmap;
    }
 
-   public static Bitmap createBitmapFromLayout(StaticLayout layout) {
+   public static Bitmap createBitmapFromLayout(Layout layout) {
       Bitmap bitmap = Bitmap.createBitmap(Math.max(1, layout.getWidth()), Math.max(1, layout.getHeight()),
             Bitmap.Config.ARGB_8888);
       layout.draw(new Canvas(bitmap));
