@@ -29,7 +29,7 @@ public class EntryListAdapter extends BaseLoadMoreAdapter<NewsItem> {
         // no header row.
         if (data.size() > 0) {
             // 添加顶部标签
-            data.add(0, new EntryTopItem());
+            data.add(0, new TopEntryItem());
         }
         super.setItems(data);
     }
