@@ -67,8 +67,8 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
         LRecyclerView mRecyclerView = (LRecyclerView) mRootView.findViewById(R.id.lr_collect_item);
         DividerDecoration divider = new DividerDecoration
                 .Builder(getActivity())
-                .a(R.dimen.divider_height_0_5)
-                .b(R.color.background_f1f1f1)
+                .setHeight(R.dimen.divider_height_0_5)
+                .setColorResource(R.color.background_f1f1f1)
                 .build();
         mDataAdapter = new CollectAdapter(this, getActivity());
         final LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(mDataAdapter);

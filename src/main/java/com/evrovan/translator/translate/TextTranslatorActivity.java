@@ -490,9 +490,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         initSogouSound();
 
         DividerDecoration divider = new DividerDecoration.Builder(this)
-                .a(R.dimen.divider_height_0_5)
-                .b(R.color.background_dddddd)
-                .a();
+                .setHeight(R.dimen.divider_height_0_5)
+                .setColorResource(R.color.background_dddddd)
+                .build();
         mSuggestRV.addItemDecoration(divider);
         mHistoryRV.addItemDecoration(divider);
         mHistoryRV.setNoMore(false);
