@@ -1,0 +1,35 @@
+package com.evrovan.translator.widgets;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A ViewPager for use inside a scroll view: with a height that is not exact, it takes the height
+ * of its tallest page instead of nothing.
+ */
+public class ViewPageForScrollView extends ViewPager {
+
+   public ViewPageForScrollView(Context context) {
+      super(context);
+   }
+
+   public ViewPageForScrollView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+   }
+
+   @Override
+   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+         int height = 0;
+         for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, child.getMeasuredHeight());
+         }
+         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+      }
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+   }
+}
