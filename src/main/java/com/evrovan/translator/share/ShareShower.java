@@ -15,6 +15,7 @@ import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.DrawableBytes;
 import com.evrovan.translator.utils.NetworkUtils;
 import com.evrovan.translator.utils.TextFormatUtils;
+import com.evrovan.translator.widgets.BottomDialog;
 
 public class ShareShower implements View.OnClickListener {
 
