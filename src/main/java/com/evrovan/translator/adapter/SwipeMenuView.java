@@ -108,6 +108,13 @@ public class SwipeMenuView extends ViewGroup {
       }
    }
 
+   /** Keeps the list from scrolling while the row is dragged sideways. */
+   private void holdParent() {
+      if (getParent() != null) {
+         getParent().requestDisallowInterceptTouchEvent(true);
+      }
+   }
+
    @Override
    public boolean dispatchTouchEvent(MotionEvent ev) {
       if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && sOpenView != null && sOpenView != this) {
@@ -131,7 +138,7 @@ public class SwipeMenuView extends ViewGroup {
             float dx = Math.abs(ev.getX() - mDownX);
             if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
                mDragging = true;
-               getParent().requestDisallowInterceptTouchEvent(true);
+               holdParent();
                return true;
             }
             break;
@@ -156,7 +163,7 @@ public class SwipeMenuView extends ViewGroup {
          case MotionEvent.ACTION_MOVE:
             if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
                mDragging = true;
-               getParent().requestDisallowInterceptTouchEvent(true);
+               holdParent();
             }
             if (mDragging) {
                scrollClamped(getScrollX() + (int) (mLastX - ev.getX()));
