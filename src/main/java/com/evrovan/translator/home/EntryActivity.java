@@ -104,7 +104,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
                 // This is the only place the activity registers for events. checkUpdateStatus
                 // receives nothing unless this branch ran.
                 EventBusHelper.register(this);
-                mPresenter.requestUpdate();
+                mPresenter.notifyStateTwo();
             }
         }
 
@@ -218,7 +218,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_version_donwload:
                 if (!mDownloadCompleted) {
                     if (NetworkUtils.isNetworkAvailable(this)) {
-                        mPresenter.startDownload();
+                        mPresenter.notifyStateOne();
                         Toast.makeText(this, R.string.new_version_downloading, Toast.LENGTH_SHORT).show();
                         mUpdateView.setVisibility(View.GONE);
                     } else {

@@ -93,7 +93,7 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.c.a().d(new LoginCancelEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCancelEvent());
                 finishMyActivity();
             }
         });
@@ -157,7 +157,7 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected boolean onBackKeyDown() {
-        org.greenrobot.eventbus.c.a().d(new LoginCancelEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCancelEvent());
         finishMyActivity();
         return true;
     }

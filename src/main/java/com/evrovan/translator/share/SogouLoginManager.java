@@ -91,7 +91,7 @@ public class SogouLoginManager {
         Intent intent2 = new Intent("android.intent.action.broad_cast_login_feedback");
         context.sendBroadcast(intent2);
 
-        org.greenrobot.eventbus.c.a().d(new IndexedFlag(mLoginfrom, true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedFlag(mLoginfrom, true));
     }
 
     private void sendLogoutBroadcast(Context context) {
@@ -146,7 +146,7 @@ public class SogouLoginManager {
                         Toast.makeText(context, context.getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
                     }
                     notifyLoginFailed(errCode, errMsg);
-                    org.greenrobot.eventbus.c.a().d(new IndexedFlag(mLoginfrom, false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IndexedFlag(mLoginfrom, false));
                     if (loginManager != null) {
                         loginManager.logout();
                         loginManager = null;

@@ -234,85 +234,85 @@ public class CollapsibleLayout extends ViewGroup implements View.OnClickListener
     }
 
     private void startOpenAnimator(int startDelay) {
-        if (mCloseAnimator != null && mCloseAnimator.e()) {
-            mCloseAnimator.b();
+        if (mCloseAnimator != null && mCloseAnimator.isRunning()) {
+            mCloseAnimator.cancel();
         }
 
         // Starting from mCurrentHeight lets a reversed click continue from the present height
         // instead of jumping.
         mOpenAnimator = ValueAnimator.ofInt(mCurrentHeight, mCustomViewHeight);
-        mOpenAnimator.d(startDelay);
-        mOpenAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        mOpenAnimator.setStartDelay(startDelay);
+        mOpenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setViewHeight(mCustomView, (int) animation.l());
+                setViewHeight(mCustomView, (int) animation.getAnimatedValue());
             }
         });
 
-        mOpenAnimator.a(new Animator.AnimatorListener() {
+        mOpenAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 requestLayout();
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        mOpenAnimator.a();
+        mOpenAnimator.start();
     }
 
     private void startCloseAnimator(int startDelay) {
-        if (mOpenAnimator != null && mOpenAnimator.e()) {
-            mOpenAnimator.b();
+        if (mOpenAnimator != null && mOpenAnimator.isRunning()) {
+            mOpenAnimator.cancel();
         }
 
         // Collapses down to 0 from whatever height the view has reached.
         mCloseAnimator = ValueAnimator.ofInt(mCurrentHeight, 0);
-        mCloseAnimator.d(startDelay);
+        mCloseAnimator.setStartDelay(startDelay);
 
-        mCloseAnimator.a(new Animator.AnimatorListener() {
+        mCloseAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 requestLayout();
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        mCloseAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        mCloseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setViewHeight(mCustomView, (int) animation.l());
+                setViewHeight(mCustomView, (int) animation.getAnimatedValue());
             }
         });
 
-        mCloseAnimator.a();
+        mCloseAnimator.start();
     }
 
     /**

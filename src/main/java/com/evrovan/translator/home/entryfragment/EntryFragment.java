@@ -137,7 +137,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
             }
             if (data == null || TextUtils.isEmpty(data.getImage()))
                 return;
-            mPresenter.reportNewsClick(data);
+            mPresenter.onEntryClick(data);
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
             // Concatenating with "" turns a null summary into the text "null". The last extra
             // joins the category and the formatted read count with "|".

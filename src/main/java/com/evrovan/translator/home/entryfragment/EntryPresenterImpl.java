@@ -10,6 +10,7 @@ import com.evrovan.translator.base.ResponseHandler;
 import com.evrovan.translator.bean.NewsItem;
 import com.evrovan.translator.bean.NewsWrapper;
 import com.evrovan.translator.utils.DensityUtils;
+import com.evrovan.translator.utils.DeviceIdUtils;
 import com.evrovan.translator.utils.EventLogger;
 import com.evrovan.translator.utils.ResultCallback;
 import com.wlx.common.net.http.core.HttpResponse;
@@ -47,7 +48,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
         this.deviceId = Prefs.getInstance().getString("device_unique_id", "");
         if (TextUtils.isEmpty(deviceId)) {
             // Falls back to a fixed literal when DensityUtils returns an empty id.
-            deviceId = DensityUtils.getDeviceId().equals("") ? "123" : DensityUtils.getDeviceId();
+            deviceId = DeviceIdUtils.getUniqueId().equals("") ? "123" : DeviceIdUtils.getUniqueId();
             Prefs.getInstance().putString("device_unique_id", deviceId);
         }
         this.allEntries = new ArrayList<>();
