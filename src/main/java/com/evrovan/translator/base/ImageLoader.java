@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.evrovan.translator.R;
 
 public class ImageLoader {
@@ -13,11 +13,11 @@ public class ImageLoader {
     /**
      * Applied only by loadUrl; loadUri and loadBitmap load without these options.
      */
-    private com.bumptech.glide.e.d requestOptions =
-            new com.bumptech.glide.e.d()
-                    .f()
-                    .a(R.drawable.feed_img_bg)
-                    .b(R.drawable.feed_img_bg);
+    private com.bumptech.glide.request.RequestOptions requestOptions =
+            new com.bumptech.glide.request.RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.feed_img_bg)
+                    .error(R.drawable.feed_img_bg);
 
     private static ImageLoader instance;
 
@@ -40,22 +40,22 @@ public class ImageLoader {
     }
 
     public void loadUri(Context context, ImageView imageView, Uri uri) {
-        e_2.b(context).a(uri).a(imageView);
+        Glide.with(context).load(uri).into(imageView);
     }
 
     /**
      * The result goes to the given target instead of an ImageView.
      */
-    public void loadBitmap(Context context, String url, com.bumptech.glide.e.a.f<Bitmap> target) {
-        e_2.b(context).g()
-                .a(url)
-                .a(target);
+    public void loadBitmap(Context context, String url, com.bumptech.glide.request.target.SimpleTarget<Bitmap> target) {
+        Glide.with(context).asBitmap()
+                .load(url)
+                .into(target);
     }
 
 
     public void loadUrl(Context context, ImageView imageView, String url) {
-        e_2.b(context).a(url)
-                .a(requestOptions).a(imageView);
+        Glide.with(context).load(url)
+                .apply(requestOptions).into(imageView);
     }
 
 }

@@ -498,7 +498,7 @@ public class DialogueTranslatorActivity extends BaseActivity
         break;
     case R.id.speek_en:
         this.mDoneTextView.setText(R.string.complete_en);
-        this.mReporter.reportPanelEnglishTap();
+        this.mReporter.timestamp();
         if (ThrottleUtils.allowAction()) {
             IflytekTts.getInstance().stop();
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {

@@ -1414,7 +1414,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onPrepared2(AudioBean audio) {
+        public void onAudioPrepared(AudioBean audio) {
             if (mPlayType == PLAY_MP3_SECOND) {
                 mSogouSound2.startPlay();
             } else if (mPlayType == PLAY_MP3_FIRST) {
@@ -1423,17 +1423,17 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError3(AudioBean audio) {
+        public void onAudioError(AudioBean audio) {
             stopAllPlay();
         }
 
         @Override
-        public void onCompletion2(AudioBean audio) {
+        public void onAudioComplete(AudioBean audio) {
             stopAllPlay();
         }
 
         @Override
-        public void onBufferingUpdate2(AudioBean audio) {
+        public void onAudioBuffering(AudioBean audio) {
 
         }
     };

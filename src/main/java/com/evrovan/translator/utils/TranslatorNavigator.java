@@ -30,10 +30,10 @@ public class TranslatorNavigator {
         // on that side.
         argBundle.putString("translator_text", record.text);
         argBundle.putString("dic_text", record.getDic());
-        argBundle.putString("trans_to_language", record.getResult());
-        argBundle.putString("trans_from_language", record.getText());
+        argBundle.putString("trans_to_language", record.getTransTo());
+        argBundle.putString("trans_from_language", record.getTransFrom());
         argBundle.putBoolean("is_collect", record.isSuccess());
-        argBundle.putInt("set_type", LanguageCodes.getFromLanguage(record.status));
+        argBundle.putInt("set_type", LanguageCodes.getReverseTranslateType(record.getTransFrom()));
         // A fixed entry source, unlike the caller-supplied value in the other overload.
         argBundle.putInt("from", 5);
         textTranslateIntent.putExtra("from", argBundle);

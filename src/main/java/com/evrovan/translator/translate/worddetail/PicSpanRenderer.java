@@ -9,13 +9,16 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.evrovan.translator.bean.KeyValue;
 import com.evrovan.translator.utils.BitmapUtils;
 import com.evrovan.translator.utils.ScaledImageSpan;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import java.util.List;
  * loaded from that item's key.
  */
 public class PicSpanRenderer {
+    private static Registry svgRegistry;
     private boolean enabled;
     private List<KeyValue> picItems = new ArrayList<>();
 
@@ -96,13 +100,19 @@ public class PicSpanRenderer {
                     return;
                 }
 
-                e_2.a(a)
-                        .a(PictureDrawable.class)
-                        .a(com.bumptech.glide.b.d.c.b_2.c())
-                        .a("http:" + item.getKey())
-                        .a(new f<PictureDrawable>() {
+                Registry registry = Glide.get(a).getRegistry();
+                if (registry != svgRegistry) {
+                    // The pictures are SVGs: Glide decodes them only once this decoder is registered.
+                    registry.append(InputStream.class, PictureDrawable.class, new SvgDecoder());
+                    svgRegistry = registry;
+                }
+                Glide.with(a)
+                        .as(PictureDrawable.class)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .load("http:" + item.getKey())
+                        .into(new SimpleTarget<PictureDrawable>() {
                             @Override
-                            public void a(PictureDrawable pic, d<? super PictureDrawable> transition) {
+                            public void onResourceReady(PictureDrawable pic, Transition<? super PictureDrawable> transition) {
                                 int lineHeight = lineHeight(textView);
                                 // Pictures are three lines tall; with a 50-pixel line that is 150.
                                 int viewHeight = lineHeight * 3;
@@ -130,8 +140,8 @@ public class PicSpanRenderer {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable errorDrawable) {
-                                super.c(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 // On a failed load the text still shows, with the placeholder
                                 // visible.
                                 textView.setText(b);

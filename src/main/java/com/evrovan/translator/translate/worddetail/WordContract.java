@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.evrovan.translator.base.BasePresenter;
 import com.evrovan.translator.bean.KeyValue;
 import com.evrovan.translator.bean.NewsBody;
-import com.evrovan.translator.bean.TranslateResult;
+import com.evrovan.translator.bean.DictionaryDetail;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class WordContract {
      * that is not null.
      */
     interface View2 {
-        void showContentView(@NonNull List<TranslateResult.Synonyms> contents);
+        void showContentView(@NonNull List<DictionaryDetail.Synonyms> contents);
 
         void setPicHandler(List<KeyValue> items, boolean isShow);
 

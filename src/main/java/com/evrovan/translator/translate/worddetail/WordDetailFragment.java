@@ -21,7 +21,7 @@ import com.evrovan.translator.bean.KeyValue;
 import com.evrovan.translator.bean.NewsBody;
 import com.evrovan.translator.bean.SentenceBundle;
 import com.evrovan.translator.bean.StatsBean;
-import com.evrovan.translator.bean.TranslateResult;
+import com.evrovan.translator.bean.DictionaryDetail;
 import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.style.ItalicStyle;
@@ -160,7 +160,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
 
     //每个词性和词的意思 词性和词意放在不放在列表中都可以
     @Override
-    public void showContentView(final List<TranslateResult.Synonyms> baseinfo) {
+    public void showContentView(final List<DictionaryDetail.Synonyms> baseinfo) {
         // An empty list adds no section, so slot 1 stays null.
         if (baseinfo.size() == 0) {
             return;
@@ -173,7 +173,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
         // One block per entry, holding a header line, the joined words, an optional source line,
         // and nested items.
         for (int i = 0; i < baseinfo.size(); i++) {//各个词性
-            TranslateResult.Synonyms baseInfo = baseinfo.get(i);
+            DictionaryDetail.Synonyms baseInfo = baseinfo.get(i);
             LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dict_content, content, false);
             TextView contentText1 = (TextView) view.findViewById(R.id.content_text1);//词性
             if (!TextUtils.isEmpty(baseInfo.getWord())) {
@@ -212,7 +212,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             }
             if (baseInfo.getItems() != null) {//将每一个词根和其他信息项 组成一个列表
                 for (int j = 0; j < baseInfo.getItems().size(); j++) {//可以拿到所有的list,没有再进行获取
-                    TranslateResult.Wordbook contentItem = baseInfo.getItems().get(j);
+                    DictionaryDetail.Wordbook contentItem = baseInfo.getItems().get(j);
                     LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dict_content_item, view, false);
                     TextView contentNo = (TextView) item.findViewById(R.id.content_no);//数字
                     // INVISIBLE rather than GONE keeps the number column's width, so items without
@@ -224,7 +224,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                         contentNo.setVisibility(View.VISIBLE);
                     }
                     TextView contentTV = (TextView) item.findViewById(R.id.content_tv);//词根
-                    TranslateResult.Definition def = contentItem.getDefinition();
+                    DictionaryDetail.Definition def = contentItem.getDefinition();
                     SpannableStringBuilder spld = new SpannableStringBuilder();
                     // Marks where the definition lines end, so only the examples after it are
                     // italic. For example, phonetic "p" and word "w" produce "p\nw\n", which gives
@@ -243,10 +243,10 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                         textStartAt = spld.length();
                     }
                     //词根对应的原句
-                    List<TranslateResult.Example> example = contentItem.getExamples();
+                    List<DictionaryDetail.Example> example = contentItem.getExamples();
                     if (example != null) {
                         for (int k = 0; k < example.size(); k++) {//一个词义的例子可以由多行内容组成
-                            TranslateResult.Example sentenceText = example.get(k);
+                            DictionaryDetail.Example sentenceText = example.get(k);
                             // The last example gets no trailing newline, so the text does not end
                             // in an empty line. Its sentence and translation are appended with no
                             // separator between them.
@@ -277,12 +277,12 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                     } else {
                         mPicHandler.setTextWithPics(contentTV, mFormatTabBuilder.format(spld), getActivity());
                     }
-                    List<TranslateResult.Definition> listder = contentItem.getDefinitions();//每行音标 翻译 都是一个整体
+                    List<DictionaryDetail.Definition> listder = contentItem.getDefinitions();//每行音标 翻译 都是一个整体
                     if (listder != null) {
                         for (int k = 0; k < listder.size(); k++) {
                             View proItem = LayoutInflater.from(getActivity()).inflate(R.layout.dict_content_pro_item, item, false);
                             View contentDetailNo = proItem.findViewById(R.id.content_detail_no);
-                            TranslateResult.Definition proInfo = listder.get(k);
+                            DictionaryDetail.Definition proInfo = listder.get(k);
                             // Only the first definition row shows its marker. Later rows use
                             // INVISIBLE so their text keeps the same indent.
                             if (k == 0) {
@@ -309,15 +309,15 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                         }
                     }
                     //每个音标动词型 里面的 简要和例句
-                    List<TranslateResult.Meaning> listMean = contentItem.getMeanings();
+                    List<DictionaryDetail.Meaning> listMean = contentItem.getMeanings();
                     if (listMean != null) {//拿到list，展示每个list
                         for (int k = 0; k < listMean.size(); k++) {
                             final SpannableStringBuilder spl = new SpannableStringBuilder();
-                            final TranslateResult.Meaning meanInfo = listMean.get(k);
+                            final DictionaryDetail.Meaning meanInfo = listMean.get(k);
                             final View mean = LayoutInflater.from(getActivity()).inflate(R.layout.dict_content_item_detail, item, false);
                             final TextView contentItemText = (TextView) mean.findViewById(R.id.content_item_text);
                             //展示音标 词性，词义
-                            TranslateResult.Definition detailItem = meanInfo.getDefinition();
+                            DictionaryDetail.Definition detailItem = meanInfo.getDefinition();
                             if (detailItem != null && detailItem != null) {
                                 if (!TextUtils.isEmpty(detailItem.getPhonetic())) {
                                     spl.append(detailItem.getPhonetic() + "\n");
@@ -330,9 +330,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                             // sentences are styled.
                             int meaningStartAt = spl.length();
                             //展示每一个词义的例句
-                            List<TranslateResult.Example> sentence = meanInfo.getExamples();
+                            List<DictionaryDetail.Example> sentence = meanInfo.getExamples();
                             if (sentence != null) {
-                                for (TranslateResult.Example sentenceInfo : sentence) {//从examplebean中取一个一个
+                                for (DictionaryDetail.Example sentenceInfo : sentence) {//从examplebean中取一个一个
                                     if (!TextUtils.isEmpty(sentenceInfo.getSentence())) {
                                         spl.append(sentenceInfo.getSentence() + "\n");
                                     }
@@ -563,7 +563,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
         mPicHandler = new PicSpanRenderer();
         // Must be read before getResult, which looks up the parent's result by mPage.
         mPage = getArguments().getInt(WORD_DETAIL_PAGE);
-        mPresenter.setResult(getResult());
+        mPresenter.showResult(getResult());
     }
 
     private NewsBody getResult() {
