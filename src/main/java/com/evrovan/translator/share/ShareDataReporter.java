@@ -4,15 +4,15 @@ import com.evrovan.translator.datareport.BaseDataReporter;
 
 public class ShareDataReporter extends BaseDataReporter {
 
-    public void buildHeader() {
+    public void reportShareShow() {
         reportManager.report(buildLog("4", "71"));
     }
 
-    public void timestamp() {
+    public void reportShareSuccess() {
         reportManager.report(buildLog("4", "72"));
     }
 
-    public void reportShareTimeline() {
+    public void reportShareFail() {
         reportManager.report(buildLog("4", "73"));
     }
 }

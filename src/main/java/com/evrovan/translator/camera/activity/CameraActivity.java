@@ -297,7 +297,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
         // Passes the current rotation state so the next screen can match the controls'
         // orientation.
         ShowPicActivity.startActivity(this, path, 998, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT,
-                mRotationManager.getCurrentState().rotation);
+                mRotationManager.getCurrentState().degrees);
     }
 
     @Override

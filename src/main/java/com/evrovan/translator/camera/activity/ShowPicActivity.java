@@ -88,7 +88,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
     public void onClick(View v) {
         // Every click is ignored until the presenter reports it is ready. Only the share button is
         // handled here.
-        if (presenter.isReady()) {
+        if (presenter.isBusy()) {
             switch (v.getId()) {
                 case R.id.camera_shared_btn:
                     showShare();
@@ -116,9 +116,9 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         // posted runnable read it only later.
         presenter = PresenterFactory.create(this, uri);
         if (type == ALBUM_TYPE) {
-            presenter.setFromAlbum(true);
+            presenter.setFromMenu(true);
         }
-        presenter.startTranslate();
+        presenter.reportShow();
     }
 
     @Override
@@ -179,10 +179,10 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
                 // In menu mode the bottom button hands off to the presenter and closes this page.
                 // In text mode the page stays open.
                 if (mHandleType == TRANSLATE_HANDLE_TYPE_MENU) {
-                    presenter.onMenuClick();
+                    presenter.reportResultAction();
                     finish();
                 } else {
-                    presenter.onTextClick();
+                    presenter.openTranslatePage();
                 }
             }
         });
@@ -196,7 +196,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
             @Override
             public void run() {
                 mHigh = img.getMeasuredHeight();
-                presenter.loadImage(uri);
+                presenter.recognize(uri);
             }
         });
 
@@ -206,8 +206,8 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
             public void onClick(View v) {
                 // A 500 ms throttle drops repeated taps. The image and the toggle icon both start
                 // the same translation.
-                if (presenter.isReady() && ThrottleUtils.allowActionAfter(500L)) {
-                    presenter.translateImage();
+                if (presenter.isBusy() && ThrottleUtils.allowActionAfter(500L)) {
+                    presenter.toggleImage();
                 }
             }
         });
@@ -217,8 +217,8 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         mTranslateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.isReady() && ThrottleUtils.allowActionAfter(500L)) {
-                    presenter.translateImage();
+                if (presenter.isBusy() && ThrottleUtils.allowActionAfter(500L)) {
+                    presenter.toggleImage();
                 }
             }
         });
@@ -255,25 +255,25 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         bottomBtn.setVisibility(View.VISIBLE);
 
         // The presenter decides whether the result allows a bottom-button action.
-        if (presenter.shouldForbidBottomClick()) {
+        if (presenter.isJapanese()) {
             forbidBottomClick();
         }
 
         coverBg.setVisibility(View.GONE);
         mViewfinderView.setVisibility(View.GONE);
         mViewfinderView.setDrawScanRect(false);
-        presenter.onResultShown();
+        presenter.reportDuration();
     }
 
     @Override
     public void showErr(int errMessage) {
         String err = getString(errMessage);
-        // When offline, the no-network text replaces the given message and onErrorShown is not
+        // When offline, the no-network text replaces the given message and reportFinish is not
         // called.
         if (!NetworkUtils.isNetworkConnected(this)) {
             err = getString(R.string.no_network_alert);
         } else {
-            presenter.onErrorShown();
+            presenter.reportFinish();
         }
 
         bottomBtn.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
     }
 
     private void showShare() {
-        final Bitmap bitmap = presenter.getShareBitmap();
+        final Bitmap bitmap = presenter.createShareBitmap();
         // The share shower is built once with the first bitmap. Later calls reuse it, so saving
         // writes the bitmap from the first call.
         if (mShareShower == null) {

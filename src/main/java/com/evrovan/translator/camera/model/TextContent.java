@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * 待翻译内容的基类
  *
  * **/
-public abstract class TextContent {
+public abstract class TextContent implements TextItem {
 
     protected String text;
     protected String translation = "";

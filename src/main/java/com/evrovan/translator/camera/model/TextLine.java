@@ -21,6 +21,20 @@ public class TextLine extends TextContent implements TextItem {
     private int index;
     private Matrix matrix;
     private double length = -1;
+    private int textColor;
+    private String imageData; // base64 image patch that covers the line's background
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public String getImageData() {
+        return imageData;
+    }
+
+    public void setImageData(String imageData) {
+        this.imageData = imageData;
+    }
 
     /**
      * Expects at least four points in the order top-left, top-right, bottom-right, bottom-left.

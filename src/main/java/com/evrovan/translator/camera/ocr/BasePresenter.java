@@ -20,12 +20,10 @@ import com.wlx.common.net.http.client.RequestCallback;
 import com.wlx.common.net.http.client.HttpClient;
 import com.wlx.common.net.http.core.HttpResponse;
 
-import java.io.ByteArrayInputStream;
-
 import okhttp3.Headers;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.RequestBodyUtils;
+import okhttp3.MediaType;
 
 /**
  * Shared presenter state: source and translated bitmaps, upload helpers and the orientation index.
@@ -36,7 +34,7 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
     Bitmap sourceBitmap;
     Bitmap translatedBitmap;
     ShowPicView activity;
-    DataSource view;
+    DataSource dataSource;
 
     protected long startTime = 0;
 
@@ -59,7 +57,7 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
 
     HttpResponse<String> uploadImage(String url, byte[] data, RequestCallback listener) {
 
-        RequestBody body = RequestBodyUtils.create(MultipartBody.FORM, new ByteArrayInputStream(data));
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), data);
 
         // The same name goes into the multipart filename and the CameraTrace header, so a traced
         // upload can be matched to its picture.
@@ -73,7 +71,7 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
                 .addFormDataPart("device_model", Build.MODEL)
                 .addFormDataPart("sys_version", Build.VERSION.RELEASE)
                 .build();
-        CameraTrace.buildHeader().setPictureName(imageName);
+        CameraTrace.getInstance().setPictureName(imageName);
         HttpClient.Builder request = HttpClient.newRequest(url).context(activity.getContext()).body(multipartBody);
         HttpResponse<String> retString = null;
         // Marks when the request was sent, for timing the upload.
@@ -115,7 +113,7 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
     }
 
     public void setView(DataSource view) {
-        this.view = view;
+        this.dataSource = view;
     }
 
     // Maps the orientation index (0..3) to degrees; other values keep the last result.

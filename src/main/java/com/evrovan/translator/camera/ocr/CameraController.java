@@ -154,7 +154,7 @@ public class CameraController {
     public void takePicture() {
         try {
             if (camera != null) {
-                CameraTrace.buildHeader().setStartShootTime(System.currentTimeMillis());
+                CameraTrace.getInstance().setStartShootTime(System.currentTimeMillis());
                 camera.takePicture(null, null, new Camera.PictureCallback() {
 
                     @Override
@@ -179,7 +179,7 @@ public class CameraController {
                             shotBmp.recycle();
                         }
                         listener.startPictureActivity(path);
-                        CameraTrace.buildHeader().setEndShootTime(System.currentTimeMillis());
+                        CameraTrace.getInstance().setEndShootTime(System.currentTimeMillis());
 
                     }
 

@@ -50,7 +50,7 @@ class OcrTranslatePresenter extends BasePresenter {
 
     /**
      * The lines list is replaced by each OCR response, and openTranslatePage and the renderers
-     * read it. The expected translation count in onTranslated is also derived from its size.
+     * read it. The expected translation count in onResult is also derived from its size.
      */
     private List<TextLine> recognizedLines = new ArrayList<>();
     private List<TextBlock> recognizedBlocks = new ArrayList<>();
@@ -66,6 +66,9 @@ class OcrTranslatePresenter extends BasePresenter {
     private int handleType;
 
     private boolean japanese = false;
+
+    // The direction of the last translate reply (LanguageCodes), handed to the text translator.
+    private int openFrom;
 
     OcrTranslatePresenter(ShowPicActivity activity, Uri uri) {
         super(activity, uri);
@@ -93,7 +96,7 @@ class OcrTranslatePresenter extends BasePresenter {
             for (int i = 0; i < recognizedBlocks.size(); i++) {
                 TextBlock block = recognizedBlocks.get(i);
 
-                String oB = block.getContent();
+                String oB = block.getText();
                 if (!TextUtils.isEmpty(oB)) {
                     original.append('\n').append(oB);
 
@@ -203,10 +206,10 @@ class OcrTranslatePresenter extends BasePresenter {
             ArrayList<Point> frame = parseFrame(lineItem);
 
             TextLine line = new TextLine();
-            line.setContent(content);
+            line.setText(content);
             line.setTextColor(textColor);
-            line.setBackground(background);
-            line.setFrame(frame);
+            line.setImageData(background);
+            line.setCorners(frame);
 
             lines.add(line);
         }
@@ -252,7 +255,7 @@ class OcrTranslatePresenter extends BasePresenter {
         try {
             int num = 0;
             for (int i = 0; i < lines.size(); i++) {
-                String line = lines.get(i).getContent();
+                String line = lines.get(i).getText();
                 if (!TextUtils.isEmpty(line)) {
                     num++;
                     builder.append(line);
@@ -377,7 +380,7 @@ class OcrTranslatePresenter extends BasePresenter {
                                         grouper = new TextBlockGrouper();
                                     }
 
-                                    recognizedBlocks = grouper.group(lines);
+                                    recognizedBlocks = grouper.groupTextBlocks(lines);
                                 }
 
                                 if (japanese) {
@@ -386,7 +389,7 @@ class OcrTranslatePresenter extends BasePresenter {
                                 }
 
                                 // Both lists must be assigned before any translation is requested,
-                                // because onTranslated compares the callback count with their
+                                // because onResult compares the callback count with their
                                 // combined size.
                                 CameraTrace.getInstance().setEndOcrTime(System.currentTimeMillis());
                                 CameraTrace.getInstance().setStartTranslateTime(System.currentTimeMillis());
@@ -395,6 +398,8 @@ class OcrTranslatePresenter extends BasePresenter {
                                 // groups. A block therefore counts once toward the expected total,
                                 // in addition to its lines.
                                 addTexts(recognizedBlocks);
+                                // With nothing to translate no reply comes: this shows the no-text error.
+                                renderWhenAllCounted();
 
                                 return;
                             }
@@ -420,11 +425,11 @@ class OcrTranslatePresenter extends BasePresenter {
 					if(dataSource instanceof OfflineDataSource) {
 						dataSource = new RemoteDataSource(this);
 					}
-					dataSource.translate(content.getContent(), true);
+					dataSource.translate(content.getText(), true);
 					JapaneseOcrStat test = new JapaneseOcrStat();
 					test.onJapaneseTranslated();
 				} else {
-					dataSource.translate(content.getContent());
+					dataSource.translate(content.getText());
 				}
             }
         }
@@ -508,7 +513,7 @@ class OcrTranslatePresenter extends BasePresenter {
 
     private boolean anyNeedsTranslate(List<? extends TextContent> items) {
         for (TextContent item : items) {
-            if (item.needsTranslate()) {
+            if (item.isTranslated()) {
                 return true;
             }
         }
@@ -551,14 +556,14 @@ class OcrTranslatePresenter extends BasePresenter {
             if (CollectionUtils.isNotEmpty(recognizedLines)) {
                 drawItems(paint, canvas, recognizedLines);
                 for (TextLine line : recognizedLines) {
-                    lineStyle.draw(paint, canvas, line);
+                    lineStyle.drawLine(paint, canvas, line);
                 }
             }
 
             if (CollectionUtils.isNotEmpty(recognizedBlocks)) {
                 drawItems(paint, canvas, recognizedBlocks);
                 for (TextBlock block : recognizedBlocks) {
-                    blockStyle.draw(paint, canvas, block);
+                    blockStyle.drawBlock(paint, canvas, block);
                 }
             }
 
@@ -599,8 +604,8 @@ class OcrTranslatePresenter extends BasePresenter {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            line.setWidth(width);
-            line.setHeight(height);
+            line.setRotation(width);
+            line.setAngle(height);
 
             // The source is the patch's own rectangle placed at topLeft. For topLeft (10,20) and a
             // 100×30 patch, the corners are (10,20), (110,20), (110,50) and (10,50).
@@ -626,17 +631,21 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     @Override
-    public void onTranslated(String original, String translated, String targetLang, int which) {
+    public void onResult(String original, String translated, String targetLang, int which) {
         updateItems(recognizedLines, original, translated, targetLang, which);
         updateItems(recognizedBlocks, original, translated, targetLang, which);
+        renderWhenAllCounted();
+    }
 
+    // A failed or unparsed reply is counted by the source too, so it also ends the wait.
+    private void renderWhenAllCounted() {
         int expected = recognizedLines.size() + recognizedBlocks.size();
         // Rendering starts only when the count equals the number of lines plus blocks. If the
         // count never reaches it, nothing is rendered, and if it overshoots it, this branch is
         // skipped.
-        if (dataSource.getTranslatedCount() == expected) {
+        if (dataSource.getState() == expected) {
             busy = true;
-            dataSource.finish();
+            dataSource.reset();
             CameraTrace.getInstance().setEndTranslateTime(System.currentTimeMillis());
             renderTranslation(sourceBitmap);
         }
@@ -652,21 +661,22 @@ class OcrTranslatePresenter extends BasePresenter {
             // Items are matched by trimmed content against the translated and targetLang
             // arguments, and they receive the original argument. Every matching item is updated,
             // duplicates included.
-            if (item.getContent().trim().equals(translated.trim()) ||
-                    item.getContent().trim().equals(targetLang.trim())) {
+            if (item.getText().trim().equals(translated.trim()) ||
+                    item.getText().trim().equals(targetLang.trim())) {
                 item.setTranslation(original);
 
-                // The which value is stored only on lines, never on blocks.
+                // The direction is taken only from replies that match a line, never a block.
                 if (item instanceof TextLine) {
-                    item.setWhich(which);
+                    openFrom = which;
                 }
             }
         }
     }
 
     @Override
-    public void onTranslateError(int httpStatusCode) {
+    public void onStatus(int httpStatusCode) {
         activity.showErr(R.string.translate_error);
+        renderWhenAllCounted();
     }
 
 }

@@ -3,40 +3,39 @@ package com.evrovan.translator.camera.report;
 import com.evrovan.translator.datareport.BaseDataReporter;
 
 /**
- * Reports translation-page events. Each method sends one log with category "4", except
- * reportDisplayStart, which sends two.
+ * Reports picture-result events (shown, time to result, finished, per source and mode). Each
+ * method sends one log with category "4", except reportOpenTranslate, which sends two.
  */
 public class TranslateReporter extends BaseDataReporter {
 
-    public void buildHeader() {
+    public void reportShowFromMenu() {
         reportManager.report(buildLog("4", "22"));
     }
 
-    public void timestamp() {
+    public void reportShowMenuType() {
         reportManager.report(buildLog("4", "32"));
     }
 
-    public void reportLanguageSelect(String source) {
-        reportManager.report(buildFullReport("4", "25", source));
+    public void reportDurationFromMenu(String duration) {
+        reportManager.report(buildFullReport("4", "25", duration));
     }
 
-    public void reportTargetSelect(String target) {
-        reportManager.report(buildFullReport("4", "35", target));
+    public void reportDurationMenuType(String duration) {
+        reportManager.report(buildFullReport("4", "35", duration));
     }
 
-    public void reportTranslateStart() {
+    public void reportFinishFromMenu() {
         reportManager.report(buildLog("4", "26"));
     }
 
-    public void reportTranslateEnd() {
+    public void reportFinishMenuType() {
         reportManager.report(buildLog("4", "36"));
     }
 
     /**
-     * Sends display-start "27" and then display-done "28", so the two always appear together and
-     * in that order.
+     * Sends "27" and then "28", so the two always appear together and in that order.
      */
-    public void reportDisplayStart() {
+    public void reportOpenTranslate() {
         reportManager.report(buildLog("4", "27"));
         reportDisplayDone();
     }
@@ -45,19 +44,19 @@ public class TranslateReporter extends BaseDataReporter {
         reportManager.report(buildLog("4", "28"));
     }
 
-    public void reportSpeakStart() {
+    public void reportResultAction() {
         reportManager.report(buildLog("4", "37"));
     }
 
-    public void reportSpeakEnd() {
+    public void reportShowTextType() {
         reportManager.report(buildLog("4", "41"));
     }
 
-    public void reportCopy(String source) {
-        reportManager.report(buildFullReport("4", "44", source));
+    public void reportDurationTextType(String duration) {
+        reportManager.report(buildFullReport("4", "44", duration));
     }
 
-    public void reportShare() {
+    public void reportFinishTextType() {
         reportManager.report(buildLog("4", "45"));
     }
 }

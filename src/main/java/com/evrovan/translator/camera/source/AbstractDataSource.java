@@ -4,7 +4,7 @@ package com.evrovan.translator.camera.source;
  * Base for translation sources. Subclasses increment state as they handle work, and reset sets it
  * back to zero.
  */
-abstract class AbstractDataSource implements DataSource{
+public abstract class AbstractDataSource implements DataSource{
 
 	/**
 	 * Volatile, so a count written on one thread is seen by getState on another.

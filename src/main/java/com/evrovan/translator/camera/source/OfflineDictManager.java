@@ -27,10 +27,10 @@ public class OfflineDictManager {
 	 * Runs copyDict once, for the single value the chain emits.
 	 */
 	public void preload() {
-		rx.a_2.a(Integer.valueOf(1)).a(rx.f.e.c())
-				.a(new rx.b.b_2<Integer>() {
+		rx.Observable.just(Integer.valueOf(1)).observeOn(rx.schedulers.Schedulers.io())
+				.subscribe(new rx.functions.Action1<Integer>() {
 					@Override
-					public void a(Integer integer) {
+					public void call(Integer integer) {
 						copyDict();
 					}
 				});

@@ -10,8 +10,6 @@ import com.evrovan.translator.utils.TextFormatUtils;
 import com.wlx.common.net.http.client.RequestCallback;
 import com.wlx.common.net.http.core.HttpResponse;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -67,29 +65,24 @@ public class RemoteDataSource extends AbstractDataSource {
     @Override
     public void translate(String text, boolean isJaneseVertical) {
 		// When the flag is set, a fixed ja to zh-CHS request goes to the multi-language endpoint.
-		// Otherwise the source language is detected automatically.
+		// Otherwise the source language is detected automatically. The form body carries its own
+		// Content-Type header (application/x-www-form-urlencoded); no params go with it.
 		if (isJaneseVertical) {
 			RequestManager.getInstance()
 					.request(
 							"http://translate-api.example/reventondc/multiLangTranslate",
 							1, false,
-							buildHttpHeads(),
+							null,
 							"TranslateRemoteDataSource")
 					.body(composeMultiLangString(text)).build().execute(callback);
 		} else {
 			RequestManager.getInstance()
 					.request("http://translate-api.example/reventondc/machineTranslate",
 							1, false,
-							buildHttpHeads(),
+							null,
 							"TranslateRemoteDataSource")
 					.body(composeString(text)).build().execute(callback);
 		}
-	}
-    
-    private HashMap<String, String> buildHttpHeads() {
-		HashMap<String, String> httpHeads = new HashMap<String, String>();
-		httpHeads.put("Content-Type", "application/x-www-form-urlencoded");
-		return httpHeads;
 	}
     
     private String composeMultiLangString(String text) {

@@ -33,14 +33,15 @@ public class CameraTrace extends BaseDataReporter {
     /**
      * Returns the single shared instance. Nothing new is created.
      */
-    public static CameraTrace buildHeader() {
+    public static CameraTrace getInstance() {
         return INSTANCE;
     }
 
     /**
-     * Clears the recorded times before a new capture.
+     * Logs the recorded times, then clears them before a new capture.
      */
-    public static void timestamp() {
+    public static void printTrace() {
+        android.util.Log.d("CameraTrace", INSTANCE.toString());
         INSTANCE.clearTimes();
     }
 

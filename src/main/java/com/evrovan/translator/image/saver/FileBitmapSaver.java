@@ -78,7 +78,7 @@ public class FileBitmapSaver implements BitmapSaver{
         }
         lastCleanTime = System.currentTimeMillis();
         Observable.just(ctx.getCacheDir().getAbsolutePath() + File.separator + cacheSubDir)
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

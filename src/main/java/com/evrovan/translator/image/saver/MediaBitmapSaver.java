@@ -117,8 +117,8 @@ public class MediaBitmapSaver implements BitmapSaver {
                 });
             }
         })
-        .b(Schedulers.c())
-        .a(MainThreadExecutor.getScheduler())
+        .subscribeOn(Schedulers.io())
+        .observeOn(MainThreadExecutor.getScheduler())
         .subscribe(new Observer<Object>() {
             @Override
             public void onNext(Object o) {

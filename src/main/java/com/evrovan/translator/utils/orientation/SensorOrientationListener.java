@@ -25,9 +25,10 @@ class SensorOrientationListener implements SensorEventListener, OrientationDetec
         public void handleMessage(Message msg) {
             if (msg.what == 888) {
                 int newValue = msg.arg1;
+                // As in SystemOrientationListener, about 90 degrees gives 4 and about 270 gives 2.
                 // The ranges are open. Exactly 0, 45, 135, 225 or 315, and -1 from a device lying
                 // too flat, keep the current rotation with no callback.
-                if (newValue > 45 && newValue < 135) {
+                if (newValue > 225 && newValue < 315) {
                     if (callback != null && currentRotation != 2) {
                         callback.onRotationChanged(currentRotation, 2);
                         currentRotation = 2;
@@ -37,7 +38,7 @@ class SensorOrientationListener implements SensorEventListener, OrientationDetec
                         callback.onRotationChanged(currentRotation, 3);
                         currentRotation = 3;
                     }
-                } else if (newValue > 225 && newValue < 315) {
+                } else if (newValue > 45 && newValue < 135) {
                     if (callback != null && currentRotation != 4) {
                         callback.onRotationChanged(currentRotation, 4);
                         currentRotation = 4;
@@ -76,7 +77,7 @@ class SensorOrientationListener implements SensorEventListener, OrientationDetec
             // Degrees per radian (180 / π).
             float oneEighty = 57.29578F;
             // If atan2 gives -30 degrees, this is 90 + 30 = 120, which the handler maps to
-            // rotation 2.
+            // rotation 4.
             newValue = 90 - Math.round(oneEighty * (float) Math.atan2(-y, x));
             // normalize to 0 - 359 range
             while (newValue >= 360) {
