@@ -59,15 +59,15 @@ public class ReportManagerTest {
       ContextHolder.init(app);
 
       ShareDataReporter reporter = new ShareDataReporter();
-      reporter.buildHeader();
-      reporter.timestamp();
+      reporter.reportShareShow();
+      reporter.reportShareSuccess();
       ReportManager.getInstance().uploadOffline();
       String first = posts.poll(10, TimeUnit.SECONDS);
       assertTrue(first, first.startsWith("uigs_productid=fanyiapp data="));
       String data = URLDecoder.decode(first.substring(first.indexOf("data=") + 5), "UTF-8");
       assertTrue(data, data.contains("g=4&c=71\n") && data.contains("g=4&c=72\n"));
 
-      reporter.reportShareTimeline();
+      reporter.reportShareFail();
       File kept = new File(app.getFilesDir(), "reports");
       for (int i = 0; i < 200 && Files.readAllLines(kept.toPath()).size() > 1; i++) {
          shadowOf(Looper.getMainLooper()).idle();
