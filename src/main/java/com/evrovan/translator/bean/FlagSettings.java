@@ -1,6 +1,7 @@
 package com.evrovan.translator.bean;
 
-/** Six on/off flags (the expanded state of the six dictionary sections); all start off. */
+/** Six on/off flags (the expanded state of the six dictionary sections); after resetDefaults the
+ *  first two (short meanings, meanings) are on, as those sections start expanded. */
 public class FlagSettings {
    private boolean vibrate;
    private boolean sound;
@@ -58,6 +59,7 @@ public class FlagSettings {
    }
 
    public void resetDefaults() {
-      vibrate = sound = pushEnabled = wifiOnly = nightMode = offline = false;
+      vibrate = sound = true;
+      pushEnabled = wifiOnly = nightMode = offline = false;
    }
 }

@@ -15,6 +15,7 @@ public class WordHistory {
 
    public WordHistory(String source, String from, String to, String text, int isShow) {
       this.text = source;
+      this.result = text;
       this.from = from;
       this.to = to;
       this.isShow = isShow;

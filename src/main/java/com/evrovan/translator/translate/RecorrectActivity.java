@@ -41,7 +41,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
   @Override
   public void onClick(View v) {
     int vid = v.getId();
-    if (vid == R.id.back) {
+    if (vid == R.id.back || vid == R.id.feedback_btn) {
       finishAct();
     } else if (R.id.feedback_btn_commit == vid) {
       submit();
@@ -112,6 +112,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
     mCancelView = (TextView) findViewById(R.id.feedback_btn);
     mConfirmView = (TextView) findViewById(R.id.feedback_btn_commit);
     mConfirmView.setOnClickListener(this);
+    mCancelView.setOnClickListener(this);
     mEditText = (EditText) findViewById(R.id.feedback_idea_et);
     mEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
     mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -65,6 +65,8 @@ import com.evrovan.translator.bean.WordHistory;
 import com.evrovan.translator.db.table.CollectDao;
 import com.evrovan.translator.db.table.WordHistoryTable;
 import com.evrovan.translator.model.ToggleState;
+import com.evrovan.passportsdk.IResponseUIListener;
+import com.evrovan.translator.share.ShareShower;
 import com.evrovan.translator.share.SogouLoginEntryActivity;
 import com.evrovan.translator.share.SogouLoginManager;
 import com.evrovan.translator.speech.widget.VoiceView;
@@ -703,6 +705,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * applies only when collecting, so un-collecting always goes through.
      */
     private void toggleCollectStatus(WordHistory wordHistory) {
+        if (wordHistory == null) return;
         if (SogouLoginManager.getInstance().isWeixinLogin()) {
             boolean toBeCollect = !mWordHistory.isCollected();
             if (toBeCollect && (wordHistory.result.length() > 2000 || wordHistory.text.length() > 2000)) {
@@ -806,6 +809,23 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 mReporter.countFullscreen();
                 mTranslateReporter.reportImageClear();
                 gotoFull();
+            }
+        });
+
+        findViewById(R.id.share_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopAllPlay();
+                new ShareShower().showShareDialog(TextTranslatorActivity.this, mEditText.getText().toString().trim(), mResultTv.getText().toString().trim(), new IResponseUIListener() {
+                    @Override
+                    public void onSuccess(JSONObject jsonObject) {
+                        Toast.makeText(TextTranslatorActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                    }
+                });
             }
         });
 
@@ -930,7 +950,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    switch (event.getAction()) {
+                    switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
                         case KeyEvent.ACTION_UP:
                             isShowSuccessUI = true;
                             inputFinish();
@@ -1115,6 +1135,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(HttpResponse<TranslateOutput> response) {
+                dismissDia();
+                showErr();
                 String oString = mEditText.getText().toString();
                 if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
                     if (mInputFinish && !StringCheckUtils.containsChinese(oString)) {
@@ -1211,7 +1233,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      */
     private void loadTranslatorDate(String mSource, int flag) {
         mStartTime = System.currentTimeMillis();
-        TranslateApi.translatePhonetic(mSource, defaultType == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
+        TranslateApi.translatePhonetic(mSource, defaultFrom == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
     }
 
     /**
@@ -1507,7 +1529,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     private void stopMp3Play() {
-        mTransBinder.stopAudio();
+        if (mTransBinder != null) mTransBinder.stopAudio();
         mSogouSound1.stopPlay();
         mSogouSound2.stopPlay();
     }
@@ -1555,7 +1577,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         boolean status = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
         if (!status) {
             Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
-        } else if (!TextUtils.isEmpty(url)) {
+        } else if (!TextUtils.isEmpty(url) && mTransBinder != null) {
             mPlayType = flag;
             AudioBean audio = new AudioBean();
             audio.setPath(url);
@@ -1702,6 +1724,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private WordHistoryAdapter.WordHistoryListener mHistoryListener = new WordHistoryAdapter.WordHistoryListener() {
         @Override
         public void onDelete(int position) {
+            WordHistoryTable.deleteWord(mHistoryDataAdapter.getItems().get(position).getSource());
             mHistoryDataAdapter.getItems().remove(position);
             mHistoryDataAdapter.notifyItemRemoved(position);
             if (position != mHistoryDataAdapter.getItems().size()) {
@@ -2352,6 +2375,11 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 case 5:
                     mState.setOffline(!mState.isOffline());
                     break;
+            }
+            for (int i = 0; i < mTabList.size(); i++) {
+                IndexedValue<FlagSettings> state = new IndexedValue<>(mState);
+                state.index = i;
+                EventBusHelper.post(state);
             }
 
         }

@@ -71,7 +71,8 @@ public class CollectDao extends BaseDao<SortableRecord> {
                 values.put(Columns.STATUS, status ? 1 : 0);
                 // This only updates an existing row matched by text, never inserts one, so a text
                 // with no saved row returns false.
-                return DbManager.getDefaultOperator().update(TABLE_NAME, values, Columns.TEXT + "=?", new String[]{text}) > 0;
+                return DbManager.getDefaultOperator().update(TABLE_NAME, values, Columns.TEXT + "=?", new String[]{text}) > 0
+                        || DbManager.getDefaultOperator().insert(TABLE_NAME, null, toContentValues(item)) > 0;
             } else {
                 return true;
             }

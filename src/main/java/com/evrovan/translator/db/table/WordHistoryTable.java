@@ -140,6 +140,11 @@ public class WordHistoryTable extends BaseTable {
             wordCache.add(word);
     }
 
+    public static boolean deleteWord(String source) {
+        if (wordCache != null) wordCache.remove(source);
+        return DbManager.getDefaultOperator().delete(TABLE_NAME, "source=?", new String[]{source}) > 0;
+    }
+
     public static boolean saveWord(Context context, WordHistory wordHistory) {
         if (context == null || wordHistory == null) return false;
         // Duplicates are detected by source alone; an existing word returns true without touching
@@ -152,7 +157,7 @@ public class WordHistoryTable extends BaseTable {
         values.put("source", wordHistory.getSource());
         values.put("from1", wordHistory.getFrom());
         values.put("to1", wordHistory.getTo());
-        values.put("text", wordHistory.getText());
+        values.put("text", wordHistory.getValue());
         values.put("isShow", wordHistory.isShow());
         return DbManager.getDefaultOperator().insert(TABLE_NAME, null, values) > 0;
     }

@@ -200,7 +200,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             TextView contentAS = (TextView) view.findViewById(R.id.content_as);//原型
             // The source line is only ever shown on the first entry. Later entries always hide it.
             if (i == 0) {
-                String source = getResult().getSource();
+                String source = getResult() == null ? null : getResult().getSource();
                 if (getResult() == null || TextUtils.isEmpty(source)) {
                     contentAS.setVisibility(View.GONE);
                 } else {
@@ -453,7 +453,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
      * isWifiOnly, 4 isNightMode, 5 isOffline. Null slots are sections that were never added and
      * are skipped.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void changTheCollapisble(IndexedValue<FlagSettings> collapible){
         if (collapible.value instanceof FlagSettings){
             if (collapible.getIndex() == mPage) {
