@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.evrovan.speech.longasr.main.imple.DictationProcessManager;
 import com.evrovan.translator.R;
 import com.evrovan.translator.app.TranslateService;
+import com.evrovan.translator.base.Prefs;
 import com.evrovan.translator.bean.SortableRecord;
 import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.db.table.CollectDao;
@@ -56,22 +57,25 @@ public class TextTranslatorTest {
    private Application app;
    private Activity home;
    private TextTranslatorActivity a;
+   private org.robolectric.android.controller.ServiceController<TranslateService> service;
 
    @Before
    public void setUp() throws Exception {
       System.setProperty("translator.server", "http://127.0.0.1:" + StubServer.start(0));
       app = RuntimeEnvironment.getApplication();
-      TranslateService service = Robolectric.buildService(TranslateService.class).create().get();
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.onBind(null));
+      service = Robolectric.buildService(TranslateService.class).create();
+      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.get().onBind(null));
       home = Robolectric.buildActivity(Activity.class).setup().get();
    }
 
    /** The app is created once a process: what it keeps in statics goes before the next test's app. */
    @After
    public void tearDown() throws Exception {
+      service.destroy();
       CollectDao.getInstance().release();
-      for (Class<?> c : new Class<?>[]{com.evrovan.talking.OfflineTtsManager.class, DbManager.class, WordHistoryTable.class}) {
-         Field field = c.getDeclaredField(c == WordHistoryTable.class ? "wordCache" : "instance");
+      Class<?>[] kept = {com.evrovan.talking.OfflineTtsManager.class, DbManager.class, WordHistoryTable.class, Prefs.class};
+      for (Class<?> c : kept) {
+         Field field = c.getDeclaredField(c == WordHistoryTable.class ? "wordCache" : c == Prefs.class ? "preferences" : "instance");
          field.setAccessible(true);
          field.set(null, null);
       }
@@ -184,5 +188,135 @@ public class TextTranslatorTest {
       a.findViewById(R.id.clear_tv).performClick();
       clickInDialog(app.getString(android.R.string.ok));
       assertNull(WordHistoryTable.queryHistory());
+   }
+
+   private int horn(int id) throws Exception {
+      Field state = a.findViewById(id).getClass().getDeclaredField("mState");
+      state.setAccessible(true);
+      return state.getInt(a.findViewById(id));
+   }
+
+   @Test
+   public void j11DictionaryDetailShowsTheWordAndItsSections() throws Exception {
+      open(1);
+      send("hello");
+      waitFor(() -> find(a.findViewById(R.id.translate_view_pager), "释义") != null);
+      View pager = a.findViewById(R.id.translate_view_pager);
+      assertTrue(pager.isShown());
+      assertNotNull(find(pager.findViewById(R.id.detail_tabs), "hello"));
+      assertTrue(shown(R.id.list_usual));
+      assertNotNull(find(a.findViewById(R.id.list_usual), "你好/喂"));
+   }
+
+   @Test
+   public void j12SpeaksTheResultAndPlaysTheUkPronunciationThroughTheService() throws Exception {
+      open(1);
+      send("hello");
+      a.findViewById(R.id.voice_btn).performClick();
+      waitFor(() -> horn(R.id.voice_btn) == 2);
+      waitFor(() -> horn(R.id.voice_btn) == 0);
+      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.translator.example/reventondc/voice?word=hello&accent=uk"),
+            new ShadowMediaPlayer.MediaInfo(3000, 0));
+      a.findViewById(R.id.sound_top_own1).performClick();
+      waitFor(() -> horn(R.id.sound_top_own1) == 2);
+   }
+
+   @Test
+   public void j13VoiceInputIsRecognisedAndTranslated() throws Exception {
+      File spoken = File.createTempFile("spoken", ".wav");
+      File mic = File.createTempFile("mic", ".wav");
+      assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", spoken.getPath(), "good morning").start().waitFor());
+      assertEquals(0, new ProcessBuilder("sox", spoken.getPath(), "-r", "16000", "-c", "1", "-b", "16", mic.getPath()).start().waitFor());
+      System.setProperty(DictationProcessManager.MIC_PROPERTY, mic.getPath());
+      shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+      open(4);
+      a.findViewById(R.id.voice_im).performClick();
+      assertTrue(shown(R.id.voiceBar));
+      waitFor(() -> !text(R.id.tv_result).isEmpty());
+      assertTrue(text(R.id.home_second_edit).matches("[a-z ]+"));
+      a.findViewById(R.id.iv_speech_search_mik).performClick();
+      waitFor(() -> shown(R.id.ll_bottom_bar));
+   }
+
+   @Test
+   public void j14SwapCopyWithoutThePopupAndFullScreen() throws Exception {
+      open(1);
+      send("hello");
+      a.findViewById(R.id.title_translate_change).performClick();
+      waitText(R.id.str_ch, "中文");
+      send("world");
+      a.findViewById(R.id.copy_btn).performClick();
+      assertEquals("世界", ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString());
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+      assertNull(shadowOf(app).getNextStartedActivity());
+      a.findViewById(R.id.set_full_screen).performClick();
+      Activity full = Robolectric.buildActivity(FullActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+      assertEquals("世界", ((TextView) full.findViewById(R.id.result_tv)).getText().toString());
+   }
+
+   @Test
+   public void j15ReportAWrongTranslationAndCancel() throws Exception {
+      open(1);
+      send("good");
+      a.findViewById(R.id.feedback).performClick();
+      Intent report = shadowOf(a).getNextStartedActivity();
+      Activity cancel = Robolectric.buildActivity(RecorrectActivity.class, report).setup().get();
+      cancel.findViewById(R.id.feedback_btn).performClick();
+      assertTrue(cancel.isFinishing());
+      final Activity r = Robolectric.buildActivity(RecorrectActivity.class, report).setup().get();
+      ((EditText) r.findViewById(R.id.feedback_idea_et)).setText("很好");
+      r.findViewById(R.id.feedback_btn_commit).performClick();
+      waitFor(() -> r.isFinishing());
+      assertEquals("很好", StubServer.corrections.get(0).getString("correction"));
+      assertEquals("good", StubServer.corrections.get(0).getString("text"));
+   }
+
+   @Test
+   public void j16CollectAsksToLogInThenCollectsAndUncollectsAtOnce() throws Exception {
+      open(1);
+      a.findViewById(R.id.text_collection).performClick();
+      send("hello");
+      a.findViewById(R.id.text_collection).performClick();
+      clickInDialog(app.getString(android.R.string.ok));
+      Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+      assertEquals(SogouLoginEntryActivity.class.getName(), login.getComponent().getClassName());
+      final Activity l = Robolectric.buildActivity(SogouLoginEntryActivity.class, login).setup().get();
+      l.findViewById(R.id.login_tel).performClick();
+      waitFor(() -> l.isFinishing());
+      shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+      assertTrue(CollectDao.getInstance().isCollected("hello"));
+      assertEquals(1, DbManager.getDefaultOperator().count("translate_collect"));
+      waitFor(() -> StubServer.collections.size() == 1 && StubServer.collections.values().iterator().next().containsKey("hello"));
+      a.findViewById(R.id.text_collection).performClick();
+      assertFalse(CollectDao.getInstance().isCollected("hello"));
+      waitFor(() -> StubServer.collections.values().iterator().next().isEmpty());
+   }
+
+   @Test
+   public void j17OpensAnAlreadyTranslatedText() throws Exception {
+      SortableRecord record = new SortableRecord();
+      record.setText("world");
+      record.setDic("世界");
+      record.setTransFrom("en");
+      record.setTransTo("zh-CHS");
+      record.setCollected(true);
+      TranslatorNavigator.openTranslator(home, record);
+      start(shadowOf(home).getNextStartedActivity());
+      assertEquals("world", text(R.id.home_second_edit));
+      assertEquals("世界", text(R.id.tv_result));
+      assertEquals("英文", text(R.id.str_ch));
+      waitFor(() -> find(a.findViewById(R.id.translate_view_pager), "释义") != null);
+   }
+
+   @Test
+   public void j29SharesTheTranslationToQq() throws Exception {
+      PackageInfo qq = new PackageInfo();
+      qq.packageName = "com.tencent.mobileqq";
+      shadowOf(app.getPackageManager()).installPackage(qq);
+      open(1);
+      send("hello");
+      a.findViewById(R.id.share_btn).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+      waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
    }
 }
