@@ -190,10 +190,14 @@ public class TextTranslatorTest {
       assertNull(WordHistoryTable.queryHistory());
    }
 
+   private static Object field(Object o, String name) throws Exception {
+      Field f = o.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
+   }
+
    private int horn(int id) throws Exception {
-      Field state = a.findViewById(id).getClass().getDeclaredField("mState");
-      state.setAccessible(true);
-      return state.getInt(a.findViewById(id));
+      return (Integer) field(a.findViewById(id), "mState");
    }
 
    @Test
@@ -206,6 +210,10 @@ public class TextTranslatorTest {
       assertNotNull(find(pager.findViewById(R.id.detail_tabs), "hello"));
       assertTrue(shown(R.id.list_usual));
       assertNotNull(find(a.findViewById(R.id.list_usual), "你好/喂"));
+      View meanings = find(pager, "释义");
+      meanings.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(false, field(meanings.getParent(), "mIsExpand"));
    }
 
    @Test
