@@ -30,12 +30,14 @@ import com.evrovan.translator.base.BaseActivity;
 import com.evrovan.translator.base.Prefs;
 import com.evrovan.translator.base.ResponseHandler;
 import com.evrovan.translator.bean.SortableRecord;
+import com.evrovan.translator.model.ToggleState;
 import com.evrovan.translator.share.SogouLoginEntryActivity;
 import com.evrovan.translator.share.SogouLoginManager;
 import com.evrovan.translator.speech.widget.VoiceView;
 import com.evrovan.translator.translate.report.PanelReporter;
 import com.evrovan.translator.utils.ClipboardUtils;
 import com.evrovan.translator.utils.CollectionJsonUtils;
+import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.ThrottleUtils;
 import com.evrovan.translator.widgets.HornLoadingWrapperView;
 import com.evrovan.translator.widgets.dlg.CustomAlertCallbackDialog;
@@ -111,6 +113,10 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
   
   private void copyClipboard(String paramString) {
+    // A disabled ToggleState keeps the clipboard watcher from opening its popup for this copy.
+    ToggleState localToggleState = new ToggleState();
+    localToggleState.enabled = false;
+    EventBusHelper.post(localToggleState);
     ClipboardUtils.copyText(this, paramString);
     Toast.makeText(this, R.string.copy_success, 0).show();
   }
@@ -182,6 +188,8 @@ public class DialogueTranslatorActivity extends BaseActivity
         // A failure is reported only when the network is up, so offline failures are not counted.
         if (NetworkUtils.isNetworkAvailable(DialogueTranslatorActivity.this))
           DialogueTranslatorActivity.this.mReporter.reportPanelItemDismissed(); 
+        DialogueTranslatorActivity.this.dismissDia();
+        Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, 0).show();
       }
       
       @Override
@@ -741,8 +749,8 @@ public class DialogueTranslatorActivity extends BaseActivity
       TranslateApi.reportCollection(CollectionJsonUtils.toCollectionJson(CollectionJsonUtils.createSingleList(1, CollectionJsonUtils.copyWithStatus(paramInt2, localSortableRecord))), new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse<String> param1i) {
-              // Any response is shown as a success here. No status is checked.
-              ToastUtils.showToast(DialogueTranslatorActivity.this.getApplicationContext(), "收藏成功");
+              // Success is said only when the server took the record; a failure shows the network error.
+              ToastUtils.showToast(DialogueTranslatorActivity.this.getApplicationContext(), param1i.isSuccess() ? "收藏成功" : getString(R.string.error_net));
             }
           }, DialogueTranslatorActivity.class.getSimpleName());
     } 
