@@ -239,6 +239,8 @@ public class DialogueTranslatorActivity extends BaseActivity
           } 
           if ((Prefs.getInstance().getBoolean("isAuto", false)) && (!TextUtils.isEmpty(localSortableRecord.result)))
             DialogueTranslatorActivity.this.speech(localSortableRecord.result); 
+        } else if (!param1i.isSuccess()) {
+          Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, 0).show();
         } 
         DialogueTranslatorActivity.this.dismissDia();
       }

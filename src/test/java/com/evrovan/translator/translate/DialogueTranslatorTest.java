@@ -243,5 +243,8 @@ public class DialogueTranslatorTest {
       assertEquals(2, list(a).getAdapter().getItemCount());
       longPress(a, 0).findViewById(R.id.title_collect).performClick();
       await(() -> a.getString(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+      longPress(a, 0).findViewById(R.id.title_edit).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+      await(() -> a.getString(R.string.translate_error).equals(ShadowToast.getTextOfLatestToast()));
    }
 }
