@@ -17,6 +17,7 @@ import com.evrovan.talking.IflytekTts;
 import com.evrovan.translator.app.analytics.Analytics;
 import com.evrovan.translator.app.multidex.SogouMultiDexApplication;
 import com.evrovan.translator.base.Prefs;
+import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.push.PushHelper;
 import com.evrovan.translator.image.saver.ImageRepository;
 import com.evrovan.translator.url.UrlConstants;
@@ -90,6 +91,7 @@ public class SogouApplication extends SogouMultiDexApplication {
         ContextHolder.init(this.getApplicationContext());
         com.wlx.base.BaseLibrary.init(this);
         initImageCache();
+        DbManager.getInstance(this);
         initShareConfig();
         initImageLoader();
         Analytics.init(this);

@@ -79,8 +79,8 @@ public class PushHelper {
                         Intent nI = intent;
                         Map<String, String> extras = uMessage.extra;
                         // String concatenation turns a missing key into the text "null", not a
-                        // null extra.
-                        putFeedExtras(nI, "" + extras.get("feed_id"), "" + extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
+                        // null extra (but a missing link stays null, so no page "null" is loaded).
+                        putFeedExtras(nI, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
                     }
                     context.startActivity(intent);
                 } else {
@@ -90,7 +90,7 @@ public class PushHelper {
                     if (uMessage.extra != null) {
                         Intent nI = intent;
                         Map<String, String> extras = uMessage.extra;
-                        putFeedExtras(nI, "" + extras.get("feed_id"), "" + extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
+                        putFeedExtras(nI, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
                     }
                     context.startActivity(intent);
                 }
@@ -100,13 +100,13 @@ public class PushHelper {
     }
 
     /**
-     * Every extra is stored as a String, and a null argument is stored as "null". The title and
-     * subtitle go under noti_title and noti_sub_title.
+     * Every extra is stored as a String, and a null argument is stored as "null" (a null link stays
+     * null). The title and subtitle go under noti_title and noti_sub_title.
      */
     public static void putFeedExtras(Intent intent, String feedId, String feedLink, String coverImg, String notiTitle, String notiSubTitle) {
         intent.putExtra("feed_id", "" + feedId);
         intent.putExtra("cover_img", "" + coverImg);
-        intent.putExtra("feed_link", "" + feedLink);
+        intent.putExtra("feed_link", feedLink);
         intent.putExtra("noti_title", "" + notiTitle);
         intent.putExtra("noti_sub_title", "" + notiSubTitle);
     }
