@@ -46,7 +46,7 @@ public class DbManager extends SQLiteOpenHelper {
    }
 
    public static Operator getDefaultOperator() {
-      return getInstance(com.wlx.common.util.ContextHolder.get()).operator;
+      return instance.operator;
    }
 
    public Operator getOperator() {

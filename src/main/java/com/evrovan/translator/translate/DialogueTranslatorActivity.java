@@ -185,8 +185,6 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mCallback = new ResponseHandler<SortableRecord>() {
       @Override
       public void onError(HttpResponse<SortableRecord> param1i) {
-        dismissDia();
-        mNoResultView.setVisibility(View.VISIBLE);
         // A failure is reported only when the network is up, so offline failures are not counted.
         if (NetworkUtils.isNetworkAvailable(DialogueTranslatorActivity.this))
           DialogueTranslatorActivity.this.mReporter.reportPanelItemDismissed(); 

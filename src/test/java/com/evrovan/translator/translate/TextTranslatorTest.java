@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,9 @@ public class TextTranslatorTest {
    public void setUp() throws Exception {
       System.setProperty("translator.server", "http://127.0.0.1:" + StubServer.start(0));
       app = RuntimeEnvironment.getApplication();
+      // the speech engine as the app's start makes it, whatever a test before this one left
+      forget(com.evrovan.talking.IflytekTts.class, "instance", null);
+      com.evrovan.talking.IflytekTts.init(app);
       service = Robolectric.buildService(TranslateService.class).create();
       shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.get().onBind(null));
       home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,14 +77,18 @@ public class TextTranslatorTest {
    public void tearDown() throws Exception {
       service.destroy();
       CollectDao.getInstance().release();
-      Class<?>[] kept = {com.evrovan.talking.OfflineTtsManager.class, DbManager.class, WordHistoryTable.class, Prefs.class};
-      for (Class<?> c : kept) {
-         Field field = c.getDeclaredField(c == WordHistoryTable.class ? "wordCache" : c == Prefs.class ? "preferences" : "instance");
-         field.setAccessible(true);
-         field.set(null, null);
-      }
+      com.evrovan.translator.AppStartTest.forgetApp();
+      forget(WordHistoryTable.class, "wordCache", null);
+      forget(Prefs.class, "preferences", null);
+      forget(com.evrovan.translator.utils.ThrottleUtils.class, "lastTime", 0L);
       StubServer.stop();
       System.clearProperty(DictationProcessManager.MIC_PROPERTY);
+   }
+
+   private static void forget(Class<?> c, String name, Object value) throws Exception {
+      Field field = c.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(null, value);
    }
 
    private TextTranslatorActivity open(int from) throws Exception {
@@ -220,9 +228,13 @@ public class TextTranslatorTest {
    public void j12SpeaksTheResultAndPlaysTheUkPronunciationThroughTheService() throws Exception {
       open(1);
       send("hello");
+      final int[] played = {0};
+      ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played[0] += data.length;
+      ShadowAudioTrack.addAudioDataListener(speaker);
       a.findViewById(R.id.voice_btn).performClick();
-      waitFor(() -> horn(R.id.voice_btn) == 2);
-      waitFor(() -> horn(R.id.voice_btn) == 0);
+      assertEquals(1, horn(R.id.voice_btn));
+      waitFor(() -> played[0] > 0 && horn(R.id.voice_btn) == 0);
+      ShadowAudioTrack.removeAudioDataListener(speaker);
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.translator.example/reventondc/voice?word=hello&accent=uk"),
             new ShadowMediaPlayer.MediaInfo(3000, 0));
       a.findViewById(R.id.sound_top_own1).performClick();
