@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrovan.talking.OfflineTtsManager;
+import com.evrovan.translator.AppStartTest;
 import com.evrovan.speech.longasr.main.imple.DictationProcessManager;
 import com.evrovan.translator.R;
 import com.evrovan.translator.app.TranslateService;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,10 +70,7 @@ public class DialogueTranslatorTest {
 
    @After
    public void tearDown() throws Exception {
-      // the next test's application initialises the offline TTS again
-      Field tts = OfflineTtsManager.class.getDeclaredField("instance");
-      tts.setAccessible(true);
-      tts.set(null, null);
+      AppStartTest.forgetApp();
       StubServer.stop();
       System.clearProperty(DictationProcessManager.MIC_PROPERTY);
    }
