@@ -1,6 +1,7 @@
 // Stand-in for the maker's sign-in glue over its passport SDK (closed; sign-in services are not rebuilt).
 // Signs in at once with a local account for the chosen provider (1 = QQ, 2 = WeChat, 3 = phone),
-// answered on the main looper with the fields the app reads; the session's logout forgets it.
+// answered on the main looper with the fields the app reads (the avatar is a picture on the stand-in
+// server); the session's logout forgets it.
 package com.passport;
 
 import android.app.Activity;
@@ -46,13 +47,14 @@ public class PassportLogin {
 
    private static synchronized JSONObject signIn(String provider) throws Exception {
       if (account == null || !provider.equals(account.optString("accouttype"))) {
+         String avatar = "http://cdn.translator.example/cover/" + provider.length() + ".png";
          account = new JSONObject()
                .put("userid", provider + "@local")
                .put("sgid", UUID.randomUUID().toString())
                .put("gender", "0")
-               .put("tiny_avatar", "")
-               .put("mid_avatar", "")
-               .put("large_avatar", "")
+               .put("tiny_avatar", avatar)
+               .put("mid_avatar", avatar)
+               .put("large_avatar", avatar)
                .put("uniqname", "local " + provider + " user")
                .put("accouttype", provider);
       }

@@ -150,7 +150,7 @@ public class TranslateService extends Service {
                                 try {
                                     Intent intent = new Intent(TranslateService.this, CrossingDictActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("crossing_copy_text", sequence);
                                     startActivity(intent);
                                 } catch (Exception e) {

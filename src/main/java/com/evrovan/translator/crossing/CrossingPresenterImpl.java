@@ -62,7 +62,7 @@ public class CrossingPresenterImpl implements CrossingContract.CrossingPresenter
     }
 
     @Override public void release() {
-        TranslateApi.cancelRequest(CrossingPresenterImpl.class.getSimpleName());
+        TranslateApi.cancelRequest(CrossingDictActivity.class.getSimpleName());
     }
 
     /**

@@ -2,8 +2,8 @@ package com.evrovan.translator.datareport;
 
 import android.content.Context;
 
-import com.wlx.common.net.http.client.HttpClient;
-import com.wlx.common.net.http.client.RequestCallback;
+import com.evrovan.translator.api.TranslateApi;
+import com.evrovan.translator.base.ResponseHandler;
 import com.wlx.common.net.http.core.HttpResponse;
 import com.wlx.common.util.ContextHolder;
 
@@ -20,17 +20,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * Keeps the usage reports in the app's files (one URL-encoded report a line), and uploadOffline
- * sends all kept reports to the stats endpoint as one form field data; once the server takes
- * them they are dropped, and reports kept meanwhile stay for the next upload.
+ * sends all kept reports as one page view (TranslateApi.reportPageView, to the stats endpoint);
+ * once the server takes them they are dropped, and reports kept meanwhile stay for the next upload.
  */
 public class ReportManager {
-   static final String STATS_URL = "http://stats.example/pv.gif?uigs_productid=fanyiapp";
-   private static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded");
    private static final ReportManager INSTANCE = new ReportManager();
    private boolean uploading;
 
@@ -118,21 +113,22 @@ public class ReportManager {
          for (String line : lines) {
             body.append(URLDecoder.decode(line, "UTF-8"));
          }
-         RequestBody requestBody = RequestBody.create(FORM, "data=" + URLEncoder.encode(body.toString(), "UTF-8"));
-         HttpClient.post(STATS_URL).body(requestBody).asString().enqueue(new RequestCallback<String>() {
-            @Override
-            public void onResponse(HttpResponse<String> response) {
-               if (response.isSuccess()) {
-                  drop(lines.size());
-               } else {
-                  synchronized (ReportManager.this) {
-                     uploading = false;
-                  }
-               }
-            }
-         });
       } catch (UnsupportedEncodingException e) {
          uploading = false;
+         return;
       }
+      TranslateApi.reportPageView(new ResponseHandler<String>() {
+         @Override
+         public void onSuccess(HttpResponse<String> response) {
+            drop(lines.size());
+         }
+
+         @Override
+         public void onError(HttpResponse<String> response) {
+            synchronized (ReportManager.this) {
+               uploading = false;
+            }
+         }
+      }, body.toString());
    }
 }

@@ -155,7 +155,7 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
     }
 
     private void loadData() {
-        if(isResumed) {
+        if(!isResumed) {
             showLoading();
         }
         TranslateApi.listCollection(CollectionJsonUtils.buildQueryJson(), new ResponseCallback<String>() {

@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         mUserProtocolView.setOnClickListener(this);
 
         mUpdateTextView = findViewById(R.id.tv_update);
-        mUpdateLoadingView.setOnClickListener(this);
+        mUpdateTextView.setOnClickListener(this);
 
         mUpdateTextView.setChangeListener(new UpdateTextView.UpdateStatusListener() {
             @Override

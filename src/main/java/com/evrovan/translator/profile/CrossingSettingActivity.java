@@ -56,6 +56,7 @@ public class CrossingSettingActivity extends BaseActivity implements View.OnClic
         mNotChineseButton.setChecked(onlyEn);
 
         mOnlyEnView= findViewById(R.id.crossing_only_en_ll);
+        mOnlyEnView.setVisibility(isCrossing ? View.VISIBLE : View.GONE);
 
         mCrossingButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 

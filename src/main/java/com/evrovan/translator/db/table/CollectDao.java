@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.evrovan.translator.bean.SortableRecord;
 import com.evrovan.translator.db.BaseDao;
 import com.evrovan.translator.db.DbManager;
+import com.evrovan.translator.utils.CollectionJsonUtils;
 
 import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
@@ -66,7 +67,7 @@ public class CollectDao extends BaseDao<SortableRecord> {
             if (status != isExist) {
                 // The cache is updated before the database write, so it holds the new status even
                 // when the update below touches no row.
-                cache.put(text, item);
+                cache.put(text, CollectionJsonUtils.copyWithStatus(item.getStatus(), item));
                 final ContentValues values = new ContentValues();
                 values.put(Columns.STATUS, status ? 1 : 0);
                 // This only updates an existing row matched by text, never inserts one, so a text
@@ -126,7 +127,7 @@ public class CollectDao extends BaseDao<SortableRecord> {
                             if (cache.size() <= 0) loadCache();
                             for (SortableRecord item : items) {
                                 if (item != null) {
-                                    cache.put(item.getText(), item);
+                                    cache.put(item.getText(), CollectionJsonUtils.copyWithStatus(item.getStatus(), item));
                                     // The text column is UNIQUE, so an existing row for the same
                                     // text is replaced rather than duplicated.
                                     db.insertWithOnConflict(TABLE_NAME, null, toContentValues(item), SQLiteDatabase.CONFLICT_REPLACE);

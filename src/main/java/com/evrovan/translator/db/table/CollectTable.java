@@ -29,14 +29,14 @@ public class CollectTable extends BaseTable {
         map.put(BaseColumns._ID, "INTEGER PRIMARY KEY AUTOINCREMENT");
         map.put(Columns.COLLECTION_TIME, "LONG");
         map.put(Columns.CREATE_TIME, "LONG");
-        map.put(Columns.DIC, "STRING");
-        map.put(Columns.POSTPORT, "STRING");
+        map.put(Columns.DIC, "TEXT");
+        map.put(Columns.POSTPORT, "TEXT");
         map.put(Columns.STATUS, "INT");
         // UNIQUE lets CollectDao replace a row by text on insert and makes its update by text
         // match at most one row.
-        map.put(Columns.TEXT, "STRING UNIQUE");
-        map.put(Columns.TRANS_FROM, "STRING");
-        map.put(Columns.TRANS_TO, "STRING");
+        map.put(Columns.TEXT, "TEXT UNIQUE");
+        map.put(Columns.TRANS_FROM, "TEXT");
+        map.put(Columns.TRANS_TO, "TEXT");
         return map;
     }
 
