@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +19,10 @@ import com.evrovan.translator.base.Prefs;
 import com.evrovan.translator.datareport.ReportManager;
 import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.home.EntryActivity;
-
 import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,26 +31,26 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Test driver: the stand-in server, the screens the app opens, the main looper with its clock. */
+/** Base of the job tests: the stand-in server, the screens the app opens, the main looper. */
 public class Screens {
-   /** The stand-in server and the app's first screen. */
    public static ActivityController<EntryActivity> entry() throws Exception {
       System.setProperty("translator.server", "http://127.0.0.1:" + stubserver.StubServer.start(0));
       return Robolectric.buildActivity(EntryActivity.class).setup();
    }
 
-   /** Forgets what a process keeps once (Robolectric makes a new app for each test in one JVM). */
-   public static void forgetApp() throws Exception {
-      Class<?>[] types = {OfflineTtsManager.class, DbManager.class, Prefs.class, Prefs.class, EventBus.class, PushAgent.class};
-      String[] names = {"instance", "instance", "instance", "preferences", "defaultInstance", "instance"};
-      for (int i = 0; i < types.length; i++) {
-         Field f = types[i].getDeclaredField(names[i]);
+   /** Forgets what a process keeps once: Robolectric makes an app a test in one JVM. */
+   @After
+   public void forgetApp() throws Exception {
+      Object[] kept = {OfflineTtsManager.class, "instance", DbManager.class, "instance", Prefs.class, "instance",
+            Prefs.class, "preferences", EventBus.class, "defaultInstance", PushAgent.class, "instance"};
+      for (int i = 0; i < kept.length; i += 2) {
+         Field f = ((Class<?>) kept[i]).getDeclaredField((String) kept[i + 1]);
          f.setAccessible(true);
          f.set(null, null);
       }
-      Field uploading = ReportManager.class.getDeclaredField("uploading");
-      uploading.setAccessible(true);
-      uploading.set(ReportManager.getInstance(), false);
+      Field f = ReportManager.class.getDeclaredField("uploading");
+      f.setAccessible(true);
+      f.set(ReportManager.getInstance(), false);
    }
 
    /** The service the app started, created as the system would. */
@@ -56,14 +59,23 @@ public class Screens {
       return Robolectric.buildService(TranslateService.class, intent).create().get();
    }
 
-   /** Opens the activity that the given one started last. */
+   /** Copies the text and returns the clipboard popup it opened, or null. */
+   public static Intent copied(Activity activity, String text) throws Exception {
+      ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("t", text));
+      idle(600);
+      Intent started;
+      while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
+            && !started.getComponent().getClassName().equals("com.evrovan.translator.crossing.CrossingDictActivity")) {
+      }
+      return started;
+   }
+
    public static Activity next(Activity from) throws Exception {
       return open(shadowOf(from).getNextStartedActivity());
    }
 
    public static Activity open(Intent intent) throws Exception {
-      Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      return Robolectric.buildActivity(type, intent).setup().get();
+      return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
    }
 
    public static void idle(int ms) throws Exception {
@@ -84,17 +96,11 @@ public class Screens {
       return ((TextView) activity.findViewById(id)).getText().toString();
    }
 
-   /** The view under root that shows the text. */
    public static View withText(View root, String text) {
-      if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-         return root;
+      View found = root instanceof TextView && text.contentEquals(((TextView) root).getText()) ? root : null;
+      for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+         found = withText(((ViewGroup) root).getChildAt(i), text);
       }
-      for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-         View found = withText(((ViewGroup) root).getChildAt(i), text);
-         if (found != null) {
-            return found;
-         }
-      }
-      return null;
+      return found;
    }
 }

@@ -1,6 +1,5 @@
 package com.evrovan.translator.datareport;
 
-import static com.evrovan.translator.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.evrovan.translator.Screens;
 import com.evrovan.translator.share.ShareDataReporter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +16,10 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportManagerTest {
-   @After
-   public void forgetApp() throws Exception {
-      Screens.forgetApp();
-   }
-
+public class ReportManagerTest extends Screens {
    @Test
    public void screensRecordEventsAndTheServiceUploadsKeptReportsOnce() throws Exception {
-      Screens.entry();
+      entry();
       boolean counted = false;
       for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
          counted |= item.msg.startsWith("sogoutran_feed_PV #");
@@ -34,7 +27,7 @@ public class ReportManagerTest {
       assertTrue(counted);
       new ShareDataReporter().reportShareShow();
 
-      Screens.service();
+      service();
       waitFor(() -> StubServer.pageViews.size() == 1);
       String first = StubServer.pageViews.get(0);
       assertTrue(first, first.contains("g=5&c=10\n") && first.contains("g=4&c=71\n"));
