@@ -8,6 +8,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,14 @@ import java.util.concurrent.Callable;
 
 /** Base of the job tests: the stand-in server, the screens the app opens, the main looper. */
 public class Screens {
+   /** The stand-in server, a device with QQ and WeChat, the app's first screen. */
    public static ActivityController<EntryActivity> entry() throws Exception {
       System.setProperty("translator.server", "http://127.0.0.1:" + stubserver.StubServer.start(0));
+      for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+         PackageInfo info = new PackageInfo();
+         info.packageName = app;
+         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+      }
       return Robolectric.buildActivity(EntryActivity.class).setup();
    }
 

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

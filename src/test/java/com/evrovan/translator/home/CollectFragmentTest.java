@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -39,9 +38,6 @@ public class CollectFragmentTest extends Screens {
       Map<String, JSONObject> server = Collections.synchronizedMap(new HashMap<String, JSONObject>());
       server.put("007", new JSONObject().put("text", "007").put("dic", "零零七").put("status", 1));
       StubServer.collections.put("wechat@local", server);
-      PackageInfo wechat = new PackageInfo();
-      wechat.packageName = "com.tencent.mm";
-      shadowOf(entry.getPackageManager()).installPackage(wechat);
 
       entry.findViewById(R.id.tab_collect).performClick();
       idle(200);

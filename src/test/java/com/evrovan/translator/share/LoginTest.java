@@ -3,10 +3,8 @@ package com.evrovan.translator.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,11 +21,6 @@ public class LoginTest extends Screens {
    @Test
    public void qqWechatAndPhoneLoginShowNameAndAvatarAndLogoutClearsThem() throws Exception {
       Activity entry = entry().get();
-      for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
-         PackageInfo info = new PackageInfo();
-         info.packageName = app;
-         shadowOf(entry.getPackageManager()).installPackage(info);
-      }
       entry.findViewById(R.id.tab_mine).performClick();
       View name = entry.findViewById(R.id.tv_profile_name);
       ImageView avatar = entry.findViewById(R.id.im_profile_logo);
