@@ -13,20 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrovan.talking.OfflineTtsManager;
 import com.evrovan.translator.app.SogouApplication;
 import com.evrovan.translator.app.TranslateService;
-import com.evrovan.translator.base.Prefs;
 import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.home.EntryActivity;
-import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,17 +82,7 @@ public class AppStartTest {
    }
 
    public static void forgetApp() throws Exception {
-      forget(OfflineTtsManager.class, "instance");
-      forget(DbManager.class, "instance");
-      forget(Prefs.class, "instance");
-      forget(PushAgent.class, "instance");
-      forget(EventBus.class, "defaultInstance");
-   }
-
-   private static void forget(Class<?> type, String field) throws Exception {
-      Field f = type.getDeclaredField(field);
-      f.setAccessible(true);
-      f.set(null, null);
+      new Screens().forgetApp();
    }
 
    private static void print(View view) {
