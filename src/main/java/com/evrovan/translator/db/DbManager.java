@@ -18,9 +18,9 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 
 /**
- * The app's SQLite database with its three tables. getInstance(Context) opens it once;
- * getDefaultOperator() opens it on the app context (ContextHolder) if nothing has yet. A change
- * of any table's version recreates the tables.
+ * The app's SQLite database with its three tables. getInstance(Context) opens it once (the app
+ * does so at start); getDefaultOperator() then works without a Context. A change of any table's
+ * version recreates the tables.
  */
 public class DbManager extends SQLiteOpenHelper {
    private static final String DB_NAME = "translator.db";
@@ -46,7 +46,7 @@ public class DbManager extends SQLiteOpenHelper {
    }
 
    public static Operator getDefaultOperator() {
-      return getInstance(com.wlx.common.util.ContextHolder.get()).operator;
+      return instance.operator;
    }
 
    public Operator getOperator() {
