@@ -55,6 +55,9 @@ public class Screens {
          f.setAccessible(true);
          f.set(null, null);
       }
+      Field last = com.evrovan.translator.utils.ThrottleUtils.class.getDeclaredField("lastTime");
+      last.setAccessible(true);
+      last.set(null, 0L);
       Field f = ReportManager.class.getDeclaredField("uploading");
       f.setAccessible(true);
       f.set(ReportManager.getInstance(), false);

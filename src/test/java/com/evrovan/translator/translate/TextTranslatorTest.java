@@ -13,18 +13,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrovan.speech.longasr.main.imple.DictationProcessManager;
 import com.evrovan.translator.R;
+import com.evrovan.translator.Screens;
 import com.evrovan.translator.app.TranslateService;
-import com.evrovan.translator.base.Prefs;
 import com.evrovan.translator.bean.SortableRecord;
 import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.db.table.CollectDao;
@@ -35,7 +33,6 @@ import com.evrovan.translator.utils.TranslatorNavigator;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,36 +49,28 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** The text translator as TranslatorNavigator opens it, against the stand-in server. */
+/** J8-J17, J29: the text translator as the home screen (or TranslatorNavigator) opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TextTranslatorTest {
+public class TextTranslatorTest extends Screens {
    private Application app;
    private Activity home;
    private TextTranslatorActivity a;
-   private org.robolectric.android.controller.ServiceController<TranslateService> service;
 
    @Before
    public void setUp() throws Exception {
-      System.setProperty("translator.server", "http://127.0.0.1:" + StubServer.start(0));
       app = RuntimeEnvironment.getApplication();
-      // the speech engine as the app's start makes it, whatever a test before this one left
-      forget(com.evrovan.talking.IflytekTts.class, "instance", null);
-      com.evrovan.talking.IflytekTts.init(app);
-      service = Robolectric.buildService(TranslateService.class).create();
-      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service.get().onBind(null));
-      home = Robolectric.buildActivity(Activity.class).setup().get();
+      shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+      home = entry().get();
+      // the app's own service, bound as the system binds it
+      shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TranslateService.class), service().onBind(null));
    }
 
-   /** The app is created once a process: what it keeps in statics goes before the next test's app. */
+   /** Besides what Screens forgets: the history cache, the speech engine, the collect cache. */
    @After
    public void tearDown() throws Exception {
-      service.destroy();
       CollectDao.getInstance().release();
-      com.evrovan.translator.AppStartTest.forgetApp();
       forget(WordHistoryTable.class, "wordCache", null);
-      forget(Prefs.class, "preferences", null);
-      forget(com.evrovan.translator.utils.ThrottleUtils.class, "lastTime", 0L);
-      StubServer.stop();
+      forget(com.evrovan.talking.IflytekTts.class, "instance", null);
       System.clearProperty(DictationProcessManager.MIC_PROPERTY);
    }
 
@@ -91,27 +80,18 @@ public class TextTranslatorTest {
       field.set(null, value);
    }
 
+   /** From the home screen's typing (1) or voice (4) shortcut. */
    private TextTranslatorActivity open(int from) throws Exception {
-      TranslatorNavigator.openTranslator(home, from, null, null, 1);
+      home.findViewById(from == 4 ? R.id.home_voice : R.id.home_edit_tv).performClick();
       return start(shadowOf(home).getNextStartedActivity());
    }
 
    private TextTranslatorActivity start(Intent intent) throws Exception {
-      a = Robolectric.buildActivity(TextTranslatorActivity.class, intent).setup().get();
-      shadowOf(Looper.getMainLooper()).idle();
-      return a;
-   }
-
-   private static void waitFor(Callable<Boolean> done) throws Exception {
-      for (int i = 0; i < 500 && !done.call(); i++) {
-         shadowOf(Looper.getMainLooper()).idle();
-         Thread.sleep(20);
-      }
-      assertTrue(done.call());
+      return a = (TextTranslatorActivity) open(intent);
    }
 
    private String text(int id) {
-      return ((TextView) a.findViewById(id)).getText().toString();
+      return text(a, id);
    }
 
    private boolean shown(int id) {
@@ -130,12 +110,7 @@ public class TextTranslatorTest {
    }
 
    private static View find(View v, String text) {
-      if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-      for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-         View found = find(((ViewGroup) v).getChildAt(i), text);
-         if (found != null) return found;
-      }
-      return null;
+      return withText(v, text);
    }
 
    private static void clickInDialog(String text) {
@@ -248,7 +223,6 @@ public class TextTranslatorTest {
       assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", spoken.getPath(), "good morning").start().waitFor());
       assertEquals(0, new ProcessBuilder("sox", spoken.getPath(), "-r", "16000", "-c", "1", "-b", "16", mic.getPath()).start().waitFor());
       System.setProperty(DictationProcessManager.MIC_PROPERTY, mic.getPath());
-      shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
       open(4);
       a.findViewById(R.id.voice_im).performClick();
       assertTrue(shown(R.id.voiceBar));
@@ -330,9 +304,6 @@ public class TextTranslatorTest {
 
    @Test
    public void j29SharesTheTranslationToQq() throws Exception {
-      PackageInfo qq = new PackageInfo();
-      qq.packageName = "com.tencent.mobileqq";
-      shadowOf(app.getPackageManager()).installPackage(qq);
       open(1);
       send("hello");
       a.findViewById(R.id.share_btn).performClick();
