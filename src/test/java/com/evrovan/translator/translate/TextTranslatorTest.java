@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import com.evrovan.translator.db.DbManager;
 import com.evrovan.translator.db.table.CollectDao;
 import com.evrovan.translator.db.table.WordHistoryTable;
 import com.evrovan.translator.share.SogouLoginEntryActivity;
-import com.evrovan.translator.share.SogouLoginManager;
 import com.evrovan.translator.utils.TranslatorNavigator;
 
 import java.io.File;
@@ -220,6 +218,8 @@ public class TextTranslatorTest extends Screens {
    public void j13VoiceInputIsRecognisedAndTranslated() throws Exception {
       File spoken = File.createTempFile("spoken", ".wav");
       File mic = File.createTempFile("mic", ".wav");
+      spoken.deleteOnExit();
+      mic.deleteOnExit();
       assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us", "-w", spoken.getPath(), "good morning").start().waitFor());
       assertEquals(0, new ProcessBuilder("sox", spoken.getPath(), "-r", "16000", "-c", "1", "-b", "16", mic.getPath()).start().waitFor());
       System.setProperty(DictationProcessManager.MIC_PROPERTY, mic.getPath());
