@@ -58,7 +58,7 @@ class Ocr {
             chinese |= Words.hasCjk(line.text.toString());
             result.put(new JSONObject().put("content", line.text.toString())
                   .put("prob", String.format(Locale.ROOT, "%.3f", line.conf / line.words / 100f))
-                  .put("textcolor", textColor(image, line))
+                  .put("textcolor", textColor(image, line)).put("background", background(image, line))
                   .put("frame", new JSONArray().put(line.left + "," + line.top).put(line.right + "," + line.top)
                         .put(line.right + "," + line.bottom).put(line.left + "," + line.bottom)));
          }
@@ -71,9 +71,27 @@ class Ocr {
 
    /** "b,g,r": the mean colour of the fewer of the box's pixels, those darker or lighter than its mean. */
    static String textColor(BufferedImage image, Line line) {
-      if (image == null) {
-         return "0,0,0";
-      }
+      long[][] groups = image == null ? null : groups(image, line);
+      long[] text = groups == null ? null : groups[0];
+      return text == null ? "0,0,0" : text[2] / text[3] + "," + text[1] / text[3] + "," + text[0] / text[3];
+   }
+
+   /** The line's box with the text taken out: a PNG of the box's size in the mean colour of the more of its pixels, base64. */
+   static String background(BufferedImage image, Line line) throws java.io.IOException {
+      long[][] groups = image == null ? null : groups(image, line);
+      long[] back = groups == null ? null : groups[1];
+      BufferedImage patch = new BufferedImage(Math.max(1, line.right - line.left), Math.max(1, line.bottom - line.top), BufferedImage.TYPE_INT_RGB);
+      java.awt.Graphics2D g = patch.createGraphics();
+      g.setColor(back == null ? java.awt.Color.WHITE : new java.awt.Color((int) (back[0] / back[3]), (int) (back[1] / back[3]), (int) (back[2] / back[3])));
+      g.fillRect(0, 0, patch.getWidth(), patch.getHeight());
+      g.dispose();
+      java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+      ImageIO.write(patch, "png", png);
+      return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+   }
+
+   /** {text, background} sums of r, g, b and count over the box, or null when the box is empty. */
+   private static long[][] groups(BufferedImage image, Line line) {
       int x0 = Math.max(0, line.left), y0 = Math.max(0, line.top);
       int x1 = Math.min(image.getWidth(), line.right), y1 = Math.min(image.getHeight(), line.bottom);
       long sum = 0, n = 0;
@@ -84,7 +102,7 @@ class Ocr {
          }
       }
       if (n == 0) {
-         return "0,0,0";
+         return null;
       }
       long mean = sum / n;
       long[] dark = new long[4], light = new long[4];
@@ -99,7 +117,8 @@ class Ocr {
          }
       }
       long[] text = dark[3] > 0 && (dark[3] <= light[3] || light[3] == 0) ? dark : light;
-      return text[2] / text[3] + "," + text[1] / text[3] + "," + text[0] / text[3];
+      long[] back = text == dark ? light : dark;
+      return new long[][]{text, back[3] > 0 ? back : text};
    }
 
    private static int luma(int rgb) {

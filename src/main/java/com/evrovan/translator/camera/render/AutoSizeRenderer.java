@@ -40,7 +40,8 @@ public class AutoSizeRenderer extends BaseRenderer
             k = i - 2;
         else
             k = i + 2;
-        while (str.length() > 0)
+        // Text with no ink (empty or blank) never overflows: keep the start size.
+        while (!localRect.isEmpty())
         {
             paramPaint.setTextSize(k);
             paramPaint.getTextBounds(str, 0, str.length(), localRect);
