@@ -3,7 +3,11 @@ package com.evrovan.translator.camera.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
 
 import com.evrovan.translator.camera.model.TextBlock;
 import com.evrovan.translator.camera.model.TextLine;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -52,5 +57,17 @@ public class TextBlockGrouperTest {
       assertEquals(2, lines.size());
       assertEquals(1, new LooseLineGrouper().groupTextBlocks(lines).size());
       assertEquals(0, lines.size());
+   }
+
+   @Test(timeout = 60000)
+   @GraphicsMode(GraphicsMode.Mode.NATIVE)
+   public void blankBlockTranslationIsDrawnWithoutLooping() {
+      TextLine first = line("Good morning,", 10, 100, 300, 30);
+      first.setAngle(30);
+      TextBlock block = new TextBlock();
+      block.setLines(Arrays.asList(first, line("all.", 10, 135, 100, 30)));
+      block.setTranslation(" ");
+      Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+      new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
    }
 }

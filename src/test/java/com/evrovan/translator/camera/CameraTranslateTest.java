@@ -1,0 +1,250 @@
+package com.evrovan.translator.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrovan.talking.OfflineTtsManager;
+import com.evrovan.translator.R;
+import com.evrovan.translator.camera.activity.CameraActivity;
+import com.evrovan.translator.camera.activity.ShowPicActivity;
+import com.evrovan.translator.feature.screenshot.ScreenshotManager;
+import com.evrovan.translator.utils.ThrottleUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** J20-J23: camera, gallery and screenshot pictures translated by the stand-in server's OCR. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CameraTranslateTest.PictureCamera.class)
+public class CameraTranslateTest {
+   private static File picture;
+   private static byte[] jpeg;
+
+   /** The camera device: its shutter hands over the picture the test printed. */
+   @Implements(Camera.class)
+   public static class PictureCamera extends ShadowCamera {
+      @Implementation
+      protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
+         picture.onPictureTaken(jpeg, null);
+      }
+   }
+
+   /** The media store: the rows the test inserts, newest first. */
+   public static class Media extends ContentProvider {
+      static ContentValues row;
+
+      public boolean onCreate() { return true; }
+      public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+         MatrixCursor cursor = new MatrixCursor(columns);
+         if (row != null && uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            cursor.addRow(new Object[]{row.get(columns[0]), row.get(columns[1]), row.get(columns[2]), row.get(columns[3])});
+         }
+         return cursor;
+      }
+      public Uri insert(Uri uri, ContentValues values) { row = values; return uri; }
+      public String getType(Uri uri) { return "image/jpeg"; }
+      public int delete(Uri uri, String where, String[] args) { return 0; }
+      public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+   }
+
+   @Before
+   public void setUp() throws Exception {
+      System.setProperty("translator.server", "http://127.0.0.1:" + StubServer.start(0));
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      ReflectionHelpers.setStaticField(ScreenshotManager.class, "instance", null);
+      ReflectionHelpers.setStaticField(ThrottleUtils.class, "lastTime", 0L);
+      Media.row = null;
+      Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+      ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+      Camera camera = Camera.open(0);
+      camera.getParameters().set("focus-mode-values", Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+      camera.release();
+   }
+
+   /** Android creates the application once a process; these tests create it once a test. */
+   @After
+   public void tearDown() {
+      ReflectionHelpers.setStaticField(OfflineTtsManager.class, "instance", null);
+   }
+
+   private static void print(String... lines) throws Exception {
+      Bitmap bitmap = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      canvas.drawColor(Color.WHITE);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      paint.setTextSize(70);
+      for (int i = 0; i < lines.length; i++) {
+         canvas.drawText(lines[i], 60, 300 + 300 * i, paint);
+      }
+      picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "printed.jpg");
+      try (FileOutputStream out = new FileOutputStream(picture)) {
+         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+      }
+      jpeg = java.nio.file.Files.readAllBytes(picture.toPath());
+   }
+
+   private static void idle() throws InterruptedException {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+   }
+
+   /** Opens the result screen the intent names and waits until it shows its result or error. */
+   private static ShowPicActivity result(Intent intent) throws Exception {
+      ShowPicActivity screen = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+      for (int i = 0; i < 1500 && screen.findViewById(R.id.watch_text).getVisibility() != View.VISIBLE; i++) {
+         idle();
+      }
+      return screen;
+   }
+
+   private static ShowPicActivity open(int from) throws Exception {
+      Activity host = Robolectric.buildActivity(Activity.class).get();
+      ShowPicActivity.startActivity(host, Uri.fromFile(picture).toString(), from, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT, 0);
+      return result(shadowOf(host).getNextStartedActivity());
+   }
+
+   private static Bitmap shown(Activity screen) {
+      return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img)).getDrawable()).getBitmap();
+   }
+
+   private static void assertTranslated(ShowPicActivity screen) throws Exception {
+      View watch = screen.findViewById(R.id.watch_text);
+      watch.performClick();
+      Intent text = shadowOf(screen).getNextStartedActivity();
+      Bundle texts = text.getBundleExtra("from");
+      assertEquals("Good morningHello world", texts.getString("translator_text"));
+      assertEquals("早上好你好世界", texts.getString("dic_text"));
+      assertEquals(2, texts.getInt("set_type"));
+   }
+
+   @Test
+   public void photographedTextComesBackTranslatedAndPainted() throws Exception {
+      print("Good morning", "Hello world");
+      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      camera.findViewById(R.id.img_camera).performClick();
+      ShowPicActivity screen = result(shadowOf(camera).getNextStartedActivity());
+      Bitmap painted = shown(screen);
+      assertTranslated(screen);
+      idle();
+      screen.findViewById(R.id.pic_translate_view).performClick();
+      Bitmap original = shown(screen);
+      assertFalse(painted.sameAs(original));
+   }
+
+   @Test
+   public void aPictureWithNoTextShowsWhy() throws Exception {
+      print();
+      ShowPicActivity screen = open(ShowPicActivity.ALBUM_TYPE);
+      TextView error = screen.findViewById(R.id.camera_error_text_view);
+      assertEquals(screen.getString(R.string.no_found_text), error.getText().toString());
+      assertFalse(screen.findViewById(R.id.watch_text).isClickable());
+
+      ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(network).setActiveNetworkInfo(null);
+      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      camera.findViewById(R.id.img_camera).performClick();
+      idle();
+      assertEquals(camera.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
+      assertEquals(null, shadowOf(camera).getNextStartedActivity());
+   }
+
+   @Test
+   public void aGalleryPictureIsTranslated() throws Exception {
+      print("Good morning", "Hello world");
+      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      camera.findViewById(R.id.img_photo).performClick();
+      Intent pick = shadowOf(camera).getNextStartedActivity();
+      assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+      shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+      assertTranslated(result(shadowOf(camera).getNextStartedActivity()));
+   }
+
+   @Test
+   public void aFreshScreenshotIsOfferedAndATapTranslatesIt() throws Exception {
+      print("Good morning", "Hello world");
+      ContentValues row = new ContentValues();
+      row.put(MediaStore.Images.ImageColumns.DATA, picture.getPath());
+      row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() - 5000);
+      row.put(MediaStore.Images.ImageColumns.WIDTH, 720);
+      row.put(MediaStore.Images.ImageColumns.HEIGHT, 960);
+      RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      for (int i = 0; i < 20; i++) {
+         idle();
+      }
+      Object popup = ReflectionHelpers.getField(camera, "mPopWindow");
+      ((View) ReflectionHelpers.getField(popup, "popupView")).performClick();
+      assertTranslated(result(shadowOf(camera).getNextStartedActivity()));
+   }
+
+   @Test
+   public void theResultIsSharedAndSavedToTheGallery() throws Exception {
+      print("Hello world");
+      ShowPicActivity screen = open(ShowPicActivity.CAMERA_TYPE);
+      screen.findViewById(R.id.camera_shared_btn).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_save_picture).performClick();
+      for (int i = 0; i < 50 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {
+         idle();
+      }
+      File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+      assertEquals("picture", saved.getParentFile().getName());
+      assertTrue(saved.length() > 0);
+   }
+
+   @Test
+   public void theTorchTurnsOnAndOff() throws Exception {
+      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      ImageView light = camera.findViewById(R.id.img_light);
+      light.performClick();
+      assertEquals(R.drawable.bt_light_on, shadowOf(light.getDrawable()).getCreatedFromResId());
+      light.performClick();
+      assertEquals(R.drawable.bt_light_off, shadowOf(light.getDrawable()).getCreatedFromResId());
+   }
+}
