@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,6 +55,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -219,8 +223,7 @@ public class CameraTranslateTest {
       for (int i = 0; i < 20; i++) {
          idle();
       }
-      Object popup = ReflectionHelpers.getField(camera, "mPopWindow");
-      ((View) ReflectionHelpers.getField(popup, "popupView")).performClick();
+      shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
       assertTranslated(result(shadowOf(camera).getNextStartedActivity()));
    }
 
@@ -239,8 +242,17 @@ public class CameraTranslateTest {
    }
 
    @Test
-   public void theTorchTurnsOnAndOff() throws Exception {
+   public void theTorchTogglesAndTheControlsTurnWithTheDevice() throws Exception {
+      SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+      Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+      shadowOf(sensors).addSensor(gravity);
       CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+      // its left side up: 90 degrees, as OrientationEventListener counts
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{-9.8f, 0, 0}).build());
+      idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+      assertEquals(270f, (camera.findViewById(R.id.img_camera).getRotation() + 360) % 360, 1f);
+
       ImageView light = camera.findViewById(R.id.img_light);
       light.performClick();
       assertEquals(R.drawable.bt_light_on, shadowOf(light.getDrawable()).getCreatedFromResId());
