@@ -35,6 +35,7 @@ import com.evrovan.translator.R;
 import com.evrovan.translator.camera.activity.CameraActivity;
 import com.evrovan.translator.camera.activity.ShowPicActivity;
 import com.evrovan.translator.feature.screenshot.ScreenshotManager;
+import com.evrovan.translator.utils.StorageUtils;
 import com.evrovan.translator.utils.ThrottleUtils;
 
 import java.io.File;
@@ -231,6 +232,17 @@ public class CameraTranslateTest {
    public void theResultIsSharedAndSavedToTheGallery() throws Exception {
       print("Hello world");
       ShowPicActivity screen = open(ShowPicActivity.CAMERA_TYPE);
+      File gallery = StorageUtils.getPictureDir();
+      gallery.getParentFile().mkdirs();
+      assertTrue(gallery.createNewFile()); // a file where the folder should be: saving fails
+      screen.findViewById(R.id.camera_shared_btn).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_save_picture).performClick();
+      for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+         idle();
+      }
+      assertEquals(screen.getString(R.string.save_picture_failure), ShadowToast.getTextOfLatestToast());
+
+      assertTrue(gallery.delete());
       screen.findViewById(R.id.camera_shared_btn).performClick();
       ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_save_picture).performClick();
       for (int i = 0; i < 50 && ShadowMediaScannerConnection.getSavedPaths().isEmpty(); i++) {

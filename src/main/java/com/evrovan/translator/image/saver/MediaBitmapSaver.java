@@ -104,11 +104,10 @@ public class MediaBitmapSaver implements BitmapSaver {
                 MediaBitmapSaver.getInstance().saveBitmapAndScan(context, bitmap, 50, true, new OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String s, Uri uri) {
-                        // A null or empty Uri means the write or the scan failed. onError receives
-                        // a null Throwable, which the observer never reads; it only shows the
-                        // failure toast.
+                        // A null or empty Uri means the write or the scan failed: the failure toast.
+                        // (observeOn takes a null error for completion, so one is made.)
                         if (uri == null || TextUtils.isEmpty(uri.toString())) {
-                            subscriber.onError((Throwable)null);
+                            subscriber.onError(new java.io.IOException("not saved: " + s));
                         } else {
                             subscriber.onCompleted();
                         }
