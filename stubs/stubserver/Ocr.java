@@ -1,5 +1,7 @@
 // Part of the stand-in server (see StubServer): OCR of an uploaded picture by Debian's tesseract
-// (eng+chi_sim, TSV), returned as the lines, boxes and text OcrTranslatePresenter reads.
+// (eng+chi_sim, TSV), returned as the lines, boxes and text OcrTranslatePresenter reads: each line's
+// content ends in a newline (TextBlock, TextContent and the presenter's join strip it), and its
+// background is the box with the text taken out, over which the translation is drawn.
 package stubserver;
 
 import org.json.JSONArray;
@@ -56,7 +58,7 @@ class Ocr {
          boolean chinese = false;
          for (Line line : lines.values()) {
             chinese |= Words.hasCjk(line.text.toString());
-            result.put(new JSONObject().put("content", line.text.toString())
+            result.put(new JSONObject().put("content", line.text + "\n")
                   .put("prob", String.format(Locale.ROOT, "%.3f", line.conf / line.words / 100f))
                   .put("textcolor", textColor(image, line)).put("background", background(image, line))
                   .put("frame", new JSONArray().put(line.left + "," + line.top).put(line.right + "," + line.top)

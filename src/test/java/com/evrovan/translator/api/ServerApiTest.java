@@ -242,7 +242,7 @@ public class ServerApiTest {
       JSONObject json = new JSONObject(reply.getData());
       assertEquals("1", json.getString("success"));
       JSONObject line = json.getJSONArray("result").getJSONObject(0);
-      assertEquals("hello world", line.getString("content").toLowerCase());
+      assertEquals("hello world\n", line.getString("content").toLowerCase());
       assertEquals(4, line.getJSONArray("frame").length());
       assertTrue(Float.parseFloat(line.getString("prob")) > 0.75f);
       for (String c : line.getString("textcolor").split(",")) {

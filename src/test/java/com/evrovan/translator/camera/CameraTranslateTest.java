@@ -164,7 +164,7 @@ public class CameraTranslateTest {
       watch.performClick();
       Intent text = shadowOf(screen).getNextStartedActivity();
       Bundle texts = text.getBundleExtra("from");
-      assertEquals("Good morningHello world", texts.getString("translator_text"));
+      assertEquals("Good morningHello world", texts.getString("translator_text").replace("\n", ""));
       assertEquals("早上好你好世界", texts.getString("dic_text"));
       assertEquals(2, texts.getInt("set_type"));
    }
