@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.talking.OfflineTtsManager;
+import com.evrovan.translator.Screens;
 import com.evrovan.translator.R;
 import com.evrovan.translator.camera.activity.CameraActivity;
 import com.evrovan.translator.camera.activity.ShowPicActivity;
@@ -115,8 +116,8 @@ public class CameraTranslateTest {
 
    /** Android creates the application once a process; these tests create it once a test. */
    @After
-   public void tearDown() {
-      ReflectionHelpers.setStaticField(OfflineTtsManager.class, "instance", null);
+   public void tearDown() throws Exception {
+      new Screens().forgetApp();
    }
 
    private static void print(String... lines) throws Exception {
