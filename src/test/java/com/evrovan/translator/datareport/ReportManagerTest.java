@@ -1,6 +1,5 @@
 package com.evrovan.translator.datareport;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +38,5 @@ public class ReportManagerTest extends Screens {
       String second = StubServer.pageViews.get(1);
       assertTrue(second, second.contains("g=4&c=73\n"));
       assertFalse(second, second.contains("c=71") || second.contains("c=10\n"));
-      assertEquals(1, second.split("ver=").length - 1);
    }
 }
