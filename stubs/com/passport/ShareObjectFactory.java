@@ -1,5 +1,5 @@
 // Stand-in for the maker's share glue over its passport SDK (closed; no outside service here): builds
-// what is shared, and share() answers success on the main looper.
+// what is shared, and share() keeps it (lastShared, the channel in lastChannel) and answers success on the main looper.
 package com.passport;
 
 import android.app.Activity;
@@ -13,6 +13,9 @@ import com.evrovan.passportsdk.share.entity.BaseShareObject;
 import org.json.JSONObject;
 
 public class ShareObjectFactory {
+   public static BaseShareObject lastShared;
+   public static int lastChannel;
+
    public static BaseShareObject createWebObject(boolean timeline, String url, String title, String desc, byte[] thumb) {
       return new BaseShareObject(timeline, url, title, desc, thumb, null, null);
    }
@@ -30,6 +33,8 @@ public class ShareObjectFactory {
    }
 
    public static void share(Activity activity, final int channel, BaseShareObject object, final IResponseUIListener listener) {
+      lastShared = object;
+      lastChannel = channel;
       new Handler(Looper.getMainLooper()).post(new Runnable() {
          @Override
          public void run() {

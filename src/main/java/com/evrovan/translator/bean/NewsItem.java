@@ -98,6 +98,11 @@ public class NewsItem {
       this.image = image;
    }
 
+   /** The feed's own "type", kept in the table's type column. */
+   public String getSource() {
+      return source;
+   }
+
    public void setSource(String source) {
       this.source = source;
    }

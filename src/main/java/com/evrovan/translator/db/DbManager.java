@@ -11,6 +11,7 @@ import com.evrovan.translator.db.table.CollectTable;
 import com.evrovan.translator.db.table.NewsListTable;
 import com.evrovan.translator.db.table.WordHistoryTable;
 import com.evrovan.translator.utils.SogouLogger;
+import com.wlx.common.util.ContextHolder;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,9 +19,9 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 
 /**
- * The app's SQLite database with its three tables. getInstance(Context) opens it once (the app
- * does so at start); getDefaultOperator() then works without a Context. A change of any table's
- * version recreates the tables.
+ * The app's SQLite database with its three tables. getInstance(Context) opens it once;
+ * getDefaultOperator() opens it on the application context if nothing has yet. A change of any
+ * table's version recreates the tables.
  */
 public class DbManager extends SQLiteOpenHelper {
    private static final String DB_NAME = "translator.db";
@@ -46,7 +47,7 @@ public class DbManager extends SQLiteOpenHelper {
    }
 
    public static Operator getDefaultOperator() {
-      return instance.operator;
+      return getInstance(ContextHolder.get()).operator;
    }
 
    public Operator getOperator() {

@@ -109,7 +109,7 @@ public class NewsListTable extends BaseTable {
                 values.put("unique_id", item.getUniqueId());
                 values.put("title", item.getTitle());
                 values.put("link", item.getLink());
-                values.put("type", item.getType());
+                values.put("type", item.getSource());
                 values.put("readnum", item.getReadNum());
                 values.put("name", item.getName());
                 values.put("feedId", item.getFeedId());

@@ -17,7 +17,7 @@ import com.evrovan.translator.widgets.loadMore.BaseLoadMoreAdapter;
 import com.evrovan.translator.widgets.loadMore.FooterRenderer;
 
 /**
- * Footer of the entry list. The idle state shows the spinning loader, and the loading state shows
+ * Footer of the entry list. The loading state shows the spinning loader, and the idle state shows
  * the "no more data" text.
  */
 public class EntryBottomRender extends FooterRenderer {
@@ -39,7 +39,7 @@ public class EntryBottomRender extends FooterRenderer {
 
     @Override
     protected void renderLoading(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int everage) {
-        showNoMore((BaseLoadMoreAdapter) base,(BottomHolder)holder,everage);
+        showLoading((BaseLoadMoreAdapter) base,(BottomHolder)holder,everage);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class EntryBottomRender extends FooterRenderer {
 
     @Override
     protected void renderIdle(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int everage) {
-        showLoading((BaseLoadMoreAdapter)base,(BottomHolder)holder,everage);
+        showNoMore((BaseLoadMoreAdapter)base,(BottomHolder)holder,everage);
     }
 
     public static class BottomHolder extends RecyclerView.ViewHolder {

@@ -87,7 +87,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
                             showEntries(newsEntries, isRefresh);
                         } else {
                             if (isRefresh) {
-                                view.showDialwordUI(newsEntries, true);
+                                view.showDialwordUI(new ArrayList<>(allEntries), true);
                             } else {
                                 view.showDialwordUI(newsEntries, false);
                             }

@@ -99,9 +99,8 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
     @Override
     public void reportDuration(long startTime, String feedId, String notiTitle) {
         long ms = System.currentTimeMillis() - startTime;
-        // Seconds modulo 60: 125000 ms gives 125 s, and 125 % 60 = 5. The full ms value goes into
-        // the report.
-        int duration = (int) (ms / 1000) % 60;
+        // Whole seconds: 125000 ms gives 125 s. The full ms value goes into the report.
+        int duration = (int) (ms / 1000);
         Analytics.trackEventWithValue("sogoutran_content_duration", new HashMap<String, String>(), duration);
         reporter.report(buildFullReport("6", "21", feedId, notiTitle, ms + ""));
     }

@@ -105,6 +105,12 @@ public class NewsDetailActivity extends BaseWebviewActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (mPresenter == null) {
+            // Opened without a link before: set up for this one as a fresh start does.
+            setIntent(intent);
+            onInitCompleted(null);
+            return;
+        }
         // Reuses this instance for a new feed. It loads the new link and re-reads the extras, so
         // reports and shares use the new feed.
         mWebView.loadUrl(intent.getExtras().getString("feed_link"));
@@ -114,7 +120,7 @@ public class NewsDetailActivity extends BaseWebviewActivity implements View.OnCl
     @Override
     protected void onInitCompleted(Bundle savedInstanceState) {
         // Everything below, including the presenter, is set up only when feed_link is non-empty.
-        String url = getIntent().getExtras().getString("feed_link");
+        String url = getIntent().getStringExtra("feed_link");
         if (!TextUtils.isEmpty(url)) {
             mNaviView = findViewById(R.id.navi_view);
             ImageView mShare = findViewById(R.id.share);

@@ -90,8 +90,9 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
             //新闻点击量数据报送
             Analytics.trackEvent(feedId);
             reporter.encrypt(bundle.getString("feed_id"), notiTitle);
-            // Cleared so that the next cover load callback is accepted.
-            imageRequested = false;
+            // Cleared so that the next cover load callback is accepted and this feed's cover is
+            // shared, not the one of the feed shown before.
+            imageRequested = imageReady = false;
         }
     }
 

@@ -13,8 +13,8 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter<T> {
 
     public static final int FOOTER_VIEW_TYPE = -9999;
     public static final int FOOTER_LOADING = 1;
-    public static final int FOOTER_ERROR = 2;
-    public static final int FOOTER_IDLE = 3;
+    public static final int FOOTER_ERROR = 3;
+    public static final int FOOTER_IDLE = 2;
 
     private int footerState = FOOTER_LOADING;
     private FooterRenderer footerRenderer;
@@ -24,8 +24,8 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter<T> {
     public ItemRender createRender(int viewType) {
         if (viewType == FOOTER_VIEW_TYPE) {
             // A reference is kept so setFooterState can update the renderer that is currently
-            // bound.
-            footerRenderer = createFooterRenderer();
+            // bound; one made there before the first bind keeps its state.
+            if (footerRenderer == null) footerRenderer = createFooterRenderer();
             return footerRenderer;
         }
         return super.createRender(viewType);
