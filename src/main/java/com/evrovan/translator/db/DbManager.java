@@ -11,7 +11,6 @@ import com.evrovan.translator.db.table.CollectTable;
 import com.evrovan.translator.db.table.NewsListTable;
 import com.evrovan.translator.db.table.WordHistoryTable;
 import com.evrovan.translator.utils.SogouLogger;
-import com.wlx.common.util.ContextHolder;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,8 +19,8 @@ import rx.Observable;
 
 /**
  * The app's SQLite database with its three tables. getInstance(Context) opens it once;
- * getDefaultOperator() opens it on the application context if nothing has yet. A change of any
- * table's version recreates the tables.
+ * getDefaultOperator() opens it on the app context (ContextHolder) if nothing has yet. A change
+ * of any table's version recreates the tables.
  */
 public class DbManager extends SQLiteOpenHelper {
    private static final String DB_NAME = "translator.db";
@@ -47,7 +46,7 @@ public class DbManager extends SQLiteOpenHelper {
    }
 
    public static Operator getDefaultOperator() {
-      return getInstance(ContextHolder.get()).operator;
+      return getInstance(com.wlx.common.util.ContextHolder.get()).operator;
    }
 
    public Operator getOperator() {

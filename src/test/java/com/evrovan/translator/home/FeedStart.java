@@ -42,15 +42,6 @@ public class FeedStart {
       return home;
    }
 
-   /** The app is made once a process: its one-time SDK set-ups are let go between tests. */
-   public static void forgetApp() throws Exception {
-      for (Class<?> once : new Class<?>[] {com.evrovan.talking.OfflineTtsManager.class, com.evrovan.translator.db.DbManager.class}) {
-         java.lang.reflect.Field instance = once.getDeclaredField("instance");
-         instance.setAccessible(true);
-         instance.set(null, null);
-      }
-   }
-
    public static RecyclerView list(Activity home) {
       return home.findViewById(R.id.recycleView);
    }

@@ -36,7 +36,7 @@ public class FeedTest {
    @After
    public void stopServer() throws Exception {
       StubServer.stop();
-      FeedStart.forgetApp();
+      com.evrovan.translator.AppStartTest.forgetApp();
    }
 
    private static String text(View row, int id) {

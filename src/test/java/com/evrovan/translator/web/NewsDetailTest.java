@@ -45,7 +45,7 @@ public class NewsDetailTest {
       System.clearProperty("http.proxyHost");
       System.clearProperty("http.proxyPort");
       StubServer.stop();
-      FeedStart.forgetApp();
+      com.evrovan.translator.AppStartTest.forgetApp();
    }
 
    private static Intent tap(Activity home, int row) {
