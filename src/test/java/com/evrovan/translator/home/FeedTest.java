@@ -1,7 +1,7 @@
 package com.evrovan.translator.home;
 
 import static com.evrovan.translator.home.FeedStart.list;
-import static com.evrovan.translator.home.FeedStart.waitFor;
+import static com.evrovan.translator.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.translator.R;
+import com.evrovan.translator.Screens;
 import com.evrovan.translator.bean.NewsItem;
 import com.evrovan.translator.db.table.NewsListTable;
 import com.evrovan.translator.home.entryfragment.EntryFragment;
@@ -22,7 +23,6 @@ import com.evrovan.translator.home.entryfragment.EntryListAdapter;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +31,7 @@ import stubserver.StubServer;
 
 /** J3: the feed from the stand-in server, more at the end, the cache offline. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-
-   @After
-   public void stopServer() throws Exception {
-      StubServer.stop();
-      com.evrovan.translator.AppStartTest.forgetApp();
-   }
+public class FeedTest extends Screens {
 
    private static String text(View row, int id) {
       return ((TextView) row.findViewById(id)).getText().toString();

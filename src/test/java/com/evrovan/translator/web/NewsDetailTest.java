@@ -1,6 +1,6 @@
 package com.evrovan.translator.web;
 
-import static com.evrovan.translator.home.FeedStart.waitFor;
+import static com.evrovan.translator.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.evrovan.passportsdk.share.entity.BaseShareObject;
 import com.evrovan.translator.R;
+import com.evrovan.translator.Screens;
 import com.evrovan.translator.home.FeedStart;
 import com.evrovan.translator.web.news.NewsDataReporter;
 import com.evrovan.translator.web.news.NewsDetailActivity;
@@ -38,14 +39,13 @@ import stubserver.StubServer;
 
 /** J5: the article page from the feed loads the article and shares it. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailTest {
+public class NewsDetailTest extends Screens {
 
    @After
    public void tearDown() throws Exception {
       System.clearProperty("http.proxyHost");
       System.clearProperty("http.proxyPort");
       StubServer.stop();
-      com.evrovan.translator.AppStartTest.forgetApp();
    }
 
    private static Intent tap(Activity home, int row) {
