@@ -37,8 +37,11 @@ public class FeedTest extends Screens {
       return ((TextView) row.findViewById(id)).getText().toString();
    }
 
-   private static View footer(RecyclerView list) {
-      return list.getChildAt(list.getChildCount() - 1);
+   /** The footer shows the text, its spinner hidden. */
+   private static boolean footerSays(RecyclerView list, int textId) {
+      View footer = list.getChildAt(list.getChildCount() - 1);
+      return text(footer, R.id.bottom_text).equals(list.getContext().getString(textId))
+            && footer.findViewById(R.id.bottom_load).getVisibility() == View.GONE;
    }
 
    private static void scrollToEnd(RecyclerView list) throws Exception {
@@ -67,8 +70,7 @@ public class FeedTest extends Screens {
       waitFor(() -> items.size() == 1 + 24 && items.get(24).getSummary().equals("feed24"));
 
       scrollToEnd(list);
-      waitFor(() -> text(footer(list), R.id.bottom_text).equals(home.getString(R.string.no_more_data)));
-      assertEquals(View.GONE, footer(list).findViewById(R.id.bottom_load).getVisibility());
+      waitFor(() -> footerSays(list, R.string.no_more_data));
    }
 
    @Test
@@ -86,7 +88,6 @@ public class FeedTest extends Screens {
 
       // offline, the end of the list says the load failed instead of spinning
       scrollToEnd(list);
-      waitFor(() -> text(footer(list), R.id.bottom_text).equals(offline.getString(R.string.error_data)));
-      assertEquals(View.GONE, footer(list).findViewById(R.id.bottom_load).getVisibility());
+      waitFor(() -> footerSays(list, R.string.error_data));
    }
 }
