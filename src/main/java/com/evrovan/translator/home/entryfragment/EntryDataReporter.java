@@ -67,9 +67,9 @@ public class EntryDataReporter extends BaseDataReporter implements EntryListCont
     public void reportStayDuration(long stayDuration) {
         HashMap<String, String> map = new HashMap<>();
         map.put("page_alive", "page_alive");
-        // Milliseconds become seconds modulo 60. For 125000 ms the value is 5. A negative stay,
-        // for example from an unset start time, is clamped to 0.
-        int duration = (int) (stayDuration / 1000) % 60;
+        // Milliseconds become whole seconds. A negative stay, for example from an unset start
+        // time, is clamped to 0.
+        int duration = (int) (stayDuration / 1000);
         if (duration < 0) {
             duration = 0;
         }

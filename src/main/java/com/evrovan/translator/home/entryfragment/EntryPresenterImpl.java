@@ -207,7 +207,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
     public void onPageHide() {
         reporter.reportStayDuration(System.currentTimeMillis() - pageStartTime);
         // Seconds are reduced modulo 60. A stay of 125000 ms logs 5 seconds.
-        EventLogger.logEvent("MobStatistics", "信息流页面消失，停留时长是" + (int) ((System.currentTimeMillis() - pageStartTime) / 1000) % 60 + "秒");
+        EventLogger.logEvent("MobStatistics", "信息流页面消失，停留时长是" + (int) ((System.currentTimeMillis() - pageStartTime) / 1000) + "秒");
     }
 
     public void reportPageVisible() {
