@@ -25,7 +25,7 @@ import com.evrovan.translator.bean.DictionaryDetail;
 import com.evrovan.translator.utils.EventBusHelper;
 import com.evrovan.translator.utils.DensityUtils;
 import com.evrovan.translator.utils.style.ItalicStyle;
-import com.evrovan.translator.utils.style.TextFormatter;
+import com.evrovan.translator.utils.text.TextFormatter;
 import com.evrovan.translator.utils.style.TextStyleManager;
 import com.evrovan.translator.widgets.CollapsibleLayout;
 
