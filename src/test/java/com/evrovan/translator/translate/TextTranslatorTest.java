@@ -102,9 +102,10 @@ public class TextTranslatorTest extends Screens {
 
    private void send(String q) throws Exception {
       EditText edit = a.findViewById(R.id.home_second_edit);
+      final String before = text(R.id.tv_result);
       edit.setText(q);
       edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-      waitFor(() -> shown(R.id.ll_bottom_bar));
+      waitFor(() -> shown(R.id.ll_bottom_bar) && !text(R.id.tv_result).equals(before));
    }
 
    private static View find(View v, String text) {
@@ -239,6 +240,7 @@ public class TextTranslatorTest extends Screens {
       a.findViewById(R.id.title_translate_change).performClick();
       waitText(R.id.str_ch, "中文");
       send("world");
+      waitText(R.id.tv_result, "世界");
       a.findViewById(R.id.copy_btn).performClick();
       assertEquals("世界", ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString());
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
