@@ -239,6 +239,7 @@ public class TextTranslatorTest extends Screens {
       send("hello");
       a.findViewById(R.id.title_translate_change).performClick();
       waitText(R.id.str_ch, "中文");
+      waitText(R.id.tv_result, "hello");
       send("world");
       waitText(R.id.tv_result, "世界");
       a.findViewById(R.id.copy_btn).performClick();
