@@ -104,8 +104,10 @@ public class TextTranslatorTest extends Screens {
       EditText edit = a.findViewById(R.id.home_second_edit);
       final String before = text(R.id.tv_result);
       edit.setText(q);
+      // the translation as typed comes first, then Send
+      waitFor(() -> !text(R.id.tv_result).equals(before));
       edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-      waitFor(() -> shown(R.id.ll_bottom_bar) && !text(R.id.tv_result).equals(before));
+      waitFor(() -> shown(R.id.ll_bottom_bar));
    }
 
    private static View find(View v, String text) {
