@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A ViewPager for use inside a scroll view: with a height that is not exact, it takes the height
@@ -22,6 +23,19 @@ public class ViewPageForScrollView extends ViewPager {
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+         int pages = getChildCount();
+         // the pager adds its first pages while it measures: let it, then measure them
+         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+         if (getChildCount() != pages) {
+            // views that the new pages changed outside the pager asked for a layout while the
+            // window measured, and were not measured again: ask once more
+            post(new Runnable() {
+               @Override
+               public void run() {
+                  requestAgain(getRootView());
+               }
+            });
+         }
          int height = 0;
          for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -31,5 +45,14 @@ public class ViewPageForScrollView extends ViewPager {
          heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
       }
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+   }
+
+   private static void requestAgain(View view) {
+      if (view.isLayoutRequested()) {
+         view.requestLayout();
+      }
+      for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+         requestAgain(((ViewGroup) view).getChildAt(i));
+      }
    }
 }

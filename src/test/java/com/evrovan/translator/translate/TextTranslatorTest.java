@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -187,13 +188,19 @@ public class TextTranslatorTest extends Screens {
    @Test
    public void j11DictionaryDetailShowsTheWordAndItsSections() throws Exception {
       open(1);
-      send("hello");
+      // the first word looked up in the screen
+      send("night");
       waitFor(() -> find(a.findViewById(R.id.translate_view_pager), "释义") != null);
       View pager = a.findViewById(R.id.translate_view_pager);
       assertTrue(pager.isShown());
-      assertNotNull(find(pager.findViewById(R.id.detail_tabs), "hello"));
-      assertTrue(shown(R.id.list_usual));
-      assertNotNull(find(a.findViewById(R.id.list_usual), "你好/喂"));
+      assertNotNull(find(pager.findViewById(R.id.detail_tabs), "night"));
+      idle(100);
+      assertTrue(a.findViewById(R.id.list_usual).getHeight() > 0);
+      assertNotNull(find(a.findViewById(R.id.list_usual), "夜晚/夜"));
+      View phrases = find(pager, "短语");
+      phrases.performClick();
+      idle(400);
+      assertTrue(((ViewGroup) phrases.getParent()).getChildAt(2).getHeight() > 0);
       View meanings = find(pager, "释义");
       meanings.performClick();
       shadowOf(Looper.getMainLooper()).idle();
