@@ -243,6 +243,19 @@ public class TextTranslatorTest extends Screens {
    }
 
    @Test
+   public void j13SilenceGivesNoText() throws Exception {
+      File mic = File.createTempFile("silence", ".wav");
+      mic.deleteOnExit();
+      assertEquals(0, new ProcessBuilder("sox", "-n", "-r", "16000", "-c", "1", "-b", "16", mic.getPath(), "trim", "0", "1").start().waitFor());
+      System.setProperty(DictationProcessManager.MIC_PROPERTY, mic.getPath());
+      open(4);
+      a.findViewById(R.id.voice_im).performClick();
+      waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("dictation")));
+      idle(100);
+      assertEquals("", text(R.id.home_second_edit));
+   }
+
+   @Test
    public void j14SwapCopyWithoutThePopupAndFullScreen() throws Exception {
       open(1);
       send("hello");

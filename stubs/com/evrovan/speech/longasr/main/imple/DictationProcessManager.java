@@ -175,7 +175,8 @@ public class DictationProcessManager implements IDictationProcessManager {
             long[] span = spans.get(spans.size() - 1);
             span[0] = Math.min(span[0], (long) (Double.parseDouble(t[1]) * 1000));
             span[1] = (long) (Double.parseDouble(t[2]) * 1000);
-         } else if (!line.trim().isEmpty()) {
+         } else {
+            // an utterance's words; an empty line when nothing was said
             utterances.add(line.trim());
             spans.add(new long[] {Long.MAX_VALUE, 0});
          }
@@ -184,6 +185,10 @@ public class DictationProcessManager implements IDictationProcessManager {
       raw.delete();
       if (code != 0) {
          throw new IllegalStateException("pocketsphinx_continuous exited with " + code);
+      }
+      for (int u; (u = utterances.indexOf("")) >= 0; ) {
+         utterances.remove(u);
+         spans.remove(u);
       }
       for (int u = 0; u < utterances.size(); u++) {
          final String text = utterances.get(u);
