@@ -7,10 +7,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovan.translator.app.SogouApplication;
@@ -59,6 +62,7 @@ public class AppStartTest {
          shadowOf(Looper.getMainLooper()).idle();
          Thread.sleep(20);
       }
+      Screens.waitFor(() -> coversShown(feed));
       View screen = entry.getWindow().getDecorView();
       print(screen);
       Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -83,6 +87,22 @@ public class AppStartTest {
 
    public static void forgetApp() throws Exception {
       new Screens().forgetApp();
+   }
+
+   /** Each article's cover, fetched from its *.example host: coloured, not the grey placeholder. */
+   private static boolean coversShown(RecyclerView feed) {
+      for (int i = 1; i < feed.getChildCount(); i++) {
+         ImageView cover = feed.getChildAt(i).findViewById(R.id.list_img);
+         if (cover != null && !(cover.getDrawable() instanceof BitmapDrawable && colourful(((BitmapDrawable) cover.getDrawable()).getBitmap()))) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   private static boolean colourful(Bitmap bitmap) {
+      int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+      return Color.red(c) != Color.green(c) || Color.green(c) != Color.blue(c);
    }
 
    private static void print(View view) {

@@ -43,8 +43,6 @@ public class NewsDetailTest extends Screens {
 
    @After
    public void tearDown() throws Exception {
-      System.clearProperty("http.proxyHost");
-      System.clearProperty("http.proxyPort");
       StubServer.stop();
    }
 
@@ -76,14 +74,12 @@ public class NewsDetailTest extends Screens {
       assertEquals(page.get().getString(R.string.no_wx_alert), ShadowToast.getTextOfLatestToast());
       assertFalse(dialog.isShowing());
 
-      // WeChat and QQ on the device; covers fetched from the stand-in server as from their host
+      // WeChat and QQ on the device
       for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
          PackageInfo info = new PackageInfo();
          info.packageName = app;
          shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
       }
-      System.setProperty("http.proxyHost", "127.0.0.1");
-      System.setProperty("http.proxyPort", String.valueOf(FeedStart.port));
 
       BaseShareObject wx = share(page.get(), R.id.ll_share_wx);
       assertEquals("http://news.translator.example/article/2.html", wx.url);

@@ -1,7 +1,8 @@
 // Stand-in for the maker's in-house HTTP library (com.wlx.common.net.http): the HTTP client over
 // okhttp3 with its request builder, parser hook, download with progress and cancel by tag. Every
 // request to a *.example host goes to the server named by the system property translator.server
-// (default http://127.0.0.1:8089), path and query kept, the original host in X-Original-Host.
+// (default http://127.0.0.1:8089), path and query kept, the original host in X-Original-Host. The app's
+// other connections to those hosts (Glide's pictures, over HttpURLConnection) go there as through a proxy.
 package com.wlx.common.net.http.client;
 
 import android.content.Context;
@@ -16,6 +17,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -90,12 +98,45 @@ public class HttpClient {
       return client;
    }
 
+   private static HttpUrl server() {
+      return HttpUrl.get(System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8089"));
+   }
+
+   /** Connections that don't pass this client reach a *.example host through the server, as a proxy. */
+   public static synchronized void routeOtherConnections() {
+      if (ProxySelector.getDefault() instanceof ExampleHosts) {
+         return;
+      }
+      ProxySelector.setDefault(new ExampleHosts(ProxySelector.getDefault()));
+   }
+
+   private static class ExampleHosts extends ProxySelector {
+      private final ProxySelector others;
+
+      ExampleHosts(ProxySelector others) {
+         this.others = others;
+      }
+
+      @Override
+      public List<Proxy> select(URI uri) {
+         if (uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+            return others.select(uri);
+         }
+         HttpUrl server = server();
+         return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.host(), server.port())));
+      }
+
+      @Override
+      public void connectFailed(URI uri, SocketAddress address, IOException e) {
+      }
+   }
+
    static Request toServer(Request request) {
       HttpUrl url = request.url();
       if (!url.host().endsWith(".example")) {
          return request;
       }
-      HttpUrl server = HttpUrl.get(System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8089"));
+      HttpUrl server = server();
       HttpUrl target = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
       return request.newBuilder().url(target).header(ORIGINAL_HOST_HEADER, url.host()).build();
    }
