@@ -1,7 +1,8 @@
 // Part of the stand-in server (see StubServer): OCR of an uploaded picture by Debian's tesseract
 // (eng+chi_sim, TSV), returned as the lines, boxes and text OcrTranslatePresenter reads: each line's
-// content ends in a newline (TextBlock, TextContent and the presenter's join strip it), and its
-// background is the box with the text taken out, over which the translation is drawn.
+// content ends in a newline (TextBlock, TextContent and the presenter's join strip it) and, after the
+// first line, starts with a space unless it starts in Chinese (the app joins lines with nothing between
+// them); its background is the box with the text taken out, over which the translation is drawn.
 package stubserver;
 
 import org.json.JSONArray;
@@ -58,7 +59,9 @@ class Ocr {
          boolean chinese = false;
          for (Line line : lines.values()) {
             chinese |= Words.hasCjk(line.text.toString());
-            result.put(new JSONObject().put("content", line.text + "\n")
+            // a line after another that doesn't start in Chinese starts with a space: the app joins lines as they are
+            String space = result.length() > 0 && !Words.isCjk(line.text.charAt(0)) ? " " : "";
+            result.put(new JSONObject().put("content", space + line.text + "\n")
                   .put("prob", String.format(Locale.ROOT, "%.3f", line.conf / line.words / 100f))
                   .put("textcolor", textColor(image, line)).put("background", background(image, line))
                   .put("frame", new JSONArray().put(line.left + "," + line.top).put(line.right + "," + line.top)

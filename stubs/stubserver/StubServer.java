@@ -156,8 +156,10 @@ public class StubServer {
       boolean chinese = "zh-CHS".equals(from) || ((from == null || "auto".equals(from)) && Words.hasCjk(text));
       String source = chinese ? "zh-CHS" : from == null || "auto".equals(from) ? "en" : from;
       String target = form.containsKey("to") ? form.get("to") : chinese ? "en" : "zh-CHS";
+      // the text's leading spaces stay (an OCR line's space before it), as untranslated words do
+      String lead = text.substring(0, text.length() - text.replaceFirst("^ +", "").length());
       JSONObject reply = new JSONObject().put("errorCode", "0").put("from", source).put("to", target)
-            .put("text", text).put("orig_text", text).put("dit", target.startsWith("zh") ? words.toChinese(text) : words.toEnglish(text));
+            .put("text", text).put("orig_text", text).put("dit", lead + (target.startsWith("zh") ? words.toChinese(text) : words.toEnglish(text)));
       String[] entry = words.entry(text);
       if ("on".equals(form.get("isReturnPhonetic")) && entry != null && !entry[3].isEmpty()) {
          String voice = API + "voice?word=" + urlEncode(entry[0]);

@@ -121,13 +121,18 @@ public class CameraTranslateTest {
    }
 
    private static void print(String... lines) throws Exception {
+      print(300, lines);
+   }
+
+   /** Prints the lines, each the gap below the one before, as the picture the camera and gallery hand over. */
+   private static void print(int gap, String... lines) throws Exception {
       Bitmap bitmap = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       canvas.drawColor(Color.WHITE);
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setTextSize(70);
       for (int i = 0; i < lines.length; i++) {
-         canvas.drawText(lines[i], 60, 300 + 300 * i, paint);
+         canvas.drawText(lines[i], 60, 300 + gap * i, paint);
       }
       picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "printed.jpg");
       try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -165,7 +170,7 @@ public class CameraTranslateTest {
       watch.performClick();
       Intent text = shadowOf(screen).getNextStartedActivity();
       Bundle texts = text.getBundleExtra("from");
-      assertEquals("Good morningHello world", texts.getString("translator_text").replace("\n", ""));
+      assertEquals("Good morning Hello world", texts.getString("translator_text").replace("\n", ""));
       assertEquals("早上好你好世界", texts.getString("dic_text"));
       assertEquals(2, texts.getInt("set_type"));
    }
@@ -199,6 +204,24 @@ public class CameraTranslateTest {
       idle();
       assertEquals(camera.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
       assertEquals(null, shadowOf(camera).getNextStartedActivity());
+   }
+
+   @Test
+   public void theLinesOfABlockAreTranslatedAsOneText() throws Exception {
+      print(90, "We like tea and", "coffee, no milk");
+      ShowPicActivity screen = open(ShowPicActivity.ALBUM_TYPE);
+      screen.findViewById(R.id.watch_text).performClick();
+      Bundle texts = shadowOf(screen).getNextStartedActivity().getBundleExtra("from");
+      assertEquals("We like tea and coffee, no milk", texts.getString("translator_text").trim());
+      assertTrue(texts.getString("dic_text"), texts.getString("dic_text").contains("茶和咖啡"));
+   }
+
+   @Test
+   public void wordsTheServerCannotTranslateShowWhy() throws Exception {
+      print("Xyzzy plugh", "Qwerty frobnitz");
+      ShowPicActivity screen = open(ShowPicActivity.ALBUM_TYPE);
+      TextView error = screen.findViewById(R.id.camera_error_text_view);
+      assertEquals(screen.getString(R.string.camera_translate_invalid), error.getText().toString());
    }
 
    @Test
