@@ -182,11 +182,14 @@ public class CameraTranslateTest {
       camera.findViewById(R.id.img_camera).performClick();
       ShowPicActivity screen = result(shadowOf(camera).getNextStartedActivity());
       Bitmap painted = shown(screen);
+      ImageView toggle = screen.findViewById(R.id.pic_translate_view);
+      assertEquals(R.drawable.me_open, shadowOf(toggle.getDrawable()).getCreatedFromResId());
       assertTranslated(screen);
       idle();
-      screen.findViewById(R.id.pic_translate_view).performClick();
+      toggle.performClick();
       Bitmap original = shown(screen);
       assertFalse(painted.sameAs(original));
+      assertEquals(R.drawable.me_close, shadowOf(toggle.getDrawable()).getCreatedFromResId());
    }
 
    @Test
@@ -238,15 +241,25 @@ public class CameraTranslateTest {
    @Test
    public void aFreshScreenshotIsOfferedAndATapTranslatesIt() throws Exception {
       print("Good morning", "Hello world");
-      ContentValues row = new ContentValues();
-      row.put(MediaStore.Images.ImageColumns.DATA, picture.getPath());
-      row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() - 5000);
-      row.put(MediaStore.Images.ImageColumns.WIDTH, 720);
-      row.put(MediaStore.Images.ImageColumns.HEIGHT, 960);
-      RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-      CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
-      for (int i = 0; i < 20; i++) {
-         idle();
+      // a photo just taken is no screenshot: not offered (the app's own folder is named after the test)
+      File photo = File.createTempFile("photo", ".jpg");
+      File screenshot = new File(picture.getParentFile(), "Screenshot_20261218.jpg");
+      photo.deleteOnExit();
+      java.nio.file.Files.copy(picture.toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+      java.nio.file.Files.copy(picture.toPath(), screenshot.toPath());
+      CameraActivity camera = null;
+      for (File taken : new File[]{photo, screenshot}) {
+         ContentValues row = new ContentValues();
+         row.put(MediaStore.Images.ImageColumns.DATA, taken.getPath());
+         row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() - 5000);
+         row.put(MediaStore.Images.ImageColumns.WIDTH, 720);
+         row.put(MediaStore.Images.ImageColumns.HEIGHT, 960);
+         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+         camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+         for (int i = 0; i < 20; i++) {
+            idle();
+         }
+         assertEquals(taken == screenshot, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
       }
       shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
       assertTranslated(result(shadowOf(camera).getNextStartedActivity()));
@@ -288,6 +301,9 @@ public class CameraTranslateTest {
       idle();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
       assertEquals(270f, (camera.findViewById(R.id.img_camera).getRotation() + 360) % 360, 1f);
+      // the corner marks and the hint are drawn over the framing area
+      View frame = camera.findViewById(R.id.camera_rotation_view);
+      assertTrue(frame.getHeight() > frame.getRootView().getHeight() / 2);
 
       ImageView light = camera.findViewById(R.id.img_light);
       light.performClick();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Finds the newest image in the media store and reports it on the main thread, only if taken under
- * 30 seconds ago and not already reported.
+ * Finds the newest image in the media store and reports it on the main thread, only if it is a
+ * screenshot (its path says so), taken under 30 seconds ago and not already reported.
  */
 public class ScreenshotManager {
     private static ScreenshotManager instance;
@@ -165,7 +165,7 @@ public class ScreenshotManager {
                 // 只上报30秒内拍摄的图片
                 boolean dateWithin30seconds = elapsed > 0
                         && elapsed / 1000 < 30;
-                if (dateWithin30seconds) {
+                if (dateWithin30seconds && isScreenshot(latestPath)) {
                     // lastPath is read and written only in this main-thread runnable, so the same
                     // screenshot is reported at most once per instance.
                     if (!lastPath.equals(latestPath)) {
@@ -179,6 +179,19 @@ public class ScreenshotManager {
                 }
             }
         });
+    }
+
+    /**
+     * A picture is a screenshot when its path names it one, e.g. ".../Screenshots/Screenshot_1.png".
+     */
+    private static boolean isScreenshot(String path) {
+        String lower = path.toLowerCase();
+        for (String keyword : SCREENSHOT_KEYWORDS) {
+            if (lower.contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
