@@ -11,8 +11,10 @@ import com.evrovan.translator.R;
 import com.evrovan.translator.base.BaseActivity;
 import com.evrovan.translator.base.BasePresenter;
 import com.evrovan.translator.bean.TranslateMeta;
+import com.evrovan.translator.model.ToggleState;
 import com.evrovan.translator.translate.LanguageCodes;
 import com.evrovan.translator.utils.ClipboardUtils;
+import com.evrovan.translator.utils.EventBusHelper;
 import com.wlx.common.util.NetworkUtils;
 import com.evrovan.translator.utils.TranslatorNavigator;
 import com.evrovan.translator.widgets.HornLoadingWrapperView;
@@ -111,6 +113,10 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void copyClipboard() {
+        // A disabled ToggleState keeps the clipboard watcher from opening a popup for this copy.
+        ToggleState ts = new ToggleState();
+        ts.enabled = false;
+        EventBusHelper.post(ts);
         ClipboardUtils.copyText(this, mTranslateTextView.getText().toString().trim());
         Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
     }

@@ -1,6 +1,7 @@
 package com.evrovan.translator.crossing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ public class CrossingDictTest extends Screens {
       popup.findViewById(R.id.crossing_copy).performClick();
       assertEquals("苹果", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
       assertEquals(popup.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+      // the app's own copy opens no second popup
+      idle(600);
+      assertNull(shadowOf(popup.getApplication()).getNextStartedActivity());
       popup.findViewById(R.id.crossing_detail_content).performClick();
       assertEquals("apple", shadowOf(popup).getNextStartedActivity().getBundleExtra("from").getString("translator_text"));
       assertTrue(popup.isFinishing());

@@ -3,6 +3,7 @@ package com.evrovan.translator.home;
 import static com.evrovan.translator.home.FeedStart.list;
 import static com.evrovan.translator.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +90,7 @@ public class FeedTest extends Screens {
       // offline, the end of the list says the load failed instead of spinning
       scrollToEnd(list);
       waitFor(() -> footerSays(list, R.string.error_data));
+      // nothing handles a tap on the footer: its text asks for none
+      assertFalse(text(list.getChildAt(list.getChildCount() - 1), R.id.bottom_text).contains("点击"));
    }
 }
