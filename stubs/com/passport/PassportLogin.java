@@ -17,47 +17,47 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class PassportLogin {
-   private static final String[] PROVIDERS = {null, "qq", "wechat", "sogou"};
-   private static JSONObject account;
+    private static final String[] PROVIDERS = {null, "qq", "wechat", "sogou"};
+    private static JSONObject account;
 
-   public static ILoginManager login(Activity activity, final int type, final IResponseUIListener listener) {
-      new Handler(Looper.getMainLooper()).post(new Runnable() {
-         @Override
-         public void run() {
-            if (type < 1 || type >= PROVIDERS.length) {
-               listener.onFail(PassportConstant.ERR_CODE_LOGIN_SENT_FAILED, "unknown provider " + type);
-               return;
+    public static ILoginManager login(Activity activity, final int type, final IResponseUIListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (type < 1 || type >= PROVIDERS.length) {
+                    listener.onFail(PassportConstant.ERR_CODE_LOGIN_SENT_FAILED, "unknown provider " + type);
+                    return;
+                }
+                try {
+                    listener.onSuccess(new JSONObject(signIn(PROVIDERS[type]).toString()));
+                } catch (Exception e) {
+                    listener.onFail(PassportConstant.ERR_CODE_LOGIN_SENT_FAILED, e.toString());
+                }
             }
-            try {
-               listener.onSuccess(new JSONObject(signIn(PROVIDERS[type]).toString()));
-            } catch (Exception e) {
-               listener.onFail(PassportConstant.ERR_CODE_LOGIN_SENT_FAILED, e.toString());
+        });
+        return new ILoginManager() {
+            @Override
+            public void logout() {
+                synchronized (PassportLogin.class) {
+                    account = null;
+                }
             }
-         }
-      });
-      return new ILoginManager() {
-         @Override
-         public void logout() {
-            synchronized (PassportLogin.class) {
-               account = null;
-            }
-         }
-      };
-   }
+        };
+    }
 
-   private static synchronized JSONObject signIn(String provider) throws Exception {
-      if (account == null || !provider.equals(account.optString("accouttype"))) {
-         String avatar = "http://cdn.translator.example/cover/" + provider.length() + ".png";
-         account = new JSONObject()
-               .put("userid", provider + "@local")
-               .put("sgid", UUID.randomUUID().toString())
-               .put("gender", "0")
-               .put("tiny_avatar", avatar)
-               .put("mid_avatar", avatar)
-               .put("large_avatar", avatar)
-               .put("uniqname", "local " + provider + " user")
-               .put("accouttype", provider);
-      }
-      return account;
-   }
+    private static synchronized JSONObject signIn(String provider) throws Exception {
+        if (account == null || !provider.equals(account.optString("accouttype"))) {
+            String avatar = "http://cdn.translator.example/cover/" + provider.length() + ".png";
+            account = new JSONObject()
+                    .put("userid", provider + "@local")
+                    .put("sgid", UUID.randomUUID().toString())
+                    .put("gender", "0")
+                    .put("tiny_avatar", avatar)
+                    .put("mid_avatar", avatar)
+                    .put("large_avatar", avatar)
+                    .put("uniqname", "local " + provider + " user")
+                    .put("accouttype", provider);
+        }
+        return account;
+    }
 }

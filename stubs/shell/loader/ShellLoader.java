@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 
 public class ShellLoader {
-   public static void attach(Context context) {
-   }
+    public static void attach(Context context) {
+    }
 
-   public static void handleBackKey(Context context, Activity activity, int code) {
-      activity.finish();
-   }
+    public static void handleBackKey(Context context, Activity activity, int code) {
+        activity.finish();
+    }
 }

@@ -2,5 +2,5 @@
 package com.evrovan.passportsdk;
 
 public interface ILoginManager {
-   void logout();
+    void logout();
 }

@@ -4,7 +4,7 @@ package com.evrovan.passportsdk;
 import org.json.JSONObject;
 
 public interface IResponseUIListener {
-   void onSuccess(JSONObject result);
+    void onSuccess(JSONObject result);
 
-   void onFail(int errCode, String errMsg);
+    void onFail(int errCode, String errMsg);
 }

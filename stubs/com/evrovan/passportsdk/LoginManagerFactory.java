@@ -5,10 +5,10 @@ package com.evrovan.passportsdk;
 import android.content.Intent;
 
 public class LoginManagerFactory {
-   public enum ProviderType {
-      QQ, WECHAT, SOGOU
-   }
+    public enum ProviderType {
+        QQ, WECHAT, SOGOU
+    }
 
-   public static void onActivityResultData(int requestCode, int resultCode, Intent data, IResponseUIListener listener) {
-   }
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data, IResponseUIListener listener) {
+    }
 }

@@ -4,15 +4,15 @@ package com.evrovan.plus;
 import android.app.Activity;
 
 public class SogouPlus {
-   public static void setAppId(String appId) {
-   }
+    public static void setAppId(String appId) {
+    }
 
-   public static void setChannel(String channel) {
-   }
+    public static void setChannel(String channel) {
+    }
 
-   public static void onResume(Activity activity) {
-   }
+    public static void onResume(Activity activity) {
+    }
 
-   public static void onPause(Activity activity) {
-   }
+    public static void onPause(Activity activity) {
+    }
 }

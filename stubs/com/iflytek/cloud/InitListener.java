@@ -2,5 +2,5 @@
 package com.iflytek.cloud;
 
 public interface InitListener {
-   void onInit(int code);
+    void onInit(int code);
 }

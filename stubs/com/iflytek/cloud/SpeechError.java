@@ -2,7 +2,7 @@
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-   public SpeechError(int code, String description) {
-      super(description + " (" + code + ")");
-   }
+    public SpeechError(int code, String description) {
+        super(description + " (" + code + ")");
+    }
 }

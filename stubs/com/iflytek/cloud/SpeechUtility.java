@@ -4,17 +4,17 @@ package com.iflytek.cloud;
 import android.content.Context;
 
 public class SpeechUtility {
-   static SpeechUtility utility;
-   final Context context;
+    static SpeechUtility utility;
+    final Context context;
 
-   private SpeechUtility(Context context) {
-      this.context = context;
-   }
+    private SpeechUtility(Context context) {
+        this.context = context;
+    }
 
-   public static synchronized SpeechUtility createUtility(Context context, String params) {
-      if (utility == null) {
-         utility = new SpeechUtility(context);
-      }
-      return utility;
-   }
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        if (utility == null) {
+            utility = new SpeechUtility(context);
+        }
+        return utility;
+    }
 }

@@ -4,17 +4,17 @@ package com.iflytek.cloud;
 import android.os.Bundle;
 
 public interface SynthesizerListener {
-   void onSpeakBegin();
+    void onSpeakBegin();
 
-   void onBufferProgress(int percent, int beginPos, int endPos, String info);
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
 
-   void onSpeakPaused();
+    void onSpeakPaused();
 
-   void onSpeakResumed();
+    void onSpeakResumed();
 
-   void onSpeakProgress(int percent, int beginPos, int endPos);
+    void onSpeakProgress(int percent, int beginPos, int endPos);
 
-   void onCompleted(SpeechError error);
+    void onCompleted(SpeechError error);
 
-   void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
 }

@@ -6,6 +6,6 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
-   public void dealWithCustomAction(Context context, UMessage message) {
-   }
+    public void dealWithCustomAction(Context context, UMessage message) {
+    }
 }

@@ -8,8 +8,8 @@ import com.wlx.common.net.http.client.HttpClient;
 import com.wlx.common.util.ContextHolder;
 
 public class BaseLibrary {
-   public static void init(Application app) {
-      ContextHolder.init(app);
-      HttpClient.routeOtherConnections();
-   }
+    public static void init(Application app) {
+        ContextHolder.init(app);
+        HttpClient.routeOtherConnections();
+    }
 }

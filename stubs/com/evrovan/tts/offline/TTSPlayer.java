@@ -7,9 +7,9 @@ import android.content.Context;
 import com.evrovan.tts.offline.listener.TTSPlayerListener;
 
 public class TTSPlayer {
-   private TTSPlayerListener listener;
+    private TTSPlayerListener listener;
 
-   public void init(Context context, TTSPlayerListener listener) {
-      this.listener = listener;
-   }
+    public void init(Context context, TTSPlayerListener listener) {
+        this.listener = listener;
+    }
 }

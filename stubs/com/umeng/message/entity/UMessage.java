@@ -4,7 +4,7 @@ package com.umeng.message.entity;
 import java.util.Map;
 
 public class UMessage {
-   public String title;
-   public String text;
-   public Map<String, String> extra;
+    public String title;
+    public String text;
+    public Map<String, String> extra;
 }

@@ -4,25 +4,25 @@ package com.wlx.common.imagecache;
 import android.graphics.Bitmap;
 
 public class ImageLoaderConfig {
-   float memoryCacheRatio = 0.25f;
-   Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-   String diskCacheDir;
-   int diskCacheSize = 10 * 1024 * 1024;
+    float memoryCacheRatio = 0.25f;
+    Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+    String diskCacheDir;
+    int diskCacheSize = 10 * 1024 * 1024;
 
-   /** Share of the heap the memory cache may hold. */
-   public void setMemoryCacheRatio(float ratio) {
-      memoryCacheRatio = ratio;
-   }
+    /** Share of the heap the memory cache may hold. */
+    public void setMemoryCacheRatio(float ratio) {
+        memoryCacheRatio = ratio;
+    }
 
-   public void setBitmapConfig(Bitmap.Config config) {
-      bitmapConfig = config;
-   }
+    public void setBitmapConfig(Bitmap.Config config) {
+        bitmapConfig = config;
+    }
 
-   public void setDiskCacheDir(String dir) {
-      diskCacheDir = dir;
-   }
+    public void setDiskCacheDir(String dir) {
+        diskCacheDir = dir;
+    }
 
-   public void setDiskCacheSize(int bytes) {
-      diskCacheSize = bytes;
-   }
+    public void setDiskCacheSize(int bytes) {
+        diskCacheSize = bytes;
+    }
 }

@@ -4,11 +4,11 @@ package com.wlx.common.util;
 import java.util.Collection;
 
 public class CollectionUtils {
-   public static boolean isEmpty(Collection<?> c) {
-      return c == null || c.isEmpty();
-   }
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
 
-   public static boolean isNotEmpty(Collection<?> c) {
-      return !isEmpty(c);
-   }
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
 }

@@ -5,7 +5,7 @@ package com.wlx.common.util;
 import android.content.Context;
 
 public class CommonConfig {
-   public static void init(Context context) {
-      ContextHolder.init(context);
-   }
+    public static void init(Context context) {
+        ContextHolder.init(context);
+    }
 }

@@ -4,13 +4,13 @@ package com.wlx.common.util;
 import android.content.Context;
 
 public class ContextHolder {
-   private static Context context;
+    private static Context context;
 
-   public static void init(Context c) {
-      context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
-   }
+    public static void init(Context c) {
+        context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
+    }
 
-   public static Context get() {
-      return context;
-   }
+    public static Context get() {
+        return context;
+    }
 }

@@ -2,7 +2,7 @@
 package com.wlx.common.util;
 
 public class CryptoUtils {
-   public static String digest(String text) {
-      return MD5.getMD5(text);
-   }
+    public static String digest(String text) {
+        return MD5.getMD5(text);
+    }
 }

@@ -7,20 +7,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetworkUtils {
-   public static boolean isNetworkAvailable(Context context) {
-      if (context == null) {
-         return false;
-      }
-      ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-      return info != null && info.isConnected();
-   }
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
-   public static boolean isConnected(Context context) {
-      return isNetworkAvailable(context);
-   }
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 
-   public static boolean isNetworkConnected(Context context) {
-      return isNetworkAvailable(context);
-   }
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -3,12 +3,12 @@
 package com.wlx.common.util;
 
 public class OnceModule {
-   private static boolean done;
+    private static boolean done;
 
-   public static synchronized void init(OnceTask task) {
-      if (!done) {
-         done = true;
-         task.run();
-      }
-   }
+    public static synchronized void init(OnceTask task) {
+        if (!done) {
+            done = true;
+            task.run();
+        }
+    }
 }

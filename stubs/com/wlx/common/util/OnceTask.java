@@ -3,6 +3,6 @@
 package com.wlx.common.util;
 
 public abstract class OnceTask {
-   public void run() {
-   }
+    public void run() {
+    }
 }

@@ -2,21 +2,21 @@
 package com.evrovan.speech.longasr.main;
 
 public interface IDictationProcessListener {
-   void onBegin();
+    void onBegin();
 
-   void onEnd(int errorCode, Exception ex, long sessionId);
+    void onEnd(int errorCode, Exception ex, long sessionId);
 
-   void onEndWithoutResult();
+    void onEndWithoutResult();
 
-   void onError(String errorMessage, int errorCode, int consumeTime, Exception ex, boolean release);
+    void onError(String errorMessage, int errorCode, int consumeTime, Exception ex, boolean release);
 
-   void onPartialResult(String result, long timestamp, int index);
+    void onPartialResult(String result, long timestamp, int index);
 
-   void onResult(String result, long begin, long end, boolean isLast);
+    void onResult(String result, long begin, long end, boolean isLast);
 
-   void onRawAudio(short[] samples, long timestamp);
+    void onRawAudio(short[] samples, long timestamp);
 
-   void onSilent(boolean isTimeOut);
+    void onSilent(boolean isTimeOut);
 
-   void onVolume(double volume);
+    void onVolume(double volume);
 }

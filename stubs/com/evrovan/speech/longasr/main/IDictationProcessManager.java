@@ -2,15 +2,15 @@
 package com.evrovan.speech.longasr.main;
 
 public interface IDictationProcessManager {
-   void registerDictationProcessListener(IDictationProcessListener listener);
+    void registerDictationProcessListener(IDictationProcessListener listener);
 
-   void unRegisterDictationProcessListener(IDictationProcessListener listener);
+    void unRegisterDictationProcessListener(IDictationProcessListener listener);
 
-   void start();
+    void start();
 
-   void pause();
+    void pause();
 
-   void stop();
+    void stop();
 
-   void release();
+    void release();
 }

@@ -4,7 +4,7 @@ package com.evrovan.speech.longasr.util;
 import android.util.Log;
 
 public class LogUtil {
-   public static void log(String msg) {
-      Log.d("longasr", msg);
-   }
+    public static void log(String msg) {
+        Log.d("longasr", msg);
+    }
 }

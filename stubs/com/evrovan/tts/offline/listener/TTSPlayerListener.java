@@ -2,21 +2,21 @@
 package com.evrovan.tts.offline.listener;
 
 public interface TTSPlayerListener {
-   void onStart();
+    void onStart();
 
-   void onResume();
+    void onResume();
 
-   void onPause();
+    void onPause();
 
-   void onEnd(String taskId);
+    void onEnd(String taskId);
 
-   void onComplete();
+    void onComplete();
 
-   void onSegSyn(String[] texts, float[] positions, byte[] audio);
+    void onSegSyn(String[] texts, float[] positions, byte[] audio);
 
-   void onSynEnd(Float beginPos);
+    void onSynEnd(Float beginPos);
 
-   void onSpeakProgress(Float pos);
+    void onSpeakProgress(Float pos);
 
-   void onError(int errorCode);
+    void onError(int errorCode);
 }

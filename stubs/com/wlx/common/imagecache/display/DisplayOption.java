@@ -3,7 +3,7 @@
 package com.wlx.common.imagecache.display;
 
 public class DisplayOption {
-   public static DisplayOption create() {
-      return new DisplayOption();
-   }
+    public static DisplayOption create() {
+        return new DisplayOption();
+    }
 }

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class RecyclingImageView extends ImageView {
-   public RecyclingImageView(Context context) {
-      super(context);
-   }
+    public RecyclingImageView(Context context) {
+        super(context);
+    }
 
-   public RecyclingImageView(Context context, AttributeSet attrs) {
-      super(context, attrs);
-   }
+    public RecyclingImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

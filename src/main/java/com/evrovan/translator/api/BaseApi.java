@@ -12,11 +12,11 @@ import java.util.Map;
  * system version, and the logged-in user, "" when logged out, which the collection calls need).
  */
 public class BaseApi {
-   protected static Map<String, String> commonParams() {
-      Map<String, String> params = new HashMap<String, String>();
-      params.put("platform", "android");
-      params.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
-      params.put("userId", SogouLoginManager.getInstance().getUserId());
-      return params;
-   }
+    protected static Map<String, String> commonParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("platform", "android");
+        params.put("sys_version", String.valueOf(Build.VERSION.SDK_INT));
+        params.put("userId", SogouLoginManager.getInstance().getUserId());
+        return params;
+    }
 }

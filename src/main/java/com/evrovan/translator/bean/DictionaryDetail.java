@@ -5,153 +5,153 @@ import java.util.List;
 /** The dictionary detail of a word: one Synonyms per part of speech, with its senses (Wordbook),
  *  definitions, examples and branch meanings. */
 public class DictionaryDetail {
-   public static class Synonyms {
-      private String word;
-      private List<String> words;
-      private List<Wordbook> items;
+    public static class Synonyms {
+        private String word;
+        private List<String> words;
+        private List<Wordbook> items;
 
-      public String getWord() {
-         return word;
-      }
+        public String getWord() {
+            return word;
+        }
 
-      public void setWord(String word) {
-         this.word = word;
-      }
+        public void setWord(String word) {
+            this.word = word;
+        }
 
-      public List<String> getWords() {
-         return words;
-      }
+        public List<String> getWords() {
+            return words;
+        }
 
-      public void setWords(List<String> words) {
-         this.words = words;
-      }
+        public void setWords(List<String> words) {
+            this.words = words;
+        }
 
-      public List<Wordbook> getItems() {
-         return items;
-      }
+        public List<Wordbook> getItems() {
+            return items;
+        }
 
-      public void setItems(List<Wordbook> items) {
-         this.items = items;
-      }
-   }
+        public void setItems(List<Wordbook> items) {
+            this.items = items;
+        }
+    }
 
-   public static class Wordbook {
-      private int frequency;
-      private Definition definition;
-      private List<Definition> definitions;
-      private List<Example> examples;
-      private List<Meaning> meanings;
+    public static class Wordbook {
+        private int frequency;
+        private Definition definition;
+        private List<Definition> definitions;
+        private List<Example> examples;
+        private List<Meaning> meanings;
 
-      public int getFrequency() {
-         return frequency;
-      }
+        public int getFrequency() {
+            return frequency;
+        }
 
-      public void setFrequency(int frequency) {
-         this.frequency = frequency;
-      }
+        public void setFrequency(int frequency) {
+            this.frequency = frequency;
+        }
 
-      public Definition getDefinition() {
-         return definition;
-      }
+        public Definition getDefinition() {
+            return definition;
+        }
 
-      public void setDefinition(Definition definition) {
-         this.definition = definition;
-      }
+        public void setDefinition(Definition definition) {
+            this.definition = definition;
+        }
 
-      public List<Definition> getDefinitions() {
-         return definitions;
-      }
+        public List<Definition> getDefinitions() {
+            return definitions;
+        }
 
-      public void setDefinitions(List<Definition> definitions) {
-         this.definitions = definitions;
-      }
+        public void setDefinitions(List<Definition> definitions) {
+            this.definitions = definitions;
+        }
 
-      public List<Example> getExamples() {
-         return examples;
-      }
+        public List<Example> getExamples() {
+            return examples;
+        }
 
-      public void setExamples(List<Example> examples) {
-         this.examples = examples;
-      }
+        public void setExamples(List<Example> examples) {
+            this.examples = examples;
+        }
 
-      public List<Meaning> getMeanings() {
-         return meanings;
-      }
+        public List<Meaning> getMeanings() {
+            return meanings;
+        }
 
-      public void setMeanings(List<Meaning> meanings) {
-         this.meanings = meanings;
-      }
-   }
+        public void setMeanings(List<Meaning> meanings) {
+            this.meanings = meanings;
+        }
+    }
 
-   public static class Definition {
-      private String word;
-      private String phonetic;
-      private String meaning;
+    public static class Definition {
+        private String word;
+        private String phonetic;
+        private String meaning;
 
-      public String getWord() {
-         return word;
-      }
+        public String getWord() {
+            return word;
+        }
 
-      public void setWord(String word) {
-         this.word = word;
-      }
+        public void setWord(String word) {
+            this.word = word;
+        }
 
-      public String getPhonetic() {
-         return phonetic;
-      }
+        public String getPhonetic() {
+            return phonetic;
+        }
 
-      public void setPhonetic(String phonetic) {
-         this.phonetic = phonetic;
-      }
+        public void setPhonetic(String phonetic) {
+            this.phonetic = phonetic;
+        }
 
-      public String getMeaning() {
-         return meaning;
-      }
+        public String getMeaning() {
+            return meaning;
+        }
 
-      public void setMeaning(String meaning) {
-         this.meaning = meaning;
-      }
-   }
+        public void setMeaning(String meaning) {
+            this.meaning = meaning;
+        }
+    }
 
-   public static class Example {
-      private String sentence;
-      private String translation;
+    public static class Example {
+        private String sentence;
+        private String translation;
 
-      public String getSentence() {
-         return sentence;
-      }
+        public String getSentence() {
+            return sentence;
+        }
 
-      public void setSentence(String sentence) {
-         this.sentence = sentence;
-      }
+        public void setSentence(String sentence) {
+            this.sentence = sentence;
+        }
 
-      public String getTranslation() {
-         return translation;
-      }
+        public String getTranslation() {
+            return translation;
+        }
 
-      public void setTranslation(String translation) {
-         this.translation = translation;
-      }
-   }
+        public void setTranslation(String translation) {
+            this.translation = translation;
+        }
+    }
 
-   public static class Meaning {
-      private Definition definition;
-      private List<Example> examples;
+    public static class Meaning {
+        private Definition definition;
+        private List<Example> examples;
 
-      public Definition getDefinition() {
-         return definition;
-      }
+        public Definition getDefinition() {
+            return definition;
+        }
 
-      public void setDefinition(Definition definition) {
-         this.definition = definition;
-      }
+        public void setDefinition(Definition definition) {
+            this.definition = definition;
+        }
 
-      public List<Example> getExamples() {
-         return examples;
-      }
+        public List<Example> getExamples() {
+            return examples;
+        }
 
-      public void setExamples(List<Example> examples) {
-         this.examples = examples;
-      }
-   }
+        public void setExamples(List<Example> examples) {
+            this.examples = examples;
+        }
+    }
 }

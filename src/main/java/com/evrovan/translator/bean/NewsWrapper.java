@@ -4,27 +4,27 @@ import java.util.List;
 
 /** One page of the news feed: the reply code, the next cursor (version) and the items. */
 public class NewsWrapper {
-   private String ret;
-   private String version;
-   private List<NewsItem> items;
+    private String ret;
+    private String version;
+    private List<NewsItem> items;
 
-   public void setRet(String ret) {
-      this.ret = ret;
-   }
+    public void setRet(String ret) {
+        this.ret = ret;
+    }
 
-   public String getVersion() {
-      return version;
-   }
+    public String getVersion() {
+        return version;
+    }
 
-   public void setVersion(String version) {
-      this.version = version;
-   }
+    public void setVersion(String version) {
+        this.version = version;
+    }
 
-   public List<NewsItem> getItems() {
-      return items;
-   }
+    public List<NewsItem> getItems() {
+        return items;
+    }
 
-   public void setItems(List<NewsItem> items) {
-      this.items = items;
-   }
+    public void setItems(List<NewsItem> items) {
+        this.items = items;
+    }
 }

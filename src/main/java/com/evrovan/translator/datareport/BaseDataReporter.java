@@ -12,67 +12,67 @@ import com.evrovan.translator.utils.DensityUtils;
  * buildFullReport and buildReport build the same report.
  */
 public class BaseDataReporter {
-   protected ReportManager reportManager = ReportManager.getInstance();
+    protected ReportManager reportManager = ReportManager.getInstance();
 
-   /**
-    * An event that a reporter may name; the base reports nothing.
-    */
-   public void buildHeader() {
-   }
+    /**
+     * An event that a reporter may name; the base reports nothing.
+     */
+    public void buildHeader() {
+    }
 
-   /**
-    * A second event that a reporter may name; the base reports nothing.
-    */
-   public void timestamp() {
-   }
+    /**
+     * A second event that a reporter may name; the base reports nothing.
+     */
+    public void timestamp() {
+    }
 
-   protected String getHeader() {
-      return new Uri.Builder()
-            .appendQueryParameter("ver", DensityUtils.getVersionName())
-            .appendQueryParameter("sdk", String.valueOf(Build.VERSION.SDK_INT))
-            .appendQueryParameter("t", String.valueOf(System.currentTimeMillis()))
-            .build().getEncodedQuery() + "\n";
-   }
+    protected String getHeader() {
+        return new Uri.Builder()
+                .appendQueryParameter("ver", DensityUtils.getVersionName())
+                .appendQueryParameter("sdk", String.valueOf(Build.VERSION.SDK_INT))
+                .appendQueryParameter("t", String.valueOf(System.currentTimeMillis()))
+                .build().getEncodedQuery() + "\n";
+    }
 
-   private static String line(String group, String code, String id, String title, String value) {
-      Uri.Builder b = new Uri.Builder().appendQueryParameter("g", group).appendQueryParameter("c", code);
-      if (id != null && !id.isEmpty()) {
-         b.appendQueryParameter("id", id);
-      }
-      if (title != null && !title.isEmpty()) {
-         b.appendQueryParameter("title", title);
-      }
-      if (value != null && !value.isEmpty()) {
-         b.appendQueryParameter("v", value);
-      }
-      return b.build().getEncodedQuery() + "\n";
-   }
+    private static String line(String group, String code, String id, String title, String value) {
+        Uri.Builder b = new Uri.Builder().appendQueryParameter("g", group).appendQueryParameter("c", code);
+        if (id != null && !id.isEmpty()) {
+            b.appendQueryParameter("id", id);
+        }
+        if (title != null && !title.isEmpty()) {
+            b.appendQueryParameter("title", title);
+        }
+        if (value != null && !value.isEmpty()) {
+            b.appendQueryParameter("v", value);
+        }
+        return b.build().getEncodedQuery() + "\n";
+    }
 
-   protected String buildLogLine(String group, String code, String id, String title) {
-      return line(group, code, id, title, null);
-   }
+    protected String buildLogLine(String group, String code, String id, String title) {
+        return line(group, code, id, title, null);
+    }
 
-   protected String buildLog(String group, String code) {
-      return getHeader() + line(group, code, null, null, null);
-   }
+    protected String buildLog(String group, String code) {
+        return getHeader() + line(group, code, null, null, null);
+    }
 
-   protected String buildReport(String group, String code, String value) {
-      return getHeader() + line(group, code, null, null, value);
-   }
+    protected String buildReport(String group, String code, String value) {
+        return getHeader() + line(group, code, null, null, value);
+    }
 
-   protected String buildReport(String group, String code, String id, String title) {
-      return getHeader() + line(group, code, id, title, null);
-   }
+    protected String buildReport(String group, String code, String id, String title) {
+        return getHeader() + line(group, code, id, title, null);
+    }
 
-   protected String buildReport(String group, String code, String id, String title, String value) {
-      return getHeader() + line(group, code, id, title, value);
-   }
+    protected String buildReport(String group, String code, String id, String title, String value) {
+        return getHeader() + line(group, code, id, title, value);
+    }
 
-   protected String buildFullReport(String group, String code, String value) {
-      return buildReport(group, code, value);
-   }
+    protected String buildFullReport(String group, String code, String value) {
+        return buildReport(group, code, value);
+    }
 
-   protected String buildFullReport(String group, String code, String id, String title, String value) {
-      return buildReport(group, code, id, title, value);
-   }
+    protected String buildFullReport(String group, String code, String id, String title, String value) {
+        return buildReport(group, code, id, title, value);
+    }
 }

@@ -8,22 +8,22 @@ import java.util.Map;
 /** One table's schema: its name, version and columns (name to SQL type); DbManager creates it. */
 public abstract class BaseTable {
 
-   protected abstract int getVersion();
+    protected abstract int getVersion();
 
-   public abstract String getTableName();
+    public abstract String getTableName();
 
-   protected abstract LinkedHashMap<String, String> getColumns();
+    protected abstract LinkedHashMap<String, String> getColumns();
 
-   void create(SQLiteDatabase db) {
-      StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(getTableName()).append(" (");
-      for (Map.Entry<String, String> column : getColumns().entrySet()) {
-         sql.append(column.getKey()).append(' ').append(column.getValue()).append(',');
-      }
-      sql.setCharAt(sql.length() - 1, ')');
-      db.execSQL(sql.toString());
-   }
+    void create(SQLiteDatabase db) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(getTableName()).append(" (");
+        for (Map.Entry<String, String> column : getColumns().entrySet()) {
+            sql.append(column.getKey()).append(' ').append(column.getValue()).append(',');
+        }
+        sql.setCharAt(sql.length() - 1, ')');
+        db.execSQL(sql.toString());
+    }
 
-   void drop(SQLiteDatabase db) {
-      db.execSQL("DROP TABLE IF EXISTS " + getTableName());
-   }
+    void drop(SQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS " + getTableName());
+    }
 }

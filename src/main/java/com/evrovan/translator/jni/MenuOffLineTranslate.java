@@ -6,13 +6,13 @@ package com.evrovan.translator.jni;
  */
 public class MenuOffLineTranslate {
 
-   public native int LoadDict(String path);
+    public native int LoadDict(String path);
 
-   public native void SetIntArgs(String key, int value);
+    public native void SetIntArgs(String key, int value);
 
-   public native int DetectedLanguage(String[] input);
+    public native int DetectedLanguage(String[] input);
 
-   public native void SetTargetLanguage(int language);
+    public native void SetTargetLanguage(int language);
 
-   public native int Translate(String[] input, String[] output);
+    public native int Translate(String[] input, String[] output);
 }

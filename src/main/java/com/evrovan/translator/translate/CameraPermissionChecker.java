@@ -7,17 +7,17 @@ import android.hardware.Camera;
  */
 public class CameraPermissionChecker {
 
-   public static boolean isCameraAvailable() {
-      Camera camera = null;
-      try {
-         camera = Camera.open();
-         return camera != null;
-      } catch (RuntimeException e) {
-         return false;
-      } finally {
-         if (camera != null) {
-            camera.release();
-         }
-      }
-   }
+    public static boolean isCameraAvailable() {
+        Camera camera = null;
+        try {
+            camera = Camera.open();
+            return camera != null;
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
+        }
+    }
 }

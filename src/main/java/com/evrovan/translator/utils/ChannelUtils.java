@@ -9,15 +9,15 @@ import android.content.pm.PackageManager;
  */
 public class ChannelUtils {
 
-   public static String getChannel(Context context) {
-      try {
-         ApplicationInfo info = context.getPackageManager()
-               .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-         if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-            return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
-         }
-      } catch (PackageManager.NameNotFoundException ignored) {
-      }
-      return "default";
-   }
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return "default";
+    }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
 
 public class ClipboardUtils {
 
-   public static void copyText(Context context, String text) {
-      ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-      if (clipboard != null) {
-         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
-      }
-   }
+    public static void copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
 }

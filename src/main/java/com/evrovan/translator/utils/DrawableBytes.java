@@ -13,17 +13,17 @@ import java.io.ByteArrayOutputStream;
  */
 public class DrawableBytes {
 
-   public static byte[] getDrawableBytes(int drawableRes) {
-      Bitmap bitmap = BitmapFactory.decodeResource(ContextHolder.get().getResources(), drawableRes);
-      if (bitmap == null) {
-         return null;
-      }
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-      return out.toByteArray();
-   }
+    public static byte[] getDrawableBytes(int drawableRes) {
+        Bitmap bitmap = BitmapFactory.decodeResource(ContextHolder.get().getResources(), drawableRes);
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 
-   public static byte[] getShareLogoBytes() {
-      return getDrawableBytes(R.drawable.applogo);
-   }
+    public static byte[] getShareLogoBytes() {
+        return getDrawableBytes(R.drawable.applogo);
+    }
 }

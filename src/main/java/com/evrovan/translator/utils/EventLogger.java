@@ -8,15 +8,15 @@ import android.util.Log;
  */
 public class EventLogger {
 
-   public static void logEvent(String tag, String... messages) {
-      Log.i(tag, TextUtils.join(" ", messages));
-   }
+    public static void logEvent(String tag, String... messages) {
+        Log.i(tag, TextUtils.join(" ", messages));
+    }
 
-   public static void logAction(String tag, String message) {
-      logEvent(tag, message);
-   }
+    public static void logAction(String tag, String message) {
+        logEvent(tag, message);
+    }
 
-   public static void logPageView(String tag, String message) {
-      logEvent(tag, message);
-   }
+    public static void logPageView(String tag, String message) {
+        logEvent(tag, message);
+    }
 }

@@ -9,12 +9,12 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class ExecutorWrapper {
 
-   public static Executor wrap(final ThreadPoolExecutor pool) {
-      return new Executor() {
-         @Override
-         public void execute(Runnable command) {
-            pool.execute(command);
-         }
-      };
-   }
+    public static Executor wrap(final ThreadPoolExecutor pool) {
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                pool.execute(command);
+            }
+        };
+    }
 }

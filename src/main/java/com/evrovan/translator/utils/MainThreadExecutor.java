@@ -12,15 +12,15 @@ import rx.schedulers.Schedulers;
  * Runs work on the main thread; getScheduler gives it to RxJava as a Scheduler.
  */
 public class MainThreadExecutor implements Executor {
-   private static final MainThreadExecutor INSTANCE = new MainThreadExecutor();
-   private final Handler handler = new Handler(Looper.getMainLooper());
+    private static final MainThreadExecutor INSTANCE = new MainThreadExecutor();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-   @Override
-   public void execute(Runnable command) {
-      handler.post(command);
-   }
+    @Override
+    public void execute(Runnable command) {
+        handler.post(command);
+    }
 
-   public static Scheduler getScheduler() {
-      return Schedulers.from(INSTANCE);
-   }
+    public static Scheduler getScheduler() {
+        return Schedulers.from(INSTANCE);
+    }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 public interface ResultCallback<T> {
 
-   void onSuccess(@Nullable T data);
+    void onSuccess(@Nullable T data);
 
-   void onError(String error);
+    void onError(String error);
 }

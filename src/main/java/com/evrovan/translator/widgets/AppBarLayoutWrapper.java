@@ -10,11 +10,11 @@ import android.util.AttributeSet;
  */
 public class AppBarLayoutWrapper extends AppBarLayout {
 
-   public AppBarLayoutWrapper(Context context) {
-      super(context);
-   }
+    public AppBarLayoutWrapper(Context context) {
+        super(context);
+    }
 
-   public AppBarLayoutWrapper(Context context, AttributeSet attrs) {
-      super(context, attrs);
-   }
+    public AppBarLayoutWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

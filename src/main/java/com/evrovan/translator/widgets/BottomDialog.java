@@ -12,20 +12,20 @@ import android.view.WindowManager;
  */
 public class BottomDialog extends Dialog {
 
-   public BottomDialog(Context context, int themeResId) {
-      super(context, themeResId);
-      requestWindowFeature(Window.FEATURE_NO_TITLE);
-      setCanceledOnTouchOutside(true);
-   }
+    public BottomDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCanceledOnTouchOutside(true);
+    }
 
-   /** Placed on each show, after the content has set up the window. */
-   @Override
-   protected void onStart() {
-      super.onStart();
-      Window window = getWindow();
-      if (window != null) {
-         window.setGravity(Gravity.BOTTOM);
-         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-      }
-   }
+    /** Placed on each show, after the content has set up the window. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
 }

@@ -12,25 +12,25 @@ import java.util.List;
  * bindView. setItems rebuilds the attached list.
  */
 public abstract class DirectListAdapter<T> {
-   protected List<T> items = new ArrayList<>();
-   private DirectListView mListView;
+    protected List<T> items = new ArrayList<>();
+    private DirectListView mListView;
 
-   public void attach(DirectListView listView) {
-      mListView = listView;
-   }
+    public void attach(DirectListView listView) {
+        mListView = listView;
+    }
 
-   public List<T> getItems() {
-      return items;
-   }
+    public List<T> getItems() {
+        return items;
+    }
 
-   public void setItems(List<T> newItems) {
-      items = newItems == null ? new ArrayList<T>() : newItems;
-      if (mListView != null) {
-         mListView.notifyDataChange();
-      }
-   }
+    public void setItems(List<T> newItems) {
+        items = newItems == null ? new ArrayList<T>() : newItems;
+        if (mListView != null) {
+            mListView.notifyDataChange();
+        }
+    }
 
-   protected abstract View createView(Context context, ViewGroup parent);
+    protected abstract View createView(Context context, ViewGroup parent);
 
-   protected abstract void bindView(View view, int position);
+    protected abstract void bindView(View view, int position);
 }

@@ -17,47 +17,47 @@ import java.util.List;
  * nothing; it only records what is visible.
  */
 public class ExposeRecyclerView extends LoadMoreRecyclerView {
-   private ExposeListener mExposeListener;
-   private int mFirstVisible = -1;
-   private int mLastVisible = -1;
+    private ExposeListener mExposeListener;
+    private int mFirstVisible = -1;
+    private int mLastVisible = -1;
 
-   public ExposeRecyclerView(Context context) {
-      this(context, null);
-   }
+    public ExposeRecyclerView(Context context) {
+        this(context, null);
+    }
 
-   public ExposeRecyclerView(Context context, AttributeSet attrs) {
-      super(context, attrs);
-      addOnScrollListener(new OnScrollListener() {
-         @Override
-         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!(getLayoutManager() instanceof LinearLayoutManager)) {
-               return;
+    public ExposeRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!(getLayoutManager() instanceof LinearLayoutManager)) {
+                    return;
+                }
+                LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
+                int first = manager.findFirstVisibleItemPosition();
+                int last = manager.findLastVisibleItemPosition();
+                if ((dx != 0 || dy != 0) && mExposeListener != null && first >= 0) {
+                    List<Integer> exposed = new ArrayList<>();
+                    for (int i = first; i <= last; i++) {
+                        if (i < mFirstVisible || i > mLastVisible) {
+                            exposed.add(i);
+                        }
+                    }
+                    if (!exposed.isEmpty()) {
+                        mExposeListener.onExpose(exposed);
+                    }
+                }
+                mFirstVisible = first;
+                mLastVisible = last;
             }
-            LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-            int first = manager.findFirstVisibleItemPosition();
-            int last = manager.findLastVisibleItemPosition();
-            if ((dx != 0 || dy != 0) && mExposeListener != null && first >= 0) {
-               List<Integer> exposed = new ArrayList<>();
-               for (int i = first; i <= last; i++) {
-                  if (i < mFirstVisible || i > mLastVisible) {
-                     exposed.add(i);
-                  }
-               }
-               if (!exposed.isEmpty()) {
-                  mExposeListener.onExpose(exposed);
-               }
-            }
-            mFirstVisible = first;
-            mLastVisible = last;
-         }
-      });
-   }
+        });
+    }
 
-   public interface ExposeListener {
-      void onExpose(List<Integer> newlyVisiblePositions);
-   }
+    public interface ExposeListener {
+        void onExpose(List<Integer> newlyVisiblePositions);
+    }
 
-   public void setExposeListener(ExposeListener listener) {
-      mExposeListener = listener;
-   }
+    public void setExposeListener(ExposeListener listener) {
+        mExposeListener = listener;
+    }
 }

@@ -9,39 +9,39 @@ import android.widget.EditText;
  * menu, before the action runs.
  */
 public class MenuEditText extends EditText {
-   private MenuClickListener mMenuClickListener;
+    private MenuClickListener mMenuClickListener;
 
-   public MenuEditText(Context context) {
-      super(context);
-   }
+    public MenuEditText(Context context) {
+        super(context);
+    }
 
-   public MenuEditText(Context context, AttributeSet attrs) {
-      super(context, attrs);
-   }
+    public MenuEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-   public interface MenuClickListener {
-      void onCut();
+    public interface MenuClickListener {
+        void onCut();
 
-      void onCopy();
+        void onCopy();
 
-      void onPaste();
-   }
+        void onPaste();
+    }
 
-   public void setMenuClickListener(MenuClickListener listener) {
-      mMenuClickListener = listener;
-   }
+    public void setMenuClickListener(MenuClickListener listener) {
+        mMenuClickListener = listener;
+    }
 
-   @Override
-   public boolean onTextContextMenuItem(int id) {
-      if (mMenuClickListener != null) {
-         if (id == android.R.id.cut) {
-            mMenuClickListener.onCut();
-         } else if (id == android.R.id.copy) {
-            mMenuClickListener.onCopy();
-         } else if (id == android.R.id.paste) {
-            mMenuClickListener.onPaste();
-         }
-      }
-      return super.onTextContextMenuItem(id);
-   }
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        if (mMenuClickListener != null) {
+            if (id == android.R.id.cut) {
+                mMenuClickListener.onCut();
+            } else if (id == android.R.id.copy) {
+                mMenuClickListener.onCopy();
+            } else if (id == android.R.id.paste) {
+                mMenuClickListener.onPaste();
+            }
+        }
+        return super.onTextContextMenuItem(id);
+    }
 }

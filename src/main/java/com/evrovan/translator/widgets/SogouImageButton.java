@@ -9,18 +9,18 @@ import android.widget.ImageView;
  */
 public class SogouImageButton extends ImageView {
 
-   public SogouImageButton(Context context) {
-      this(context, null);
-   }
+    public SogouImageButton(Context context) {
+        this(context, null);
+    }
 
-   public SogouImageButton(Context context, AttributeSet attrs) {
-      super(context, attrs);
-      setClickable(true);
-   }
+    public SogouImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+    }
 
-   @Override
-   public void setPressed(boolean pressed) {
-      super.setPressed(pressed);
-      setAlpha(pressed ? 0.5f : 1f);
-   }
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? 0.5f : 1f);
+    }
 }

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
  */
 public class UnsavedEditText extends MenuEditText {
 
-   public UnsavedEditText(Context context) {
-      super(context);
-      setSaveEnabled(false);
-   }
+    public UnsavedEditText(Context context) {
+        super(context);
+        setSaveEnabled(false);
+    }
 
-   public UnsavedEditText(Context context, AttributeSet attrs) {
-      super(context, attrs);
-      setSaveEnabled(false);
-   }
+    public UnsavedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSaveEnabled(false);
+    }
 }

@@ -19,25 +19,25 @@ import stubserver.StubServer;
 
 /** Test helper: the app's start (splash, then the home screen) with the stand-in server, up to the feed. */
 public class FeedStart {
-   public static int port;
+    public static int port;
 
-   public static Activity home() throws Exception {
-      port = StubServer.start(0);
-      System.setProperty("translator.server", "http://127.0.0.1:" + port);
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-      Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-      waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-      return show(shadowOf(splash).getNextStartedActivity());
-   }
+    public static Activity home() throws Exception {
+        port = StubServer.start(0);
+        System.setProperty("translator.server", "http://127.0.0.1:" + port);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return show(shadowOf(splash).getNextStartedActivity());
+    }
 
-   /** The home screen the intent opens, once its feed list shows. */
-   public static Activity show(Intent intent) throws Exception {
-      Activity home = Screens.open(intent);
-      waitFor(() -> list(home).getAdapter() != null && list(home).getChildCount() > 1);
-      return home;
-   }
+    /** The home screen the intent opens, once its feed list shows. */
+    public static Activity show(Intent intent) throws Exception {
+        Activity home = Screens.open(intent);
+        waitFor(() -> list(home).getAdapter() != null && list(home).getChildCount() > 1);
+        return home;
+    }
 
-   public static RecyclerView list(Activity home) {
-      return home.findViewById(R.id.recycleView);
-   }
+    public static RecyclerView list(Activity home) {
+        return home.findViewById(R.id.recycleView);
+    }
 }

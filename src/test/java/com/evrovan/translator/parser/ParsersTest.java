@@ -29,96 +29,96 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ParsersTest {
 
-   private static ResponseBody body(String json) {
-      return ResponseBody.create(null, json.replace('\'', '"'));
-   }
+    private static ResponseBody body(String json) {
+        return ResponseBody.create(null, json.replace('\'', '"'));
+    }
 
-   @Test
-   public void translationRepliesFillTheirSlots() throws Exception {
-      String reply = "{'from':'en','to':'zh-CHS','text':'good','dit':'好','orig_text':'good','errorCode':'0',"
-            + "'from_phonetic':{'usa':{'phonetic':'ɡʊd','source':'http://a.example/us.mp3'},"
-            + "'uk':{'phonetic':'ɡʊd.','source':'http://a.example/uk.mp3'}}}";
-      TranslateMeta meta = new ResultParser().parseBody(body(reply));
-      assertEquals("好", meta.getUrl());
-      assertEquals("en", meta.getCode());
-      assertEquals("zh-CHS", meta.getType());
-      assertEquals("good", meta.getName());
+    @Test
+    public void translationRepliesFillTheirSlots() throws Exception {
+        String reply = "{'from':'en','to':'zh-CHS','text':'good','dit':'好','orig_text':'good','errorCode':'0',"
+                + "'from_phonetic':{'usa':{'phonetic':'ɡʊd','source':'http://a.example/us.mp3'},"
+                + "'uk':{'phonetic':'ɡʊd.','source':'http://a.example/uk.mp3'}}}";
+        TranslateMeta meta = new ResultParser().parseBody(body(reply));
+        assertEquals("好", meta.getUrl());
+        assertEquals("en", meta.getCode());
+        assertEquals("zh-CHS", meta.getType());
+        assertEquals("good", meta.getName());
 
-      TranslateOutput out = new PhoneticParser().parseBody(body(reply));
-      assertEquals("好", out.getMeta().getUrl());
-      assertEquals("ɡʊd", out.getSource());
-      assertEquals("http://a.example/us.mp3", out.getTarget());
-      assertEquals("ɡʊd.", out.getPronunciation());
-      assertTrue(out.hasAudio());
+        TranslateOutput out = new PhoneticParser().parseBody(body(reply));
+        assertEquals("好", out.getMeta().getUrl());
+        assertEquals("ɡʊd", out.getSource());
+        assertEquals("http://a.example/us.mp3", out.getTarget());
+        assertEquals("ɡʊd.", out.getPronunciation());
+        assertTrue(out.hasAudio());
 
-      TranslateOutput noPhonetic = new PhoneticParser().parseBody(body("{'dit':'好'}"));
-      assertEquals("好", noPhonetic.getMeta().getUrl());
-      assertFalse(noPhonetic.hasAudio() || noPhonetic.hasTarget());
+        TranslateOutput noPhonetic = new PhoneticParser().parseBody(body("{'dit':'好'}"));
+        assertEquals("好", noPhonetic.getMeta().getUrl());
+        assertFalse(noPhonetic.hasAudio() || noPhonetic.hasTarget());
 
-      SortableRecord rec = new TranslateParser().parseBody(body(reply));
-      assertEquals("good", rec.getText());
-      assertEquals("好", rec.getResult());
-      assertNull(new TranslateParser().parseBody(body("not json")).getResult());
-      assertNull(new ResultParser().parseBody(body("not json")).getUrl());
-   }
+        SortableRecord rec = new TranslateParser().parseBody(body(reply));
+        assertEquals("good", rec.getText());
+        assertEquals("好", rec.getResult());
+        assertNull(new TranslateParser().parseBody(body("not json")).getResult());
+        assertNull(new ResultParser().parseBody(body("not json")).getUrl());
+    }
 
-   @Test
-   public void versionReply() {
-      ProgressInfo info = new VersionParser().parseBody(body(
-            "{'info':'new','downloadUrl':'http://d.example/app.apk','versionCode':12,'size':4096}"));
-      assertEquals("http://d.example/app.apk", info.getLabel());
-      assertEquals(12, info.getCount());
-      assertEquals(4096, info.getDuration());
-   }
+    @Test
+    public void versionReply() {
+        ProgressInfo info = new VersionParser().parseBody(body(
+                "{'info':'new','downloadUrl':'http://d.example/app.apk','versionCode':12,'size':4096}"));
+        assertEquals("http://d.example/app.apk", info.getLabel());
+        assertEquals(12, info.getCount());
+        assertEquals(4096, info.getDuration());
+    }
 
-   @Test
-   public void dictionaryEntry() {
-      String reply = "{'content':[{'word':'good','headerAdditionInfo':'adj.',"
-            + "'rarelyWordDict':{'isHaveRarelyWord':1,'rarelyWordList':[{'path':'//p.example/r.png','rarelyWord':'囧'}]},"
-            + "'usual':[{'pos':'adj.','values':['好的','优良的']}],"
-            + "'content':[{'item':{'pos':'adj.','posCoreInfoList':['好'],'core':[{'index':'1',"
-            + "'detail':{'en':'of high quality','zh':'好的'},'example':[{'en':'a good book','zh':'一本好书'}],"
-            + "'branch':[{'detail':{'en':'kind','zh':'善良的'},'example':[{'en':'be good','zh':'乖'}]}]}]}}],"
-            + "'phrases':['good at'],'phrasalVerbs':['make good'],'derivatives':['goodness'],'origin':['Old English']}]}";
-      DictionaryParser parser = new DictionaryParser();
-      List<NewsBody> entries = parser.parseBody(body(reply));
-      assertEquals(1, entries.size());
-      NewsBody entry = entries.get(0);
-      assertEquals("good", parser.getWords().get(0));
-      assertEquals("adj.", entry.getSource());
-      assertTrue(parser.hasRarelyWord());
-      assertEquals("囧", parser.getRarelyWordList().get(0).getValue());
-      assertEquals("好的/优良的", parser.getUsuals().get(0).getJoinedText());
-      DictionaryDetail.Synonyms pos = entry.getSynonyms().get(0);
-      assertEquals("adj.", pos.getWord());
-      DictionaryDetail.Wordbook sense = pos.getItems().get(0);
-      assertEquals(1, sense.getFrequency());
-      assertEquals("好的", sense.getDefinition().getWord());
-      assertEquals("一本好书", sense.getExamples().get(0).getTranslation());
-      assertEquals("善良的", sense.getMeanings().get(0).getDefinition().getWord());
-      assertEquals("goodness", entry.getLinks().get(0).getUrl());
-      assertEquals("Old English", entry.getTags().get(0).getName());
-      assertEquals(1, entry.getVideos().size());
-   }
+    @Test
+    public void dictionaryEntry() {
+        String reply = "{'content':[{'word':'good','headerAdditionInfo':'adj.',"
+                + "'rarelyWordDict':{'isHaveRarelyWord':1,'rarelyWordList':[{'path':'//p.example/r.png','rarelyWord':'囧'}]},"
+                + "'usual':[{'pos':'adj.','values':['好的','优良的']}],"
+                + "'content':[{'item':{'pos':'adj.','posCoreInfoList':['好'],'core':[{'index':'1',"
+                + "'detail':{'en':'of high quality','zh':'好的'},'example':[{'en':'a good book','zh':'一本好书'}],"
+                + "'branch':[{'detail':{'en':'kind','zh':'善良的'},'example':[{'en':'be good','zh':'乖'}]}]}]}}],"
+                + "'phrases':['good at'],'phrasalVerbs':['make good'],'derivatives':['goodness'],'origin':['Old English']}]}";
+        DictionaryParser parser = new DictionaryParser();
+        List<NewsBody> entries = parser.parseBody(body(reply));
+        assertEquals(1, entries.size());
+        NewsBody entry = entries.get(0);
+        assertEquals("good", parser.getWords().get(0));
+        assertEquals("adj.", entry.getSource());
+        assertTrue(parser.hasRarelyWord());
+        assertEquals("囧", parser.getRarelyWordList().get(0).getValue());
+        assertEquals("好的/优良的", parser.getUsuals().get(0).getJoinedText());
+        DictionaryDetail.Synonyms pos = entry.getSynonyms().get(0);
+        assertEquals("adj.", pos.getWord());
+        DictionaryDetail.Wordbook sense = pos.getItems().get(0);
+        assertEquals(1, sense.getFrequency());
+        assertEquals("好的", sense.getDefinition().getWord());
+        assertEquals("一本好书", sense.getExamples().get(0).getTranslation());
+        assertEquals("善良的", sense.getMeanings().get(0).getDefinition().getWord());
+        assertEquals("goodness", entry.getLinks().get(0).getUrl());
+        assertEquals("Old English", entry.getTags().get(0).getName());
+        assertEquals(1, entry.getVideos().size());
+    }
 
-   @Test
-   public void feedReplyIsDecryptedWithTheKey() throws Exception {
-      String json = "{'ret':'0','version':'c2','data':[{'title':'T','cover_img':'http://i.example/c.jpg',"
-            + "'readnum':7,'feedId':'f1','link':'http://n.example/1','type':'news','id':42,'column_name':'Tech'}]}";
-      String content = URLEncoder.encode(AesCrypto.getInstance().encrypt(json.replace('\'', '"'), "k"), "utf-8");
-      NewsWrapper page = new ArticleParser("k").parseBody(body("{'content':'" + content + "'}"));
-      assertEquals("c2", page.getVersion());
-      NewsItem item = page.getItems().get(0);
-      assertEquals("T", item.getTitle());
-      assertEquals("http://i.example/c.jpg", item.getUrl());
-      assertEquals("f1", item.getSummary());
-      assertEquals("http://n.example/1", item.getImage());
-      assertEquals(7, item.getTime());
-      assertEquals(42, item.getUniqueId());
-      assertEquals("Tech", item.getCategory());
+    @Test
+    public void feedReplyIsDecryptedWithTheKey() throws Exception {
+        String json = "{'ret':'0','version':'c2','data':[{'title':'T','cover_img':'http://i.example/c.jpg',"
+                + "'readnum':7,'feedId':'f1','link':'http://n.example/1','type':'news','id':42,'column_name':'Tech'}]}";
+        String content = URLEncoder.encode(AesCrypto.getInstance().encrypt(json.replace('\'', '"'), "k"), "utf-8");
+        NewsWrapper page = new ArticleParser("k").parseBody(body("{'content':'" + content + "'}"));
+        assertEquals("c2", page.getVersion());
+        NewsItem item = page.getItems().get(0);
+        assertEquals("T", item.getTitle());
+        assertEquals("http://i.example/c.jpg", item.getUrl());
+        assertEquals("f1", item.getSummary());
+        assertEquals("http://n.example/1", item.getImage());
+        assertEquals(7, item.getTime());
+        assertEquals(42, item.getUniqueId());
+        assertEquals("Tech", item.getCategory());
 
-      NewsWrapper wrongKey = new ArticleParser("other").parseBody(body("{'content':'" + content + "'}"));
-      assertNull(wrongKey.getItems());
-      assertNull(wrongKey.getVersion());
-   }
+        NewsWrapper wrongKey = new ArticleParser("other").parseBody(body("{'content':'" + content + "'}"));
+        assertNull(wrongKey.getItems());
+        assertNull(wrongKey.getVersion());
+    }
 }

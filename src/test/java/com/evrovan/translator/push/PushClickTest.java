@@ -29,28 +29,28 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
 
-   @After
-   public void after() throws Exception {
-      AppStartTest.forgetApp();
-   }
+    @After
+    public void after() throws Exception {
+        AppStartTest.forgetApp();
+    }
 
-   @Test
-   public void clickOpensArticle() {
-      Application app = RuntimeEnvironment.getApplication();
-      ActivityController<EntryActivity> home = Robolectric.buildActivity(EntryActivity.class).setup();
-      Map<String, String> extra = new HashMap<>();
-      extra.put("feed_id", "3");
-      extra.put("feed_link", "http://api.translator.example/article/3.html");
-      PushAgent.getInstance(app).clickNotification("标题", "副标题", extra);
-      home.newIntent(shadowOf(app).getNextStartedActivity());
-      Intent detail = shadowOf(home.get()).getNextStartedActivity();
-      assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-      NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
-      WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.webview_wrapper)).getChildAt(0);
-      assertEquals("http://api.translator.example/article/3.html", shadowOf(web).getLastLoadedUrl());
+    @Test
+    public void clickOpensArticle() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<EntryActivity> home = Robolectric.buildActivity(EntryActivity.class).setup();
+        Map<String, String> extra = new HashMap<>();
+        extra.put("feed_id", "3");
+        extra.put("feed_link", "http://api.translator.example/article/3.html");
+        PushAgent.getInstance(app).clickNotification("标题", "副标题", extra);
+        home.newIntent(shadowOf(app).getNextStartedActivity());
+        Intent detail = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.webview_wrapper)).getChildAt(0);
+        assertEquals("http://api.translator.example/article/3.html", shadowOf(web).getLastLoadedUrl());
 
-      extra.remove("feed_link");
-      PushAgent.getInstance(app).clickNotification("标题", "副标题", extra);
-      assertNull(shadowOf(app).getNextStartedActivity().getStringExtra("feed_link"));
-   }
+        extra.remove("feed_link");
+        PushAgent.getInstance(app).clickNotification("标题", "副标题", extra);
+        assertNull(shadowOf(app).getNextStartedActivity().getStringExtra("feed_link"));
+    }
 }

@@ -5,5 +5,5 @@ package com.wlx.common.net.http.client;
 import com.wlx.common.net.http.core.HttpResponse;
 
 public interface RequestCallback<T> {
-   void onResponse(HttpResponse<T> response);
+    void onResponse(HttpResponse<T> response);
 }

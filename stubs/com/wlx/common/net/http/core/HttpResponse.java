@@ -3,30 +3,30 @@
 package com.wlx.common.net.http.core;
 
 public class HttpResponse<T> {
-   private final int code;
-   private final T data;
-   private final Exception error;
+    private final int code;
+    private final T data;
+    private final Exception error;
 
-   /** code is the HTTP status, or -1 when no reply came. */
-   public HttpResponse(int code, T data, Exception error) {
-      this.code = code;
-      this.data = data;
-      this.error = error;
-   }
+    /** code is the HTTP status, or -1 when no reply came. */
+    public HttpResponse(int code, T data, Exception error) {
+        this.code = code;
+        this.data = data;
+        this.error = error;
+    }
 
-   public boolean isSuccess() {
-      return error == null && code >= 200 && code < 300;
-   }
+    public boolean isSuccess() {
+        return error == null && code >= 200 && code < 300;
+    }
 
-   public int getCode() {
-      return code;
-   }
+    public int getCode() {
+        return code;
+    }
 
-   public T getData() {
-      return data;
-   }
+    public T getData() {
+        return data;
+    }
 
-   public T getBody() {
-      return data;
-   }
+    public T getBody() {
+        return data;
+    }
 }

@@ -7,8 +7,8 @@ import android.content.Context;
 import com.wlx.common.net.http.client.HttpClient;
 
 public class RequestManager {
-   /** Cancels every request, closes the pooled connections; the next request builds a new client. */
-   public static void release(Context context) {
-      HttpClient.release();
-   }
+    /** Cancels every request, closes the pooled connections; the next request builds a new client. */
+    public static void release(Context context) {
+        HttpClient.release();
+    }
 }

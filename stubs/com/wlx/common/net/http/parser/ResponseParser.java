@@ -5,5 +5,5 @@ package com.wlx.common.net.http.parser;
 import okhttp3.ResponseBody;
 
 public interface ResponseParser {
-   Object parse(ResponseBody body) throws Exception;
+    Object parse(ResponseBody body) throws Exception;
 }

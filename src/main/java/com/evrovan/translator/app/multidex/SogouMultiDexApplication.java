@@ -7,12 +7,12 @@ import android.app.Application;
  */
 public class SogouMultiDexApplication extends Application {
 
-   @Override
-   public void onCreate() {
-      super.onCreate();
-      onCreate2();
-   }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        onCreate2();
+    }
 
-   public void onCreate2() {
-   }
+    public void onCreate2() {
+    }
 }

@@ -9,25 +9,25 @@ import android.net.Uri;
  */
 public interface CameraPresenter {
 
-   void toggleImage();
+    void toggleImage();
 
-   Bitmap createShareBitmap();
+    Bitmap createShareBitmap();
 
-   boolean isJapanese();
+    boolean isJapanese();
 
-   void openTranslatePage();
+    void openTranslatePage();
 
-   void recognize(Uri uri);
+    void recognize(Uri uri);
 
-   void reportResultAction();
+    void reportResultAction();
 
-   void setFromMenu(boolean isFromMenu);
+    void setFromMenu(boolean isFromMenu);
 
-   boolean isBusy();
+    boolean isBusy();
 
-   void reportShow();
+    void reportShow();
 
-   void reportDuration();
+    void reportDuration();
 
-   void reportFinish();
+    void reportFinish();
 }

@@ -7,11 +7,11 @@ import com.evrovan.translator.app.analytics.Analytics;
  */
 public class JapaneseOcrStat {
 
-   public void onJapaneseRecognized() {
-      Analytics.onEvent("camera_japanese_recognized");
-   }
+    public void onJapaneseRecognized() {
+        Analytics.onEvent("camera_japanese_recognized");
+    }
 
-   public void onJapaneseTranslated() {
-      Analytics.onEvent("camera_japanese_translated");
-   }
+    public void onJapaneseTranslated() {
+        Analytics.onEvent("camera_japanese_translated");
+    }
 }

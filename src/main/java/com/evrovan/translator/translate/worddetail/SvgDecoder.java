@@ -17,17 +17,17 @@ import java.io.InputStream;
  * of rare characters). PicSpanRenderer registers it with Glide.
  */
 public class SvgDecoder implements ResourceDecoder<InputStream, PictureDrawable> {
-   @Override
-   public boolean handles(InputStream source, Options options) {
-      return true;
-   }
+    @Override
+    public boolean handles(InputStream source, Options options) {
+        return true;
+    }
 
-   @Override
-   public Resource<PictureDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
-      try {
-         return new SimpleResource<>(new PictureDrawable(SVG.getFromInputStream(source).renderToPicture()));
-      } catch (SVGParseException e) {
-         throw new IOException("Not an SVG picture", e);
-      }
-   }
+    @Override
+    public Resource<PictureDrawable> decode(InputStream source, int width, int height, Options options) throws IOException {
+        try {
+            return new SimpleResource<>(new PictureDrawable(SVG.getFromInputStream(source).renderToPicture()));
+        } catch (SVGParseException e) {
+            throw new IOException("Not an SVG picture", e);
+        }
+    }
 }

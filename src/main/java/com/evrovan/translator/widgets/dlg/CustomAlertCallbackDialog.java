@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class CustomAlertCallbackDialog extends CustomAlertDialog {
 
-   public CustomAlertCallbackDialog(Context context) {
-      super(context);
-   }
+    public CustomAlertCallbackDialog(Context context) {
+        super(context);
+    }
 }

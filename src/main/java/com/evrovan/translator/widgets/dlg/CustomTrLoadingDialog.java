@@ -12,14 +12,14 @@ import android.widget.ProgressBar;
  */
 public class CustomTrLoadingDialog extends Dialog {
 
-   public CustomTrLoadingDialog(Context context) {
-      super(context);
-      requestWindowFeature(Window.FEATURE_NO_TITLE);
-      setCanceledOnTouchOutside(false);
-      setContentView(new ProgressBar(context));
-      Window window = getWindow();
-      if (window != null) {
-         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      }
-   }
+    public CustomTrLoadingDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCanceledOnTouchOutside(false);
+        setContentView(new ProgressBar(context));
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
 }

@@ -16,94 +16,94 @@ import android.webkit.WebViewClient;
  * own history (tryGoBack), and scroll changes reported with the page's height in pixels.
  */
 public class CustomWebView extends WebView {
-   private OnWebScrollListener mScrollListener;
+    private OnWebScrollListener mScrollListener;
 
-   @SuppressLint("SetJavaScriptEnabled")
-   public CustomWebView(Context context) {
-      super(context);
-      WebSettings settings = getSettings();
-      settings.setJavaScriptEnabled(true);
-      settings.setDomStorageEnabled(true);
-      setWebViewClient(new DefaultWebViewClient());
-   }
+    @SuppressLint("SetJavaScriptEnabled")
+    public CustomWebView(Context context) {
+        super(context);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setWebViewClient(new DefaultWebViewClient());
+    }
 
-   public interface OnWebScrollListener {
-      /** contentHeight is the height of the whole page in pixels, as drawn. */
-      void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, float contentHeight);
-   }
+    public interface OnWebScrollListener {
+        /** contentHeight is the height of the whole page in pixels, as drawn. */
+        void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, float contentHeight);
+    }
 
-   public void setOnScrollChangeListener(OnWebScrollListener listener) {
-      mScrollListener = listener;
-   }
+    public void setOnScrollChangeListener(OnWebScrollListener listener) {
+        mScrollListener = listener;
+    }
 
-   public void setCustomWebViewClient(DefaultWebViewClient client) {
-      setWebViewClient(client);
-   }
+    public void setCustomWebViewClient(DefaultWebViewClient client) {
+        setWebViewClient(client);
+    }
 
-   public void setCustomWebChromeClient(DefaultWebChromeClient client) {
-      setWebChromeClient(client);
-   }
+    public void setCustomWebChromeClient(DefaultWebChromeClient client) {
+        setWebChromeClient(client);
+    }
 
-   /** Goes one page back and returns true, or returns false when there is no page to go back to. */
-   public boolean tryGoBack() {
-      if (canGoBack()) {
-         goBack();
-         return true;
-      }
-      return false;
-   }
+    /** Goes one page back and returns true, or returns false when there is no page to go back to. */
+    public boolean tryGoBack() {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
 
-   @Override
-   protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-      super.onScrollChanged(l, t, oldl, oldt);
-      if (mScrollListener != null) {
-         mScrollListener.onScrollChanged(l, t, oldl, oldt, getContentHeight() * getScale());
-      }
-   }
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mScrollListener != null) {
+            mScrollListener.onScrollChanged(l, t, oldl, oldt, getContentHeight() * getScale());
+        }
+    }
 
-   /**
-    * Loads every link inside the WebView unless interceptUrlLoading takes it.
-    */
-   public static class DefaultWebViewClient extends WebViewClient {
+    /**
+     * Loads every link inside the WebView unless interceptUrlLoading takes it.
+     */
+    public static class DefaultWebViewClient extends WebViewClient {
 
-      /** Returns true when the url was handled here and the WebView must not load it. */
-      protected boolean interceptUrlLoading(WebView view, String url) {
-         return false;
-      }
-
-      @Override
-      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-         return interceptUrlLoading(view, url);
-      }
-   }
-
-   /**
-    * Shows the page's JavaScript alerts over the given activity, since the WebView itself is
-    * built on the application context, which cannot show a dialog.
-    */
-   public static class DefaultWebChromeClient extends WebChromeClient {
-      private final Activity mActivity;
-
-      public DefaultWebChromeClient(Activity activity) {
-         mActivity = activity;
-      }
-
-      @Override
-      public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-         if (mActivity.isFinishing()) {
+        /** Returns true when the url was handled here and the WebView must not load it. */
+        protected boolean interceptUrlLoading(WebView view, String url) {
             return false;
-         }
-         new AlertDialog.Builder(mActivity)
-               .setMessage(message)
-               .setPositiveButton(android.R.string.ok, null)
-               .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                  @Override
-                  public void onDismiss(DialogInterface dialog) {
-                     result.confirm();
-                  }
-               })
-               .show();
-         return true;
-      }
-   }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return interceptUrlLoading(view, url);
+        }
+    }
+
+    /**
+     * Shows the page's JavaScript alerts over the given activity, since the WebView itself is
+     * built on the application context, which cannot show a dialog.
+     */
+    public static class DefaultWebChromeClient extends WebChromeClient {
+        private final Activity mActivity;
+
+        public DefaultWebChromeClient(Activity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+            if (mActivity.isFinishing()) {
+                return false;
+            }
+            new AlertDialog.Builder(mActivity)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            result.confirm();
+                        }
+                    })
+                    .show();
+            return true;
+        }
+    }
 }
