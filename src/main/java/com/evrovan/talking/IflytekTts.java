@@ -50,7 +50,9 @@ public class IflytekTts {
     }
 
     public IflytekTts setSpeed(String speed) {
-        if (this.synthesizer != null) this.synthesizer.setParameter("speed", speed);
+        if (this.synthesizer != null) {
+            this.synthesizer.setParameter("speed", speed);
+        }
         return this;
     }
 

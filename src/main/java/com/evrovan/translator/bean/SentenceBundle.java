@@ -28,7 +28,9 @@ public class SentenceBundle {
         StringBuilder joined = new StringBuilder();
         if (sentences != null) {
             for (int i = 0; i < sentences.size(); i++) {
-                if (i > 0) joined.append("/");
+                if (i > 0) {
+                    joined.append("/");
+                }
                 joined.append(sentences.get(i).getText());
             }
         }

@@ -100,7 +100,9 @@ public class SortableRecord implements Comparable<SortableRecord> {
 
     @Override
     public int compareTo(SortableRecord other) {
-        if (collectionTime != other.collectionTime) return collectionTime > other.collectionTime ? -1 : 1;
+        if (collectionTime != other.collectionTime) {
+            return collectionTime > other.collectionTime ? -1 : 1;
+        }
         return String.valueOf(text).compareTo(String.valueOf(other.text));
     }
 }

@@ -181,7 +181,9 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
     @Override protected void onStop() {
         super.onStop();
         // Speech and its animation are stopped whenever the panel leaves the screen.
-        if (mPresenter != null) mPresenter.stopSpeaking();
+        if (mPresenter != null) {
+            mPresenter.stopSpeaking();
+        }
         stopVoiceAnim();
     }
 }

@@ -34,7 +34,9 @@ public class DbManager extends SQLiteOpenHelper {
 
     private static int version() {
         int version = 1;
-        for (BaseTable table : TABLES) version += table.getVersion();
+        for (BaseTable table : TABLES) {
+            version += table.getVersion();
+        }
         return version;
     }
 
@@ -55,12 +57,16 @@ public class DbManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (BaseTable table : TABLES) table.create(db);
+        for (BaseTable table : TABLES) {
+            table.create(db);
+        }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (BaseTable table : TABLES) table.drop(db);
+        for (BaseTable table : TABLES) {
+            table.drop(db);
+        }
         onCreate(db);
     }
 
@@ -89,7 +95,9 @@ public class DbManager extends SQLiteOpenHelper {
         }
 
         public void insertAll(String table, List<ContentValues> rows) {
-            for (ContentValues values : rows) db().insert(table, null, values);
+            for (ContentValues values : rows) {
+                db().insert(table, null, values);
+            }
         }
 
         public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {

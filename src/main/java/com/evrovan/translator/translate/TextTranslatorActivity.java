@@ -705,7 +705,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * applies only when collecting, so un-collecting always goes through.
      */
     private void toggleCollectStatus(WordHistory wordHistory) {
-        if (wordHistory == null) return;
+        if (wordHistory == null) {
+            return;
+        }
         if (SogouLoginManager.getInstance().isWeixinLogin()) {
             boolean toBeCollect = !mWordHistory.isCollected();
             if (toBeCollect && (wordHistory.result.length() > 2000 || wordHistory.text.length() > 2000)) {
@@ -1529,7 +1531,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     private void stopMp3Play() {
-        if (mTransBinder != null) mTransBinder.stopAudio();
+        if (mTransBinder != null) {
+            mTransBinder.stopAudio();
+        }
         mSogouSound1.stopPlay();
         mSogouSound2.stopPlay();
     }

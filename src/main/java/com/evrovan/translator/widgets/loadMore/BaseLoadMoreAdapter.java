@@ -25,7 +25,9 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter<T> {
         if (viewType == FOOTER_VIEW_TYPE) {
             // A reference is kept so setFooterState can update the renderer that is currently
             // bound; one made there before the first bind keeps its state.
-            if (footerRenderer == null) footerRenderer = createFooterRenderer();
+            if (footerRenderer == null) {
+                footerRenderer = createFooterRenderer();
+            }
             return footerRenderer;
         }
         return super.createRender(viewType);
