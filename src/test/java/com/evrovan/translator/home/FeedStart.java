@@ -19,11 +19,8 @@ import stubserver.StubServer;
 
 /** Test helper: the app's start (splash, then the home screen) with the stand-in server, up to the feed. */
 public class FeedStart {
-    public static int port;
-
     public static Activity home() throws Exception {
-        port = StubServer.start(0);
-        System.setProperty("translator.server", "http://127.0.0.1:" + port);
+        System.setProperty("translator.server", "http://127.0.0.1:" + StubServer.start(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
