@@ -149,10 +149,11 @@ public class TextTranslatorTest extends Screens {
     public void j9SuggestionTapTranslates() throws Exception {
         open(1);
         ((EditText) a.findViewById(R.id.home_second_edit)).setText("wor");
-        waitFor(() -> find(a.findViewById(R.id.rv_suggest), "world") != null);
+        // the suggestion, and the translation as typed, come before the tap
+        waitFor(() -> find(a.findViewById(R.id.rv_suggest), "world") != null && !text(R.id.tv_result).isEmpty());
         ((View) find(a.findViewById(R.id.rv_suggest), "world").getParent()).performClick();
-        waitFor(() -> shown(R.id.ll_bottom_bar));
-        assertEquals("世界", text(R.id.tv_result));
+        waitText(R.id.tv_result, "世界");
+        assertTrue(shown(R.id.ll_bottom_bar));
     }
 
     @Test
