@@ -1017,6 +1017,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         super.onNewIntent(intent);
         setIntent(intent);
         Bundle bundle = getIntent().getBundleExtra("from");
+        bundle = bundle == null ? new Bundle() : bundle;
         defaultFrom = bundle.getInt(FROM, 1);
         if (!TextUtils.isEmpty(bundle.getString(TRANSLATOR_TEXT))) {
             originalText = bundle.getString(TRANSLATOR_TEXT);

@@ -329,6 +329,15 @@ public class TextTranslatorTest extends Screens {
     }
 
     @Test
+    public void j17ANewIntentWithoutItsBundleKeepsTheScreen() throws Exception {
+        open(1);
+        ((EditText) a.findViewById(R.id.home_second_edit)).setText("world");
+        waitText(R.id.tv_result, "世界");
+        a.onNewIntent(new Intent(app, TextTranslatorActivity.class));
+        assertEquals("world", text(R.id.home_second_edit));
+    }
+
+    @Test
     public void j29SharesTheTranslationToQq() throws Exception {
         open(1);
         send("hello");
