@@ -204,7 +204,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(bundle.getString(DIC_TEXT))) {
             translatedText = bundle.getString(DIC_TEXT);
         }
-        if (!TextUtils.isEmpty(bundle.getInt(SETTYPE) + "")) {
+        if (bundle.containsKey(SETTYPE)) {
             defaultType = bundle.getInt(SETTYPE);
         }
         String fromLanguage = bundle.getString(TRANS_FROM_LANGUAGE);
@@ -1027,7 +1027,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             translatedText = bundle.getString(DIC_TEXT);
             mResultTv.setText(translatedText);
         }
-        if (!TextUtils.isEmpty(bundle.getInt(SETTYPE) + "")) {
+        if (bundle.containsKey(SETTYPE)) {
             defaultType = bundle.getInt(SETTYPE);
         }
         loadDictDetailData(originalText);
