@@ -1951,9 +1951,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         String str = mEditText.getText().toString();
                         if (!TextUtils.isEmpty(str)) {
                             if (StringCheckUtils.containsChinese(str)) {
-                                mTranslateReporter.reportSearchSelect(originalText);
+                                mTranslateReporter.reportSearchSelect(str);
                             } else {
-                                mTranslateReporter.reportSearchResult(originalText);
+                                mTranslateReporter.reportSearchResult(str);
                             }
                         }
                     }
