@@ -1708,9 +1708,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      */
     private void showRv(String text) {
         mEditText.setVisibility(View.VISIBLE);
-        mEditText.setText(text);
         isShowSuggest = false;
         isNeedHistory = false;
+        mEditText.setText(text);
         mHistoryRV.setVisibility(View.GONE);
         clearLL.setVisibility(View.GONE);
         mSuggestRV.setVisibility(View.GONE);
