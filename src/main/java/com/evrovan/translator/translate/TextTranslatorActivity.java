@@ -262,7 +262,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // mTransBinder stays null until onServiceConnected runs. Pronunciation audio is played
         // through that binder.
         final Intent i = new Intent(this, TranslateService.class);
-        bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
