@@ -169,6 +169,7 @@ public class TranslateService extends Service {
     @Override
     public void onDestroy() {
         EventBusHelper.unregister(this);
+        removeCopyEvent();
         super.onDestroy();
         if(null != mAudioPlayer)
             mAudioPlayer.release();

@@ -66,4 +66,11 @@ public class CrossingDictTest extends Screens {
         Intent empty = new Intent(popup, CrossingDictActivity.class);
         assertTrue(Robolectric.buildActivity(CrossingDictActivity.class, empty).setup().pause().stop().destroy().get().isFinishing());
     }
+
+    @Test
+    public void aCopyAfterTheServiceIsDestroyedOpensNoPopup() throws Exception {
+        Activity entry = entry().get();
+        service().onDestroy();
+        assertNull(copied(entry, "apple"));
+    }
 }
