@@ -94,7 +94,7 @@ public class FlowLayout extends ViewGroup {
                 maxWidth = Math.max(maxWidth, lineWidth);
                 childTotalHeight += lineHeight;
 
-                lineHeightList.add(childHeight);
+                lineHeightList.add(lineHeight);
                 lineHeight = childHeight;
                 lineWidth = childWidth;
 
@@ -203,6 +203,7 @@ public class FlowLayout extends ViewGroup {
             }
             startI = mCurPage * mMaxLines; //开始显示的行数
             showLines = Math.min(allLines - mCurPage * mMaxLines, mMaxLines);
+            totalPage = (allLines + mMaxLines - 1) / mMaxLines;
         } else {
             showLines = allLines;
         }
@@ -257,16 +258,16 @@ public class FlowLayout extends ViewGroup {
         int newLeft = left;
         int widthLine = mLineWidth.get(i);
         // mGravity defaults to -1, which is LEFT. Example for CENTER: width 300, line width 200
-        // and left padding 10 give 50 + 10 = 60.
+        // and paddings of 10 give 40 + 10 = 50.
         switch (mGravity) {
             case LEFT:
                 newLeft = getPaddingLeft();
                 break;
             case RIGHT:
-                newLeft = width - widthLine + getPaddingLeft();
+                newLeft = width - widthLine - getPaddingRight();
                 break;
             case CENTER:
-                newLeft = (width - widthLine) / 2 + getPaddingLeft();
+                newLeft = (width - getPaddingLeft() - getPaddingRight() - widthLine) / 2 + getPaddingLeft();
                 break;
         }
         return newLeft;
@@ -274,12 +275,10 @@ public class FlowLayout extends ViewGroup {
 
     private int totalPage = 1;
     /**
-     * totalPage grows by one on each call and is never reset. It counts calls plus one, not the
-     * pages computed in onLayout.
+     * totalPage is the number of pages computed in onLayout.
      */
     public void nextPage() {
         mCurPage++;
-        totalPage++;
         requestLayout();
     }
 
