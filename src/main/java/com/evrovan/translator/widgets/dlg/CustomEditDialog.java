@@ -353,15 +353,18 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
         if (mCallback != null) {
             mCallback.onDismiss();
         }
+        // Hidden while the field still has its window token; a dialog never created has no field.
+        if (editText != null) {
+            hideInput();
+        }
         super.dismiss();
-        hideInput();
     }
 
     @Override
     public void show() {
         // The dialog is not shown when its context is a BaseActivity that is finishing or
         // destroyed. Other contexts are always shown.
-        if (!(getContext() instanceof BaseActivity) || !((BaseActivity) getContext()).isFinishOrDestroy()) {
+        if (!(mContext instanceof BaseActivity) || !((BaseActivity) mContext).isFinishOrDestroy()) {
             super.show();
             // The keyboard is requested 80 ms later so the dialog window is attached and can take
             // focus.
