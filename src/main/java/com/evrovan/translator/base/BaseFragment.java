@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
         if (savedInstanceState != null) {
             // The bundle entry under this exact key is removed before super.onCreate reads the
             // bundle.
-            savedInstanceState.remove("Android:support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
     }

@@ -208,7 +208,7 @@ public class CollapsibleLayout extends ViewGroup implements View.OnClickListener
                 mTitleView.getMeasuredHeight() + titleLp.topMargin);
 
         //自定义视图可能在后面添加进来
-        if (mCustomView != null || mCustomView.getVisibility() == VISIBLE) {
+        if (mCustomView != null && mCustomView.getVisibility() == VISIBLE) {
             MarginLayoutParams customViewLp = (MarginLayoutParams) mCustomView.getLayoutParams();
 
             int bottom1 = mImgView.getBottom() + imglp.bottomMargin;
