@@ -70,8 +70,7 @@ public class CollectDao extends BaseDao<SortableRecord> {
                 cache.put(text, CollectionJsonUtils.copyWithStatus(item.getStatus(), item));
                 final ContentValues values = new ContentValues();
                 values.put(Columns.STATUS, status ? 1 : 0);
-                // This only updates an existing row matched by text, never inserts one, so a text
-                // with no saved row returns false.
+                // Updates the row matched by text, or inserts one when the text has no saved row.
                 return DbManager.getDefaultOperator().update(TABLE_NAME, values, Columns.TEXT + "=?", new String[]{text}) > 0
                         || DbManager.getDefaultOperator().insert(TABLE_NAME, null, toContentValues(item)) > 0;
             } else {

@@ -150,16 +150,18 @@ public class WordHistoryTable extends BaseTable {
         // Duplicates are detected by source alone; an existing word returns true without touching
         // the database.
         if (containsWord(context, wordHistory.getSource())) return true;
-        // The cache is updated before the insert, so a failed insert still leaves the source
-        // cached and later saves of it are skipped.
-        cacheWord(wordHistory.getSource());
         final ContentValues values = new ContentValues();
         values.put("source", wordHistory.getSource());
         values.put("from1", wordHistory.getFrom());
         values.put("to1", wordHistory.getTo());
         values.put("text", wordHistory.getValue());
         values.put("isShow", wordHistory.isShow());
-        return DbManager.getDefaultOperator().insert(TABLE_NAME, null, values) > 0;
+        // Only a stored word is cached, so a failed insert is tried again on the next save.
+        final boolean saved = DbManager.getDefaultOperator().insert(TABLE_NAME, null, values) > 0;
+        if (saved) {
+            cacheWord(wordHistory.getSource());
+        }
+        return saved;
     }
 
 }
