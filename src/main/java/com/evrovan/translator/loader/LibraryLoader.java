@@ -50,8 +50,8 @@ public class LibraryLoader {
     }
 
     /**
-     * Loads the extracted copy, extracting it only when it is missing. On a failed load the name
-     * stays unrecorded, so a later call tries again.
+     * Loads the extracted copy, extracting it only when it is missing. On a failed load the copy is
+     * deleted and the name stays unrecorded, so a later call extracts it again.
      */
     public static boolean loadFromFile(Context context, String so) {
         boolean succ = false;
@@ -62,6 +62,7 @@ public class LibraryLoader {
                 loadedLibraries.add(so);
                 succ = true;
             } catch (UnsatisfiedLinkError err) {
+                lib.delete();
             }
         }
         return succ;

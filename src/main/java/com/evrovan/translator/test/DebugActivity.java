@@ -57,9 +57,14 @@ public class DebugActivity extends BaseActivity {
         updateConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field must hold an integer; parseInt throws NumberFormatException on empty
-                // or non-numeric text.
-                int value = Integer.parseInt(updateEdit.getText().toString());
+                // The field must hold an integer; empty or non-numeric text is not stored.
+                int value;
+                try {
+                    value = Integer.parseInt(updateEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(DebugActivity.this, "请输入数字", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Prefs.getInstance().putInt("NEED_DEBUG", value);
                 Toast.makeText(DebugActivity.this, "存储成功", Toast.LENGTH_SHORT).show();
             }

@@ -63,8 +63,8 @@ public class ProcessUtils {
 
 
             // ActivityTread中的方法来获取进程名
-            Method getProcessNameMethod = activityThread.getClass().getDeclaredMethod("getProcessName", (Class) null);
-            processName = (String) getProcessNameMethod.invoke(activityThread, new Object[]{null});
+            Method getProcessNameMethod = activityThread.getClass().getDeclaredMethod("getProcessName");
+            processName = (String) getProcessNameMethod.invoke(activityThread);
         } catch (Exception e) {
         }
         return processName;
