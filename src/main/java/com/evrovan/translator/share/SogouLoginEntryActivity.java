@@ -32,6 +32,7 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
     private TextView mUserTextView;
     private TextView mPrivateTextView;
     private int mLoginfrom;
+    private SogouLoginManager.LoginListener mLoginListener;
 
     public class LoginCancelEvent {
     }
@@ -53,7 +54,7 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
         } else {
             authOvertimeAlert.setVisibility(View.INVISIBLE);
         }
-        SogouLoginManager.getInstance().addListener(new SogouLoginManager.LoginListener() {
+        SogouLoginManager.getInstance().addListener(mLoginListener = new SogouLoginManager.LoginListener() {
             @Override
             public void onLoginSucceeded(UserInfo info) {
                 SogouLogger.debug(TAG, "login onSuccess");
@@ -67,6 +68,12 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        SogouLoginManager.getInstance().removeListener(mLoginListener);
+        super.onDestroy();
     }
 
     @Override

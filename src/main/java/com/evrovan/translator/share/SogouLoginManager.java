@@ -186,8 +186,8 @@ public class SogouLoginManager {
         Prefs.getInstance().putBoolean2("is_weixin_login", false);
         sendLogoutBroadcast(context);
         Toast.makeText(context, "退出成功", Toast.LENGTH_SHORT).show();
+        syncCookies(false);
         if (loginManager != null) {
-            syncCookies(false);
             loginManager.logout();
             loginManager = null;
         }
@@ -305,6 +305,14 @@ public class SogouLoginManager {
                 if (listeners != null && listeners.contains(ll) == false)
                     listeners.add(ll);
 
+            }
+        }
+    }
+
+    public void removeListener(LoginListener ll) {
+        synchronized (this) {
+            if (listeners != null) {
+                listeners.remove(ll);
             }
         }
     }
