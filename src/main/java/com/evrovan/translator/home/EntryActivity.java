@@ -134,6 +134,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -222,8 +223,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(this, R.string.new_version_downloading, Toast.LENGTH_SHORT).show();
                         mUpdateView.setVisibility(View.GONE);
                     } else {
-                        // If there is no network, the bar stays visible, but the unregister below
-                        // still runs, so later status events are missed.
+                        // If there is no network, the bar stays visible and a later tap can
+                        // start the download.
                         Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -232,8 +233,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
                     mPresenter.onStop();
                     ApkUtils.installApk(this, new File(ApkUtils.getApkPath(this)));
                     mUpdateView.setVisibility(View.GONE);
+                    EventBusHelper.unregister(this);
                 }
-                EventBusHelper.unregister(this);
                 break;
         }
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -67,6 +68,17 @@ public class UpdateTest {
         assertEquals(6, status.getCurrentStatus());
         assertFalse(new File(ApkUtils.getDownloadPath(app)).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeDownloadOfAWrongFileSaysItFailed() throws Exception {
+        EntryActivity home = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        View bar = home.findViewById(R.id.ll_new_version);
+        for (int i = 0; i < 250 && bar.getVisibility() != View.VISIBLE; i++) idle();
+        home.findViewById(R.id.tv_version_donwload).performClick();
+        String failed = home.getString(R.string.new_version_download_error);
+        for (int i = 0; i < 250 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
