@@ -2,6 +2,7 @@ package com.evrovan.translator.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.evrovan.translator.R;
 import com.evrovan.translator.camera.activity.CameraActivity;
 import com.evrovan.translator.camera.activity.ShowPicActivity;
 import com.evrovan.translator.feature.screenshot.ScreenshotManager;
+import com.evrovan.translator.home.EntryActivity;
 import com.evrovan.translator.utils.StorageUtils;
 import com.evrovan.translator.utils.ThrottleUtils;
 
@@ -263,6 +265,22 @@ public class CameraTranslateTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         assertTranslated(result(shadowOf(camera).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aScreenLeftWithinHalfASecondOffersNoScreenshot() throws Exception {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(EntryActivity.class, CameraActivity.class)) {
+            ReflectionHelpers.setStaticField(ScreenshotManager.class, "instance", null);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.ImageColumns.DATA, "/sdcard/Pictures/Screenshots/Screenshot_1.png");
+            row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis() - 5000);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            Robolectric.buildActivity(screen).setup().pause();
+            for (int i = 0; i < 20; i++) {
+                idle();
+            }
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
     }
 
     @Test

@@ -161,6 +161,10 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
                 mImgPhoto.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Not shown once the screen has been paused meanwhile.
+                        if (!isActiveInFront()) {
+                            return;
+                        }
                         if (mPopWindow.showPhotoPopup(false, DensityUtils.dip2px(CameraActivity.this, 4f),
                                 DensityUtils.dip2px(CameraActivity.this, -60f), CameraActivity.this, mRotationView, imgPath, new View.OnClickListener() {
                             @Override

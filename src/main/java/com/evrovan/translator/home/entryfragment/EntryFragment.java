@@ -461,6 +461,10 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                 mCameraImg.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Not shown once the page has been paused or hidden meanwhile.
+                        if (!isResumed() || isHidden()) {
+                            return;
+                        }
                         // The popup anchors to the camera label, shifted -36dp in X. The header
                         // report is built only when the popup is actually shown.
                         if (mPopWindow.showPhotoPopup(
