@@ -1,6 +1,7 @@
 package com.evrovan.translator.share;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class ShareShower implements View.OnClickListener {
     }
 
     public void showShareDialog(final Activity activity, String title, String content, final IResponseUIListener listener) {
-        String url = "http://dict.translator.example/dictwap/?keyword=" + title;
+        String url = "http://dict.translator.example/dictwap/?keyword=" + Uri.encode(title);
         this.showShareDialog(activity, title, content, true, url, listener);
     }
 

@@ -144,6 +144,7 @@ public class ScreenshotManager {
 
         if (TextUtils.isEmpty(latestPath)) {
             listener.onNotFound();
+            return;
         }
         notifyResult(latestPath, latestDate, latestWidth, latestHeight, listener);
     }

@@ -417,7 +417,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_edit_tv:
-                mPresenter.reportVoiceClick(mIsExpand);
+                mPresenter.reportEntryClick(mIsExpand);
                 TranslatorNavigator.openTranslator(getActivity(), 1, null, null, 1);
                 break;
             case R.id.home_dialogue:
@@ -425,7 +425,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                 EntryPermissionHelper.requestAudioPermission(this, 1);
                 break;
             case R.id.home_voice:
-                mPresenter.reportEntryClick(mIsExpand);
+                mPresenter.reportVoiceClick(mIsExpand);
                 EntryPermissionHelper.requestAudioPermission(this, 0);
                 break;
             case R.id.home_camera:
