@@ -111,9 +111,12 @@ public class NewsDetailActivity extends BaseWebviewActivity implements View.OnCl
             onInitCompleted(null);
             return;
         }
-        // Reuses this instance for a new feed. It loads the new link and re-reads the extras, so
-        // reports and shares use the new feed.
+        // Reuses this instance for a new feed. The old feed's reading is reported first; then it
+        // loads the new link, restarts the reading time and re-reads the extras, so reports and
+        // shares use the new feed.
+        mPresenter.release();
         mWebView.loadUrl(intent.getExtras().getString("feed_link"));
+        mPresenter.recordStartTime();
         mPresenter.parseIntent(intent);
     }
 

@@ -91,8 +91,9 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
             Analytics.trackEvent(feedId);
             reporter.encrypt(bundle.getString("feed_id"), notiTitle);
             // Cleared so that the next cover load callback is accepted and this feed's cover is
-            // shared, not the one of the feed shown before.
+            // shared, not the one of the feed shown before; its scroll depth starts from 0.
             imageRequested = imageReady = false;
+            maxScrollPercent = 0;
         }
     }
 
