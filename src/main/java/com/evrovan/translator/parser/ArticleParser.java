@@ -33,8 +33,8 @@ public class ArticleParser implements ResponseParser {
          JSONObject object = new JSONObject(body.string());
          // the payload is URL-encoded and decrypted with the key
          String result = AesCrypto.getInstance().decrypt(URLDecoder.decode(object.optString("content"), "utf-8"), this.key);
-         // The decrypted text must itself be a JSON object; otherwise the catch returns the
-         // wrapper with nothing set.
+         // The decrypted text must itself be a JSON object; otherwise the catch returns null,
+         // which the caller shows as an error.
          JSONObject obj = new JSONObject(result);
          wrapper.setRet(obj.optString("ret"));
          wrapper.setVersion(obj.optString("version"));
@@ -47,7 +47,7 @@ public class ArticleParser implements ResponseParser {
             for(int i = 0; i < array.length(); ++i) {
                NewsItem item = new NewsItem();
                // A non-object element gives null and the next call throws, so one bad element
-               // drops the whole item list while ret and version stay set.
+               // fails the whole reply.
                JSONObject jobj = array.optJSONObject(i);
                item.setTitle(jobj.optString("title"));
                item.setUrl(jobj.optString("cover_img"));
@@ -63,6 +63,7 @@ public class ArticleParser implements ResponseParser {
             wrapper.setItems(items);
          }
       } catch (Exception e) {
+         wrapper = null;
       }
 
       return wrapper;

@@ -117,8 +117,6 @@ public class ParsersTest {
         assertEquals(42, item.getUniqueId());
         assertEquals("Tech", item.getCategory());
 
-        NewsWrapper wrongKey = new ArticleParser("other").parseBody(body("{'content':'" + content + "'}"));
-        assertNull(wrongKey.getItems());
-        assertNull(wrongKey.getVersion());
+        assertNull(new ArticleParser("other").parseBody(body("{'content':'" + content + "'}")));
     }
 }
