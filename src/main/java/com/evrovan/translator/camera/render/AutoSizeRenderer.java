@@ -40,8 +40,9 @@ public class AutoSizeRenderer extends BaseRenderer
             k = i - 2;
         else
             k = i + 2;
-        // Text with no ink (empty or blank) never overflows: keep the start size.
-        while (!localRect.isEmpty())
+        // Text with no ink (empty or blank) never overflows: keep the start size. Text that
+        // overflows at every size above 0 stops at the smallest size tried.
+        while (!localRect.isEmpty() && k > 0)
         {
             paramPaint.setTextSize(k);
             paramPaint.getTextBounds(str, 0, str.length(), localRect);

@@ -61,13 +61,19 @@ public class TextBlockGrouperTest {
 
     @Test(timeout = 60000)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void blankBlockTranslationIsDrawnWithoutLooping() {
+    public void blankOrTooWideBlockTranslationIsDrawnWithoutLooping() {
         TextLine first = line("Good morning,", 10, 100, 300, 30);
         first.setAngle(30);
         TextBlock block = new TextBlock();
         block.setLines(Arrays.asList(first, line("all.", 10, 135, 100, 30)));
         block.setTranslation(" ");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
+        // too narrow for the text at any size
+        block = new TextBlock();
+        block.setLines(Arrays.asList(line("Good morning,", 10, 100, 2, 44), line("all.", 10, 145, 2, 44)));
+        block.getLines().get(0).setAngle(44);
+        block.setTranslation("早上好，大家");
         new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
     }
 }
