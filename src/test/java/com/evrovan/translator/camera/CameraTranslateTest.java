@@ -74,9 +74,19 @@ public class CameraTranslateTest {
     private static File picture;
     private static byte[] jpeg;
 
-    /** The camera device: its shutter hands over the picture the test printed. */
+    /** The camera device: its shutter hands over the picture the test printed; busy, it won't open. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
             picture.onPictureTaken(jpeg, null);
@@ -109,6 +119,7 @@ public class CameraTranslateTest {
         ReflectionHelpers.setStaticField(ScreenshotManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ThrottleUtils.class, "lastTime", 0L);
         Media.row = null;
+        PictureCamera.busy = false;
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Camera camera = Camera.open(0);
@@ -209,6 +220,11 @@ public class CameraTranslateTest {
         idle();
         assertEquals(camera.getString(R.string.no_network_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(camera).getNextStartedActivity());
+
+        PictureCamera.busy = true; // another app holds the camera
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertEquals(camera.getString(R.string.camera_null_error_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.isFinishing());
     }
 
     @Test

@@ -106,8 +106,7 @@ public class CameraController {
     public void open(SurfaceHolder holder) {
         try {
             if (camera == null) {
-                // An exception here is only printed, so listener.error(1) is reported only when
-                // open returns null.
+                // A null camera or an exception (another app holds it) reports listener.error(1).
                 camera = Camera.open(cameraId);
                 if (camera == null)
                     listener.error(1);
@@ -119,6 +118,7 @@ public class CameraController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.error(1);
         }
     }
 
