@@ -70,14 +70,14 @@ public class RemoteDataSource extends AbstractDataSource {
 		if (isJaneseVertical) {
 			RequestManager.getInstance()
 					.request(
-							"http://translate-api.example/reventondc/multiLangTranslate",
+							"https://translate-api.example/reventondc/multiLangTranslate",
 							1, false,
 							null,
 							"TranslateRemoteDataSource")
 					.body(composeMultiLangString(text)).build().execute(callback);
 		} else {
 			RequestManager.getInstance()
-					.request("http://translate-api.example/reventondc/machineTranslate",
+					.request("https://translate-api.example/reventondc/machineTranslate",
 							1, false,
 							null,
 							"TranslateRemoteDataSource")
