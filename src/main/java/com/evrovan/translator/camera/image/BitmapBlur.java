@@ -44,6 +44,10 @@ public class BitmapBlur {
             blurScript.setRadius(radius);
             blurScript.forEach(tmpOut);
             tmpOut.copyTo(scaled);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            blurScript.destroy();
+            renderScript.destroy();
             EventLogger.logPageView("renderscript", "costs: " + (System.currentTimeMillis() - start));
             result = scaled;
         } catch (Throwable t) {

@@ -38,6 +38,7 @@ public class TextLineLayout {
 	public int layout(String text, int[] widths) {
 		boolean containsChinese = StringCheckUtils.containsChinese(text);
 		height = 0;
+		lineCount = 0;
 		this.text = text;
 		overflow = false;
 		paint.getTextBounds("i", 0, 1, bounds);

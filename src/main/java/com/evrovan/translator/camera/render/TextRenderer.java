@@ -95,7 +95,7 @@ public class TextRenderer extends BaseRenderer
         {
             // Shrinks by 2 until the height fits, then grows by 2 while the height is still below
             // the target. Example with target 100: if 40 gives 120 and 38 gives 100, the result is
-            // 38. If 36 gives 90 and 38 gives 100, 36 is set.
+            // 38. If 36 gives 90 and 38 gives 100, 38 is set; if 38 gives 110, 36.
             f1 = paramFloat;
             i = measureTextHeight(paramCharSequence, paramTextPaint, paramInt1, paramFloat);
             while (i > paramInt2)
@@ -111,8 +111,9 @@ public class TextRenderer extends BaseRenderer
                 i = measureTextHeight(paramCharSequence, paramTextPaint, paramInt1, f1);
             }
             // The growth loop leaves the paint at the larger size f1, so the kept size must be set
-            // again. The returned height belongs to f1, which can be 2 above this size.
-            paramTextPaint.setTextSize(f2);
+            // again: f1 when its height fits, else f2. The returned height belongs to f1, which can
+            // be 2 above this size.
+            paramTextPaint.setTextSize(i > paramInt2 ? f2 : f1);
         }
         return i;
     }
