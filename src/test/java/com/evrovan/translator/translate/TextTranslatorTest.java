@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -206,6 +207,17 @@ public class TextTranslatorTest extends Screens {
         meanings.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, field(meanings.getParent(), "mIsExpand"));
+    }
+
+    @Test
+    public void j11RecreatedScreenKeepsOneDetailPage() throws Exception {
+        home.findViewById(R.id.home_edit_tv).performClick();
+        ActivityController<TextTranslatorActivity> screen = Robolectric.buildActivity(TextTranslatorActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        a = screen.get();
+        send("night");
+        waitFor(() -> find(a.findViewById(R.id.translate_view_pager), "释义") != null);
+        a = screen.recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().findFragmentById(R.id.translate_view_pager).getChildFragmentManager().getFragments().size());
     }
 
     @Test
