@@ -1,11 +1,21 @@
 package com.evrovan.translator.translate;
 
+import android.support.v4.app.ActivityCompat;
+
 import permissions.dispatcher.PermissionUtils;
 
 final class DialoguePermissions {
   private static final String[] PERMISSIONS =
       new String[] { android.Manifest.permission.RECORD_AUDIO };
   private static final int REQUEST_AUDIO = 3;
+
+  static void checkoutPermissionWithPermissionCheck(DialogueTranslatorActivity target) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
+      target.checkoutPermission();
+    } else {
+      ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_AUDIO);
+    }
+  }
 
   /**
    * Only REQUEST_AUDIO is handled and other codes are ignored. Granted continues to

@@ -154,7 +154,7 @@ public class DialogueTranslatorActivity extends BaseActivity
   protected void onResume()
   {
     super.onResume();
-    checkoutPermission();
+    DialoguePermissions.checkoutPermissionWithPermissionCheck(this);
   }
 
   @Override

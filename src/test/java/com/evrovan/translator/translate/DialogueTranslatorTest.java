@@ -173,6 +173,13 @@ public class DialogueTranslatorTest {
     }
 
     @Test
+    public void j18AsksForTheMicrophone() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity a = Robolectric.buildActivity(DialogueTranslatorActivity.class).setup().get();
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void j19BubbleActions() throws Exception {
         final Activity a = Robolectric.buildActivity(DialogueTranslatorActivity.class).setup().get();
         Robolectric.setupService(TranslateService.class);
