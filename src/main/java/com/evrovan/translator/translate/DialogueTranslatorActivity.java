@@ -216,13 +216,14 @@ public class DialogueTranslatorActivity extends BaseActivity
       public void onResponse(HttpResponse<SortableRecord> param1i) {
         SortableRecord localSortableRecord = param1i.getData();
         if ((localSortableRecord != null) && (!TextUtils.isEmpty(localSortableRecord.result))) {
-          // The edited text gets a new record back from the server. Copying direction, level and
-          // timestamp from the record it replaces keeps the bubble on the same side and in the
-          // same place.
+          // The edited text gets a new record back from the server. Copying direction, level,
+          // timestamp and avatar from the record it replaces keeps the bubble on the same side and
+          // in the same place.
           localSortableRecord.from = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).from;
           localSortableRecord.to = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).to;
           localSortableRecord.level = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).level;
           localSortableRecord.collectionTime = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).collectionTime;
+          localSortableRecord.tag = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).tag;
           // mPos is set in showEditDialog before the request goes out, so it still points at the
           // row being edited.
           DialogueTranslatorActivity.this.mDataAdapter.getItems().remove(mPos);
