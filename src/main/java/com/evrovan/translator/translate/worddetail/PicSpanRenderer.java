@@ -82,6 +82,7 @@ public class PicSpanRenderer {
     // replaces every "((value))" placeholder in the text with the picture loaded for it
     private void applyPicSpans(final TextView textView, final SpannableStringBuilder b, Activity activity) {
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        textView.setText(b);
 
         // Each item with a match sets the text again when its picture arrives; all items share
         // builder b, so each later set keeps the spans added before it.
