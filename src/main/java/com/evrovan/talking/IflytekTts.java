@@ -44,7 +44,9 @@ public class IflytekTts {
     public IflytekTts setVoiceName(String voiceName) {
         if (!voiceName.equals(this.voiceName)) {
             this.voiceName = voiceName;
-            this.synthesizer.setParameter("voice_name", this.voiceName);
+            if (this.synthesizer != null) {
+                this.synthesizer.setParameter("voice_name", this.voiceName);
+            }
         }
         return this;
     }
@@ -82,11 +84,15 @@ public class IflytekTts {
     }
 
     public void stop() {
-        this.synthesizer.stopSpeaking();
+        if (this.synthesizer != null) {
+            this.synthesizer.stopSpeaking();
+        }
     }
 
     public void pause() {
-        this.synthesizer.pauseSpeaking();
+        if (this.synthesizer != null) {
+            this.synthesizer.pauseSpeaking();
+        }
     }
 
     public interface SynthesizerCallback extends SynthesizerListener {
