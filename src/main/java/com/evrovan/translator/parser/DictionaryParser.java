@@ -94,6 +94,7 @@ public class DictionaryParser implements ResponseParser {
    @Nullable
    public List<String> getWords() {
       // Returns null when there are no entries, since the list is only created inside the loop.
+      this.words = null;
       if (this.entries != null) {
          for(int i = 0; i < this.entries.size(); ++i) {
             if (this.words == null) {

@@ -25,12 +25,14 @@ public class PhoneticParser implements ResponseParser {
 
       try {
          JSONObject object = new JSONObject(jsonStr);
-         // If "from_phonetic", "usa" or "uk" is absent, the null object throws and the output
-         // keeps only what was set before, e.g. US values without UK ones.
+         // If "from_phonetic" or "uk" is absent, the null object throws and the output keeps
+         // only what was set before, e.g. US values without UK ones; a missing "usa" is skipped.
          JSONObject phoneticObj = object.optJSONObject("from_phonetic");
          JSONObject usa = phoneticObj.optJSONObject("usa");
-         output.setSource(usa.optString("phonetic"));
-         output.setTarget(usa.optString("source"));
+         if (usa != null) {
+            output.setSource(usa.optString("phonetic"));
+            output.setTarget(usa.optString("source"));
+         }
          JSONObject uk = phoneticObj.optJSONObject("uk");
          output.setPronunciation(uk.optString("phonetic"));
          output.setAudioUrl(uk.optString("source"));
