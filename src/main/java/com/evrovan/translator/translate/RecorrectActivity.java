@@ -70,12 +70,13 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
 
           @Override
           public void onError(HttpResponse<String> result) {
-            // On failure the reporter is touched only while the network is up; with no network
-            // nothing visible happens.
+            // On failure the reporter is touched only while the network is up; either way the
+            // user is told and the form stays.
             if (NetworkUtils.isNetworkAvailable(RecorrectActivity.this)) {
               mReporter.timestamp();
 
             }
+            ToastUtils.showToast(getApplicationContext(), R.string.error_net);
           }
         }, RecorrectActivity.class.getSimpleName());
   }
