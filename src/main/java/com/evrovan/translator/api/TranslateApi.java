@@ -112,7 +112,7 @@ public class TranslateApi extends BaseApi {
     }
 
     public static void queryDictionary(String src, RequestCallback<String> callback, String tag) {
-        String content = "key=" + src + "&oxford=on";
+        String content = "key=" + TextFormatUtils.urlEncode(src) + "&oxford=on";
         RequestManager.getInstance().request("http://api.translator.example/reventondc/" + "dictionary", 1, false, commonParams(), tag).content(content).asString().enqueue(callback);
     }
 
