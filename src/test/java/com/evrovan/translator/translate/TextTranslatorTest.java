@@ -218,6 +218,10 @@ public class TextTranslatorTest extends Screens {
         waitFor(() -> find(a.findViewById(R.id.translate_view_pager), "释义") != null);
         a = screen.recreate().get();
         assertEquals(1, a.getSupportFragmentManager().findFragmentById(R.id.translate_view_pager).getChildFragmentManager().getFragments().size());
+        // the next word looked up gets its own page, not the one saved before the screen was recreated
+        send("hello");
+        View pager = a.findViewById(R.id.translate_view_pager);
+        waitFor(() -> find(pager, "hello") != null && find(pager, "释义") != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evrovan.translator.translate.worddetail;
 
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -30,6 +31,12 @@ public class WordDetailPageAdapter extends FragmentStatePagerAdapter {
         // Together with POSITION_NONE, this makes the pager drop the existing page and call
         // getItem again with the new word.
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        // A page saved before the screen was recreated shows the word looked up then, not this
+        // adapter's word: it is not taken back, so getItem builds the page.
     }
 
     @Override
