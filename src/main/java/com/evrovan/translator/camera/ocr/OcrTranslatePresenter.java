@@ -624,7 +624,7 @@ class OcrTranslatePresenter extends BasePresenter {
             canvas.drawBitmap(bitmap, line.topLeft.x, line.topLeft.y, paint);
             canvas.restoreToCount(saveCount);
 
-            // The matrix and patch size are kept on the line.
+            // The matrix and patch size are kept on the line for later use.
             line.setMatrix(matrix);
 
         }

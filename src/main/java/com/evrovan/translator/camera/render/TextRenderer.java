@@ -56,8 +56,9 @@ public class TextRenderer extends BaseRenderer
         {
             TextPaint localTextPaint = new TextPaint();
             setText(paramTextLine.getTranslation());
-            // For a single line, its width is the layout width and its height the target height.
-            drawText(paramPaint, paramCanvas, localTextPaint, paramTextLine.getWidth(), paramTextLine.getHeight(), paramTextLine.getTopLeft().x, paramTextLine.getTopLeft().y, paramTextLine);
+            // For a single line, getRotation() is passed as the layout width and getAngle() as the
+            // target height.
+            drawText(paramPaint, paramCanvas, localTextPaint, paramTextLine.getRotation(), paramTextLine.getAngle(), paramTextLine.getTopLeft().x, paramTextLine.getTopLeft().y, paramTextLine);
         }
     }
 

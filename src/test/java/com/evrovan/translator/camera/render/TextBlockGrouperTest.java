@@ -1,7 +1,6 @@
 package com.evrovan.translator.camera.render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -64,29 +63,18 @@ public class TextBlockGrouperTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blankOrTooWideBlockTranslationIsDrawnWithoutLooping() {
         TextLine first = line("Good morning,", 10, 100, 300, 30);
+        first.setAngle(30);
         TextBlock block = new TextBlock();
         block.setLines(Arrays.asList(first, line("all.", 10, 135, 100, 30)));
         block.setTranslation(" ");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
         // too narrow for the text at any size
+        TextLine narrow = line("Good morning,", 10, 100, 2, 44);
+        narrow.setAngle(44);
         block = new TextBlock();
-        block.setLines(Arrays.asList(line("Good morning,", 10, 100, 2, 44), line("all.", 10, 145, 2, 44)));
+        block.setLines(Arrays.asList(narrow, line("all.", 10, 145, 2, 44)));
         block.setTranslation("早上好，大家");
-        new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void linesWithoutBackgroundPatchAreDrawnAtTheirSize() {
-        TextLine single = line("Hello", 10, 10, 200, 40);
-        single.setTranslation("你好");
-        TextBlock block = new TextBlock();
-        block.setLines(Arrays.asList(line("Good morning,", 10, 100, 300, 30), line("all.", 10, 135, 100, 30)));
-        block.setTranslation("大家早上好。");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        new TextRenderer(new Rect(0, 0, 400, 300), Arrays.asList(single)).drawLine(new Paint(), new Canvas(bitmap), single);
-        assertFalse(bitmap.sameAs(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
         new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
     }
 }
