@@ -219,7 +219,7 @@ public class TranslateService extends Service {
     public void checkUpdate(IntRange event) {
         if (event.end == 2 &&
                 event.start == 99) {
-            mSource.requestEntries(new ResponseHandler<ProgressInfo>() {
+            mSource.checkAppVersion(new ResponseHandler<ProgressInfo>() {
                 @Override
                 public void onSuccess(HttpResponse<ProgressInfo> entityResponse) {
                     mUpdateBean = entityResponse.getData();

@@ -31,7 +31,7 @@ import java.io.File;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class EntryActivity extends BaseActivity implements View.OnClickListener, HomeContract.View2 {
+public class EntryActivity extends BaseActivity implements View.OnClickListener, HomeContract.View {
     boolean mBackexist = false;
     public static final int TAB_NONE = -1;
     public static final int TAB_TRANSLATE = 0;
@@ -104,7 +104,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
                 // This is the only place the activity registers for events. checkUpdateStatus
                 // receives nothing unless this branch ran.
                 EventBusHelper.register(this);
-                mPresenter.notifyStateTwo();
+                mPresenter.requestUpdateCheck();
             }
         }
 
@@ -219,7 +219,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_version_donwload:
                 if (!mDownloadCompleted) {
                     if (NetworkUtils.isNetworkAvailable(this)) {
-                        mPresenter.notifyStateOne();
+                        mPresenter.requestDownload();
                         Toast.makeText(this, R.string.new_version_downloading, Toast.LENGTH_SHORT).show();
                         mUpdateView.setVisibility(View.GONE);
                     } else {

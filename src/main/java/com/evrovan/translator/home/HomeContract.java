@@ -10,7 +10,7 @@ public interface HomeContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2 {
+    interface View {
 
     }
 

@@ -18,7 +18,7 @@ public class HomeModel implements HomeContract.Model {
     public HomeModel() {
     }
 
-    public void requestEntries(RequestCallback<ProgressInfo> call, String splusVersion) {
+    public void checkAppVersion(RequestCallback<ProgressInfo> call, String splusVersion) {
         TranslateApi.checkAppVersion(call, splusVersion);
     }
 

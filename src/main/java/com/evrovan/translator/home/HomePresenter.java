@@ -11,10 +11,10 @@ import com.evrovan.translator.utils.EventBusHelper;
  */
 public class HomePresenter implements HomeContract.Presenter {
 
-    private HomeContract.View2 view;
+    private HomeContract.View view;
     private HomeContract.Model model;
 
-    public HomePresenter(HomeContract.View2 detailView) {
+    public HomePresenter(HomeContract.View detailView) {
         view = detailView;
         model = new HomeModel();
         // The flag defaults to true, so both events are logged once per install and then never
@@ -44,7 +44,7 @@ public class HomePresenter implements HomeContract.Presenter {
     /**
      * 状态值为2
      */
-    public void notifyStateTwo() {
+    public void requestUpdateCheck() {
         postEvent(99, 2);
     }
 
@@ -65,7 +65,7 @@ public class HomePresenter implements HomeContract.Presenter {
     /**
      * 状态值为1
      */
-    public void notifyStateOne() {
+    public void requestDownload() {
 
        postEvent(99, 1);
     }
