@@ -29,7 +29,7 @@ public class EntryDataReporter extends BaseDataReporter implements EntryListCont
     }
 
     @Override
-    public void reportRefresh() {
+    public void reportDialogueClick() {
         reportManager.report(buildLog("2", "10"));
     }
 

@@ -154,7 +154,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
     private View layoutView;
 
     @Override
-    public void showDialwordUI(final List<NewsItem> selectedList, boolean isRefresh) {
+    public void showNewsList(final List<NewsItem> selectedList, boolean isRefresh) {
         if (mAdapter == null) {
             mAdapter = new EntryListAdapter(getActivity(), mCallback, selectedList);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -387,7 +387,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
      * depending on visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void isUIsiblie(CounterFlag flag) {
+    public void onTabVisibilityChanged(CounterFlag flag) {
         if (flag.count != 0) return;
         if (flag.visible) {
             editText.requestFocus();
@@ -421,7 +421,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                 TranslatorNavigator.openTranslator(getActivity(), 1, null, null, 1);
                 break;
             case R.id.home_dialogue:
-                mPresenter.reportRefresh();
+                mPresenter.reportDialogueClick();
                 EntryPermissionHelper.requestAudioPermission(this, 1);
                 break;
             case R.id.home_voice:

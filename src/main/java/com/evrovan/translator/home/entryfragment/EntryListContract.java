@@ -22,7 +22,7 @@ public interface EntryListContract {
         /**
          * isRefresh tells the view whether the batch overlaps entries already shown.
          */
-        void showDialwordUI(List<NewsItem> entries, boolean isRefresh);
+        void showNewsList(List<NewsItem> entries, boolean isRefresh);
     }
 
     interface EntryPresenter extends BasePresenter {
@@ -38,14 +38,14 @@ public interface EntryListContract {
         /**
          * The tag lets a pending request be cancelled later through TranslateApi.cancelRequest.
          */
-        void uploadDialword(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> handler, String tag);
+        void requestFeed(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> handler, String tag);
     }
 
     interface EntryReporter {
 
         void reportPageVisible();
 
-        void reportRefresh();
+        void reportDialogueClick();
 
         void reportEntryClick(boolean isNative);
 

@@ -47,7 +47,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
         // value.
         this.deviceId = Prefs.getInstance().getString("device_unique_id", "");
         if (TextUtils.isEmpty(deviceId)) {
-            // Falls back to a fixed literal when DensityUtils returns an empty id.
+            // Falls back to a fixed literal when DeviceIdUtils returns an empty id.
             deviceId = DeviceIdUtils.getUniqueId().equals("") ? "123" : DeviceIdUtils.getUniqueId();
             Prefs.getInstance().putString("device_unique_id", deviceId);
         }
@@ -65,7 +65,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
 
     private void loadOnlineEntries() {
         // A network check chooses between a remote fetch and the locally saved entries.
-        repository.uploadDialword(lastCursor, pageIndex, deviceId, new ResponseHandler<NewsWrapper>() {
+        repository.requestFeed(lastCursor, pageIndex, deviceId, new ResponseHandler<NewsWrapper>() {
             @Override
             public void onSuccess(HttpResponse<NewsWrapper> response) {
                 NewsWrapper entities = response.getData();
@@ -77,9 +77,9 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
                         if (loadedEntries.size() > 0) {
                             loadedEntries.clear();
                         }
-                        // This must run before addAll. hasNewEntries removes overlapping items
+                        // This must run before addAll. removeOverlap removes overlapping items
                         // from allEntries, and addAll then appends the fresh copies at the end.
-                        boolean isRefresh = hasNewEntries(allEntries, newsEntries);
+                        boolean isRefresh = removeOverlap(allEntries, newsEntries);
                         allEntries.addAll(newsEntries);
                         if (pageIndex == 1) {
                             // Page 1 is saved first. pageIndex is advanced inside the save
@@ -87,9 +87,9 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
                             showEntries(newsEntries, isRefresh);
                         } else {
                             if (isRefresh) {
-                                view.showDialwordUI(new ArrayList<>(allEntries), true);
+                                view.showNewsList(new ArrayList<>(allEntries), true);
                             } else {
-                                view.showDialwordUI(newsEntries, false);
+                                view.showNewsList(newsEntries, false);
                             }
                             pageIndex++;
                         }
@@ -116,14 +116,14 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
      * matches from loadedEntries as a side effect. For loaded [a, b, c] and latest [b, d], it
      * returns true and loaded becomes [a, c]. A null or empty list on either side returns false.
      */
-    private boolean hasNewEntries(List<NewsItem> loadedEntries, List<NewsItem> latestEntries) {
+    private boolean removeOverlap(List<NewsItem> loadedEntries, List<NewsItem> latestEntries) {
         boolean isRefresh = false;
         if (loadedEntries != null && loadedEntries.size() != 0) {
             if (latestEntries != null && latestEntries.size() != 0) {
-                ListIterator listIterator = latestEntries.listIterator();
+                ListIterator<NewsItem> listIterator = latestEntries.listIterator();
                 List<NewsItem> sameItems = new ArrayList<>();
                 while (listIterator.hasNext()) {
-                    NewsItem item = (NewsItem) listIterator.next();
+                    NewsItem item = listIterator.next();
                     if (loadedEntries.contains(item)) {
                         int index = loadedEntries.indexOf(item);
                         NewsItem sameItem = loadedEntries.get(index);
@@ -149,9 +149,9 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
             @Override
             public void onSuccess(@Nullable Object data) {
                 if (pageIndex != 1 && !isRefresh) {
-                    view.showDialwordUI(entries, false);
+                    view.showNewsList(entries, false);
                 } else {
-                    view.showDialwordUI(entries, true);
+                    view.showNewsList(entries, true);
                 }
                 pageIndex++;
             }
@@ -161,9 +161,9 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
                 // A failed save still shows the entries and advances the page, so display does not
                 // depend on local storage.
                 if (pageIndex != 1 && !isRefresh) {
-                    view.showDialwordUI(entries, false);
+                    view.showNewsList(entries, false);
                 } else {
-                    view.showDialwordUI(entries, true);
+                    view.showNewsList(entries, true);
                 }
                 pageIndex++;
             }
@@ -206,7 +206,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
 
     public void onPageHide() {
         reporter.reportStayDuration(System.currentTimeMillis() - pageStartTime);
-        // Seconds are reduced modulo 60. A stay of 125000 ms logs 5 seconds.
+        // Whole seconds: a stay of 125000 ms logs 125 seconds.
         EventLogger.logEvent("MobStatistics", "信息流页面消失，停留时长是" + (int) ((System.currentTimeMillis() - pageStartTime) / 1000) + "秒");
     }
 
@@ -214,8 +214,8 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
         reporter.reportPageVisible();
     }
 
-    public void reportRefresh() {
-        reporter.reportRefresh();
+    public void reportDialogueClick() {
+        reporter.reportDialogueClick();
     }
 
     public void reportEntryClick(boolean isNative) {
@@ -235,7 +235,7 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
             @Override
             public void onSuccess(List<NewsItem> data) {
                 if (data != null && data.size() > 0) {
-                    view.showDialwordUI(data, false);
+                    view.showNewsList(data, false);
                     // Only the offline path fills loadedEntries, and reportExposure uses it while
                     // it is non-empty.
                     loadedEntries = data;

@@ -44,7 +44,7 @@ public class EntryRepository implements EntryListContract.EntryDataSource {
     }
 
     @Override
-    public void uploadDialword(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> httpCallback, String tag) {
+    public void requestFeed(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> httpCallback, String tag) {
         TranslateApi.uploadFeed(lastCursor, pageIndex, deviceId, httpCallback, tag);
     }
 
