@@ -34,19 +34,19 @@ public class EntryDataReporter extends BaseDataReporter implements EntryListCont
     }
 
     @Override
-    public void reportEntryClick(boolean isNative) {
-        if (isNative) {
+    public void reportEntryClick(boolean isExpanded) {
+        if (isExpanded) {
             reportManager.report(buildLog("1", "10"));
         } else {
             reportManager.report(buildLog("1", "11"));
         }
-        // Every entry click also sends the "20" log, in addition to the native or non-native one.
+        // Every entry click also sends the "20" log, in addition to the expanded or collapsed one.
         reportManager.report(buildLog("1", "20"));
     }
 
     @Override
-    public void reportVoiceClick(boolean isNative) {
-        if (isNative) {
+    public void reportVoiceClick(boolean isExpanded) {
+        if (isExpanded) {
             reportManager.report(buildLog("3", "10"));
         } else {
             reportManager.report(buildLog("3", "11"));
@@ -55,8 +55,8 @@ public class EntryDataReporter extends BaseDataReporter implements EntryListCont
     }
 
     @Override
-    public void reportCameraClick(boolean isNative) {
-        if (isNative) {
+    public void reportCameraClick(boolean isExpanded) {
+        if (isExpanded) {
             reportManager.report(buildLog("4", "10"));
         } else {
             reportManager.report(buildLog("4", "11"));

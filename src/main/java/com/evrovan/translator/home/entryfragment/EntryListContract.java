@@ -47,11 +47,11 @@ public interface EntryListContract {
 
         void reportDialogueClick();
 
-        void reportEntryClick(boolean isNative);
+        void reportEntryClick(boolean isExpanded);
 
-        void reportVoiceClick(boolean isNative);
+        void reportVoiceClick(boolean isExpanded);
 
-        void reportCameraClick(boolean isNative);
+        void reportCameraClick(boolean isExpanded);
 
         /**
          * Positions index into allEntries after a shift of one.

@@ -218,16 +218,16 @@ public class EntryPresenterImpl implements EntryListContract.EntryPresenter {
         reporter.reportDialogueClick();
     }
 
-    public void reportEntryClick(boolean isNative) {
-        reporter.reportEntryClick(isNative);
+    public void reportEntryClick(boolean isExpanded) {
+        reporter.reportEntryClick(isExpanded);
     }
 
-    public void reportVoiceClick(boolean isNative) {
-        reporter.reportVoiceClick(isNative);
+    public void reportVoiceClick(boolean isExpanded) {
+        reporter.reportVoiceClick(isExpanded);
     }
 
-    public void reportCameraClick(boolean isNative) {
-        reporter.reportCameraClick(isNative);
+    public void reportCameraClick(boolean isExpanded) {
+        reporter.reportCameraClick(isExpanded);
     }
 
     private void loadOfflineEntries() {
