@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,18 +39,18 @@ public class EntryBottomRender extends FooterRenderer {
     }
 
     @Override
-    protected void renderLoading(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int everage) {
-        showLoading((BaseLoadMoreAdapter) base,(BottomHolder)holder,everage);
+    protected void renderLoading(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int position) {
+        showLoading((BaseLoadMoreAdapter) base,(BottomHolder)holder,position);
     }
 
     @Override
-    protected void renderError(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int everage) {
-        showError((BaseLoadMoreAdapter)base,(BottomHolder)holder,everage);
+    protected void renderError(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int position) {
+        showError((BaseLoadMoreAdapter)base,(BottomHolder)holder,position);
     }
 
     @Override
-    protected void renderIdle(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int everage) {
-        showNoMore((BaseLoadMoreAdapter)base,(BottomHolder)holder,everage);
+    protected void renderIdle(BaseTypeRenderAdapter base, RecyclerView.ViewHolder holder, int position) {
+        showNoMore((BaseLoadMoreAdapter)base,(BottomHolder)holder,position);
     }
 
     public static class BottomHolder extends RecyclerView.ViewHolder {
@@ -67,9 +68,9 @@ public class EntryBottomRender extends FooterRenderer {
     /**
      * Sets the inherited state field to the starting footer state.
      */
-    public EntryBottomRender(int everage) {
+    public EntryBottomRender(int state) {
         super();
-        this.state =everage;
+        this.state =state;
     }
     public BottomHolder createBottomHolder(ViewGroup parent) {
         View convertView = LayoutInflater.from((parent).getContext()).
@@ -81,7 +82,7 @@ public class EntryBottomRender extends FooterRenderer {
         return holder;
     }
 
-    protected void showLoading(BaseLoadMoreAdapter base,BottomHolder holder,int everage){
+    protected void showLoading(BaseLoadMoreAdapter base,BottomHolder holder,int position){
             holder.loadingLayout.setVisibility(View.VISIBLE);
             holder.bottomText.setVisibility(View.GONE);
             // Built lazily and shared by every holder this renderer binds. A repeat count of -1
@@ -90,20 +91,20 @@ public class EntryBottomRender extends FooterRenderer {
                 animation = new Rotate3dAnimation(0, 360, width / 2, height / 2, 0, true);
                 animation.setDuration(1000L);
                 animation.setFillAfter(true);
-                animation.setRepeatCount(-1);
+                animation.setRepeatCount(Animation.INFINITE);
             }
             holder.loadingImg.startAnimation(animation);
     }
     /**
      * The spinner must be stopped before it is hidden, because its animation never ends by itself.
      */
-    protected void showError(BaseLoadMoreAdapter base,BottomHolder holder,int everage){
+    protected void showError(BaseLoadMoreAdapter base,BottomHolder holder,int position){
             holder.loadingImg.clearAnimation();
             holder.loadingLayout.setVisibility(View.GONE);
             holder.bottomText.setVisibility(View.VISIBLE);
             holder.bottomText.setText(R.string.error_data);
     }
-    protected void showNoMore(BaseLoadMoreAdapter base,BottomHolder holder,int everage){
+    protected void showNoMore(BaseLoadMoreAdapter base,BottomHolder holder,int position){
             holder.loadingImg.clearAnimation();
             holder.loadingLayout.setVisibility(View.GONE);
             holder.bottomText.setVisibility(View.VISIBLE);

@@ -42,6 +42,7 @@ import com.evrovan.translator.web.news.NewsDetailActivity;
 import com.evrovan.translator.widgets.AppBarLayoutWrapper;
 import com.evrovan.translator.widgets.ExposeRecyclerView;
 import com.evrovan.translator.widgets.SectionDecoration;
+import com.evrovan.translator.widgets.loadMore.BaseLoadMoreAdapter;
 import com.evrovan.translator.widgets.loadMore.LoadMoreRecyclerView;
 import com.wlx.common.util.NetworkUtils;
 
@@ -184,9 +185,9 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
         // The count includes the top label row the adapter inserts. With five or fewer items, this
         // passes the same footer state as showNoMore.
         if (mAdapter.getItems().size() > 5) {
-            mRecyclerView.loadComplete(1);
+            mRecyclerView.loadComplete(BaseLoadMoreAdapter.FOOTER_LOADING);
         } else {
-            mRecyclerView.loadComplete(2);
+            mRecyclerView.loadComplete(BaseLoadMoreAdapter.FOOTER_IDLE);
         }
     }
 
@@ -197,7 +198,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
         if (mAdapter == null) {
             mErrorWrapper.setVisibility(View.VISIBLE);
         } else {
-            mRecyclerView.loadComplete(3);
+            mRecyclerView.loadComplete(BaseLoadMoreAdapter.FOOTER_ERROR);
         }
     }
 
@@ -206,7 +207,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
         if (mAdapter == null) {
             mErrorWrapper.setVisibility(View.VISIBLE);
         } else {
-            mRecyclerView.loadComplete(2);
+            mRecyclerView.loadComplete(BaseLoadMoreAdapter.FOOTER_IDLE);
         }
     }
 
@@ -215,7 +216,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             mPresenter.loadMore();
         } else {
-            mRecyclerView.loadComplete(3);
+            mRecyclerView.loadComplete(BaseLoadMoreAdapter.FOOTER_ERROR);
         }
     }
 

@@ -37,7 +37,7 @@ public class EntryListAdapter extends BaseLoadMoreAdapter<NewsItem> {
     @Override
     protected FooterRenderer createFooterRenderer() {
         // The footer type depends on whether any items exist.
-        return items.size() > 0 ? new EntryBottomRender(1) : new EntryBottomRender(2);
+        return items.size() > 0 ? new EntryBottomRender(FOOTER_LOADING) : new EntryBottomRender(FOOTER_IDLE);
     }
 
     @Override
