@@ -70,11 +70,11 @@ final class EntryPermissionHelper {
 
     private static final class GoTranslatorPermissionCallback implements GrantableRequest {
         private final WeakReference<EntryFragment> fragmentRef;
-        private final int requestCode;
+        private final int flag;
 
-        private GoTranslatorPermissionCallback(EntryFragment target, int requestCode) {
+        private GoTranslatorPermissionCallback(EntryFragment target, int flag) {
             fragmentRef = new WeakReference<>(target);
-            this.requestCode = requestCode;
+            this.flag = flag;
         }
 
         // Only grant() is invoked by this helper.
@@ -93,7 +93,7 @@ final class EntryPermissionHelper {
         public void grant() {
             EntryFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.goTranslator(requestCode);
+                fragment.goTranslator(flag);
             }
         }
     }
