@@ -3,16 +3,16 @@ package com.evrovan.translator.feature.screenshot;
 import com.evrovan.translator.datareport.BaseDataReporter;
 
 /**
- * Each method sends one event in group 4 with a fixed code. buildHeader sends only code 60 and
- * timestamp sends only code 61.
+ * Each method sends one event in group 4 with a fixed code. reportHomePopupShow sends only code
+ * 60 and reportHomePopupClick sends only code 61.
  */
 public class ScreenshotReporter extends BaseDataReporter {
 
-    public void buildHeader() {
+    public void reportHomePopupShow() {
         reportManager.report(buildLog("4", "60"));
     }
 
-    public void timestamp() {
+    public void reportHomePopupClick() {
         reportManager.report(buildLog("4", "61"));
     }
 

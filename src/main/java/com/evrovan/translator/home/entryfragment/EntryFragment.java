@@ -486,11 +486,11 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                                                 0
                                         );
                                         mPopWindow.dismiss();
-                                        new ScreenshotReporter().timestamp();
+                                        new ScreenshotReporter().reportHomePopupClick();
                                     }
                                 }
                         )) {
-                            new ScreenshotReporter().buildHeader();
+                            new ScreenshotReporter().reportHomePopupShow();
                         }
                     }
                 }, 500);
