@@ -35,7 +35,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
     }
 
     @Override
-    public void reportWechatShare(String feedId, String notiTitle) {
+    public void reportWechatMomentsShare(String feedId, String notiTitle) {
         long lastTime = Prefs.getInstance().getLong("day_wxfriend_share", 0);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             Analytics.trackEvent("sogoutran_content_fridens_user");
@@ -50,7 +50,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
      * isShare2Friends false.
      */
     @Override
-    public void reportShareButtonClick(String feedId, String notiTitle) {
+    public void reportWechatSessionShare(String feedId, String notiTitle) {
         long lastTime = Prefs.getInstance().getLong("day_wx_share", 0);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             Analytics.trackEvent("sogoutran_content_wechat_user");
@@ -61,7 +61,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
     }
 
     @Override
-    public void reportBottomShareClick(String feedId, String notiTitle) {
+    public void reportShareButtonClick(String feedId, String notiTitle) {
         long lastTime = Prefs.getInstance().getLong("day_click_share", 0);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             Analytics.trackEvent("sogoutran_content_share_button_user");
@@ -76,7 +76,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
      * Sends the share-end events and code 31. The presenter calls it from onBottomShareClick.
      */
     @Override
-    public void reportFeedView(String feedId, String notiTitle) {
+    public void reportShareChannelClick(String feedId, String notiTitle) {
         long lastTime = Prefs.getInstance().getLong("day_click_bottom_share", 0);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             Analytics.trackEvent("sogoutran_content_share_end_user");
@@ -87,7 +87,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
     }
 
     @Override
-    public void buildHeader() {
+    public void reportReturn() {
         long lastTime = Prefs.getInstance().getLong("new_return_user", 0);
         if (lastTime == 0 || !DateUtils.isToday(lastTime)) {
             Analytics.trackEvent("sogoutran_content_return_user");
@@ -116,7 +116,7 @@ public class NewsDataReporter extends BaseDataReporter implements ShareContract.
     }
 
     @Override
-    public void encrypt(String feedId, String notiTitle) {
+    public void reportOpen(String feedId, String notiTitle) {
         // Sends two entries, code 20 and then code 10.
         reporter.report(buildReport("6", "20", feedId, notiTitle));
         reporter.report(buildReport("6", "10", feedId, notiTitle));

@@ -21,7 +21,7 @@ import com.evrovan.translator.web.BaseWebviewActivity;
 import com.evrovan.translator.widgets.BottomDialog;
 import com.evrovan.translator.widgets.webview.CustomWebView;
 
-public class NewsDetailActivity extends BaseWebviewActivity implements View.OnClickListener, ShareContract.View2 {
+public class NewsDetailActivity extends BaseWebviewActivity implements View.OnClickListener, ShareContract.View {
     private BottomDialog mDialog;
     private RelativeLayout mNaviView;
     private NewsDetailPresenter mPresenter;

@@ -31,10 +31,10 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
     private int maxScrollPercent = 0;
     private String feedId = "";
     private byte[] shareImage;
-    private ShareContract.View2 view;
+    private ShareContract.View view;
     private ShareContract.DataReporter reporter;
 
-    public NewsDetailPresenter(ShareContract.View2 view) {
+    public NewsDetailPresenter(ShareContract.View view) {
         this.view = view;
         reporter = new NewsDataReporter();
     }
@@ -60,15 +60,15 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
 
     public void shareToWeChat(boolean isShare2Friends) {
         if (isShare2Friends) {
-            reporter.reportWechatShare(feedId, notiTitle);
+            reporter.reportWechatMomentsShare(feedId, notiTitle);
         } else {
-            reporter.reportShareButtonClick(feedId, notiTitle);
+            reporter.reportWechatSessionShare(feedId, notiTitle);
         }
         loadCoverAndShare(isShare2Friends ? 3 : 1);
     }
 
     public void reportReturn() {
-        reporter.buildHeader();
+        reporter.reportReturn();
     }
 
 
@@ -89,7 +89,7 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
             feedId = bundle.getString("feed_id");
             //新闻点击量数据报送
             Analytics.trackEvent(feedId);
-            reporter.encrypt(bundle.getString("feed_id"), notiTitle);
+            reporter.reportOpen(bundle.getString("feed_id"), notiTitle);
             // Cleared so that the next cover load callback is accepted and this feed's cover is
             // shared, not the one of the feed shown before; its scroll depth starts from 0.
             imageRequested = imageReady = false;
@@ -98,11 +98,11 @@ public class NewsDetailPresenter implements ShareContract.Presenter {
     }
 
     public void onShareButtonClick() {
-        reporter.reportBottomShareClick(feedId, notiTitle);
+        reporter.reportShareButtonClick(feedId, notiTitle);
     }
 
     public void onBottomShareClick() {
-        reporter.reportFeedView(feedId, notiTitle);
+        reporter.reportShareChannelClick(feedId, notiTitle);
     }
 
     public void onLoadError() {

@@ -18,15 +18,15 @@ public interface ShareContract {
     interface DataReporter {
         void reportQqShare(String feedId, String notiTitle);
 
-        void reportWechatShare(String feedId, String notiTitle);
+        void reportWechatMomentsShare(String feedId, String notiTitle);
+
+        void reportWechatSessionShare(String feedId, String notiTitle);
 
         void reportShareButtonClick(String feedId, String notiTitle);
 
-        void reportBottomShareClick(String feedId, String notiTitle);
+        void reportShareChannelClick(String feedId, String notiTitle);
 
-        void reportFeedView(String feedId, String notiTitle);
-
-        void buildHeader();
+        void reportReturn();
 
         void reportDuration(long startTime, String feedId, String notiTitle);
 
@@ -34,7 +34,7 @@ public interface ShareContract {
 
         void reportLoadError(String feedId, String notiTitle);
 
-        void encrypt(String feedId, String notiTitle);
+        void reportOpen(String feedId, String notiTitle);
 
     }
 
@@ -42,7 +42,7 @@ public interface ShareContract {
      * What the presenter needs from the screen: closing the share dialog, and an Activity for
      * image loading, toasts and sharing.
      */
-    interface View2 {
+    interface View {
         void dismissDialog();
 
         Activity getViewAct();
