@@ -131,9 +131,8 @@ public class NewsDetailActivity extends BaseWebviewActivity implements View.OnCl
 
             ImageView mBack = findViewById(R.id.back);
             mBack.setOnClickListener(this);
-            Object jsBridge = new JsBridge();
             // Page script reaches the bridge as window.JSInvoker.
-            mWebView.addJavascriptInterface(jsBridge, "JSInvoker");
+            mWebView.addJavascriptInterface(new JsBridge(), "JSInvoker");
             mWebView.loadUrl(url);
             mWebView.setOnScrollChangeListener(new CustomWebView.OnWebScrollListener() {
                 @Override
@@ -141,7 +140,7 @@ public class NewsDetailActivity extends BaseWebviewActivity implements View.OnCl
                     // Gives the bottom of the visible area over scale, as a percent. Height 800,
                     // scrollY 400 and scale 2400 give 1200 / 2400 * 100 = 50. The presenter keeps
                     // only the largest value.
-                    int percent = (int) (((float) (mWebView.getMeasuredHeight() + scrollY)) / scale * 100);
+                    int percent = (int) ((mWebView.getMeasuredHeight() + scrollY) / scale * 100);
                     mPresenter.updateMaxScroll(percent);
                 }
             });
