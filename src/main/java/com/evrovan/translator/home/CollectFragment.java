@@ -39,7 +39,7 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
     private CustomTrLoadingDialog loadingDialog;
     private LinearLayout emptyLL;
     private LinearLayout loginLL;
-    public boolean isResumed = true;
+    public boolean beforeFirstResume = true;
 
     @Override
     protected int getLayoutId() {
@@ -93,9 +93,9 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
 
     @Override
     public void onResume() {
-        // upDateUI does nothing while isResumed is true, so the flag is cleared first to make
-        // every resume reload the list or show the login prompt.
-        isResumed = false;
+        // upDateUI does nothing while beforeFirstResume is true, so the flag is cleared first to
+        // make every resume reload the list or show the login prompt.
+        beforeFirstResume = false;
         upDateUI();
         super.onResume();
     }
@@ -140,11 +140,11 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
     }
 
     /**
-     * This only acts while isResumed is false. With Weixin login it loads from the server;
+     * This only acts while beforeFirstResume is false. With Weixin login it loads from the server;
      * otherwise it shows the login view and clears the list.
      */
     public void upDateUI() {
-        if (!isResumed) {
+        if (!beforeFirstResume) {
             SogouLogger.info("handy","upDateUI resume");
             if (SogouLoginManager.getInstance().isWeixinLogin()) {
                 loadData();
@@ -155,7 +155,7 @@ public class CollectFragment extends BaseFragment implements CollectAdapter.Coll
     }
 
     private void loadData() {
-        if(!isResumed) {
+        if(!beforeFirstResume) {
             showLoading();
         }
         TranslateApi.listCollection(CollectionJsonUtils.buildQueryJson(), new ResponseCallback<String>() {
