@@ -53,7 +53,7 @@ public class ProfileFragment extends BaseFragment implements
     private RecyclingImageView mImgProfileLogoSurround;
     private TextView mTxtProfileName;
     private TextView mUpdateTextView;
-    private ImageView mImsettingbuttonupgrade;
+    private ImageView mSettingUpgradeDot;
     private IntentFilter mIntentFilter;
     private LoginReceiver myReceiver;
     private ImageView mUpgradeLogView;
@@ -119,11 +119,11 @@ public class ProfileFragment extends BaseFragment implements
      * covers a resume before initView has run.
      */
     private void checkShowRedDot() {
-        if(mImsettingbuttonupgrade!=null) {
+        if(mSettingUpgradeDot!=null) {
             if (Prefs.getInstance().getBoolean("profile_frag_setting_show_red", false)) {
-                mImsettingbuttonupgrade.setVisibility(View.VISIBLE);
+                mSettingUpgradeDot.setVisibility(View.VISIBLE);
             } else {
-                mImsettingbuttonupgrade.setVisibility(View.GONE);
+                mSettingUpgradeDot.setVisibility(View.GONE);
             }
         }
     }
@@ -250,7 +250,7 @@ public class ProfileFragment extends BaseFragment implements
         if (Prefs.getInstance().getBoolean("DOWNLOAD_TIP_SHOW", false))
             setUpdateViewVisible(true);
         // This view's visibility is set by checkShowRedDot in onResume, not here.
-        mImsettingbuttonupgrade = (ImageView) mLayoutView.findViewById(R.id.im_setting_button_upgrade);
+        mSettingUpgradeDot = (ImageView) mLayoutView.findViewById(R.id.im_setting_button_upgrade);
         mImgProfileLogo.setOnClickListener(this);
         mLayoutView.findViewById(R.id.rl_fav).setOnClickListener(this);
         mLayoutView.findViewById(R.id.rl_feedback).setOnClickListener(this);
@@ -298,8 +298,7 @@ public class ProfileFragment extends BaseFragment implements
      * Without a connection only a toast is shown, even for logging out.
      */
     private void login() {
-        boolean isconnet = NetworkUtils.isConnected(getActivity());
-        if (isconnet) {
+        if (NetworkUtils.isConnected(getActivity())) {
             if (!SogouLoginManager.getInstance().isWeixinLogin()) {
                 SogouLoginEntryActivity.gotoSogouLoginEntryFromBottom(getActivity(), 1);
             } else {
