@@ -82,11 +82,11 @@ public class SogouLoginEntryActivity extends BaseActivity implements View.OnClic
         KeyboardUtils.hideSoftInput(SogouApplication.getInstance(), getCurrentFocus(), 300L);
     }
 
-    public static void gotoSogouLoginEntryFromBottom(Activity activity, int loginType) {
+    public static void gotoSogouLoginEntryFromBottom(Activity activity, int fromType) {
         try {
             Intent intent = new Intent(activity, SogouLoginEntryActivity.class);
-            intent.putExtra("from_type", loginType);
-            activity.startActivityForResult(intent, loginType);
+            intent.putExtra("from_type", fromType);
+            activity.startActivityForResult(intent, fromType);
         } catch (Exception | Error ignore) {
             ignore.printStackTrace();
         }
