@@ -76,11 +76,10 @@ public class PushHelper {
                     // NEW_TASK is required because the context passed in may not be an Activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (uMessage.extra != null) {
-                        Intent nI = intent;
                         Map<String, String> extras = uMessage.extra;
                         // String concatenation turns a missing key into the text "null", not a
                         // null extra (but a missing link stays null, so no page "null" is loaded).
-                        putFeedExtras(nI, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
+                        putFeedExtras(intent, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
                     }
                     context.startActivity(intent);
                 } else {
@@ -88,9 +87,8 @@ public class PushHelper {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     if (uMessage.extra != null) {
-                        Intent nI = intent;
                         Map<String, String> extras = uMessage.extra;
-                        putFeedExtras(nI, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
+                        putFeedExtras(intent, "" + extras.get("feed_id"), extras.get("feed_link"), "" + extras.get("cover_img"), uMessage.title, uMessage.text);
                     }
                     context.startActivity(intent);
                 }
