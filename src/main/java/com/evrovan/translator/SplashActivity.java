@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 
     private void enter() {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, EntryActivity.class);
                 if (SplashActivity.this.getIntent() != null) {
@@ -66,13 +66,13 @@ public class SplashActivity extends BaseActivity {
 
     @OnPermissionDenied({"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"})
     void showDenied() {
-        Toast.makeText(this, "您关闭了一些权限,需要打开才能正常使用~", 1).show();
+        Toast.makeText(this, "您关闭了一些权限,需要打开才能正常使用~", Toast.LENGTH_LONG).show();
         enter();
     }
 
     @OnNeverAskAgain({"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"})
     void showNeverAsk() {
-        Toast.makeText(this, "您需要在设置中打开相关权限才能正常使用哟~", 1).show();
+        Toast.makeText(this, "您需要在设置中打开相关权限才能正常使用哟~", Toast.LENGTH_LONG).show();
         enter();
     }
 

@@ -1,6 +1,7 @@
 package com.evrovan.translator.feature.screenshot;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class PhotoPopupHelper {
             popup.setWidth(DensityUtils.dp2px(SogouApplication.getInstance(), 104));
             popup.setHeight(DensityUtils.dp2px(SogouApplication.getInstance(), 119));
             // A transparent background is set so touches outside the popup can close it.
-            popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setOutsideTouchable(true);
         }
         if (!popup.isShowing()) {
