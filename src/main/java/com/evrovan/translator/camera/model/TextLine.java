@@ -15,8 +15,8 @@ public class TextLine extends TextContent implements TextItem {
     public Point topRight;
     public Point bottomRight;
     public Point bottomLeft;
-    private int angle;
-    private int rotation;
+    private int patchHeight;
+    private int patchWidth;
     private String text2;
     private int index;
     private Matrix matrix;
@@ -87,20 +87,20 @@ public class TextLine extends TextContent implements TextItem {
         this.matrix = matrix;
     }
 
-    public void setAngle(int angle) {
-        this.angle = angle;
+    public void setPatchHeight(int patchHeight) {
+        this.patchHeight = patchHeight;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setPatchWidth(int patchWidth) {
+        this.patchWidth = patchWidth;
     }
 
-    public int getRotation() {
-        return this.rotation;
+    public int getPatchWidth() {
+        return this.patchWidth;
     }
 
-    public int getAngle() {
-        return angle;
+    public int getPatchHeight() {
+        return patchHeight;
     }
 
     public int getHeight() {

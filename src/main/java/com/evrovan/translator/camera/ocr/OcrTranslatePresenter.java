@@ -604,8 +604,8 @@ class OcrTranslatePresenter extends BasePresenter {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            line.setRotation(width);
-            line.setAngle(height);
+            line.setPatchWidth(width);
+            line.setPatchHeight(height);
 
             // The source is the patch's own rectangle placed at topLeft. For topLeft (10,20) and a
             // 100×30 patch, the corners are (10,20), (110,20), (110,50) and (10,50).

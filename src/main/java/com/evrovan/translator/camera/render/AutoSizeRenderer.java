@@ -21,9 +21,9 @@ public class AutoSizeRenderer extends BaseRenderer
     // 以2为步长调整字号，直到译文宽度与可用宽度的比较结果发生变化
     private void adjustTextSize(Paint paramPaint, TextBlock paramTextBlock)
     {
-        // The start size is 0.8 times getAngle() of the first line, truncated. The block must
+        // The start size is 0.8 times the patch height of the first line, truncated. The block must
         // contain at least one line.
-        int i = (int)(0.8D * ((TextLine)paramTextBlock.getLines().get(0)).getAngle());
+        int i = (int)(0.8D * ((TextLine)paramTextBlock.getLines().get(0)).getPatchHeight());
         String str = paramTextBlock.getTranslation();
         int j = paramTextBlock.getTotalWidth();
         Rect localRect = new Rect();

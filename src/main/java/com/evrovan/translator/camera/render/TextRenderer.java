@@ -56,9 +56,8 @@ public class TextRenderer extends BaseRenderer
         {
             TextPaint localTextPaint = new TextPaint();
             setText(paramTextLine.getTranslation());
-            // For a single line, getRotation() is passed as the layout width and getAngle() as the
-            // target height.
-            drawText(paramPaint, paramCanvas, localTextPaint, paramTextLine.getRotation(), paramTextLine.getAngle(), paramTextLine.getTopLeft().x, paramTextLine.getTopLeft().y, paramTextLine);
+            // For a single line, the background patch's size is the layout width and target height.
+            drawText(paramPaint, paramCanvas, localTextPaint, paramTextLine.getPatchWidth(), paramTextLine.getPatchHeight(), paramTextLine.getTopLeft().x, paramTextLine.getTopLeft().y, paramTextLine);
         }
     }
 

@@ -63,7 +63,7 @@ public class TextBlockGrouperTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blankOrTooWideBlockTranslationIsDrawnWithoutLooping() {
         TextLine first = line("Good morning,", 10, 100, 300, 30);
-        first.setAngle(30);
+        first.setPatchHeight(30);
         TextBlock block = new TextBlock();
         block.setLines(Arrays.asList(first, line("all.", 10, 135, 100, 30)));
         block.setTranslation(" ");
@@ -71,7 +71,7 @@ public class TextBlockGrouperTest {
         new AutoSizeRenderer(new Rect(0, 0, 400, 300), block.getLines()).drawBlock(new Paint(), new Canvas(bitmap), block);
         // too narrow for the text at any size
         TextLine narrow = line("Good morning,", 10, 100, 2, 44);
-        narrow.setAngle(44);
+        narrow.setPatchHeight(44);
         block = new TextBlock();
         block.setLines(Arrays.asList(narrow, line("all.", 10, 145, 2, 44)));
         block.setTranslation("早上好，大家");
