@@ -88,7 +88,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
     public void onClick(View v) {
         // Every click is ignored until the presenter reports it is ready. Only the share button is
         // handled here.
-        if (presenter.isBusy()) {
+        if (presenter.isReady()) {
             switch (v.getId()) {
                 case R.id.camera_shared_btn:
                     showShare();
@@ -206,7 +206,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
             public void onClick(View v) {
                 // A 500 ms throttle drops repeated taps. The image and the toggle icon both start
                 // the same translation.
-                if (presenter.isBusy() && ThrottleUtils.allowActionAfter(500L)) {
+                if (presenter.isReady() && ThrottleUtils.allowActionAfter(500L)) {
                     presenter.toggleImage();
                 }
             }
@@ -217,7 +217,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         mTranslateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (presenter.isBusy() && ThrottleUtils.allowActionAfter(500L)) {
+                if (presenter.isReady() && ThrottleUtils.allowActionAfter(500L)) {
                     presenter.toggleImage();
                 }
             }

@@ -40,7 +40,7 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
 
     int mode = 1;
     private boolean showingSource = true;
-    boolean busy = false;
+    boolean ready = false;
 
     protected int orientation = 0;
 

@@ -23,7 +23,7 @@ public interface CameraPresenter {
 
     void setFromMenu(boolean isFromMenu);
 
-    boolean isBusy();
+    boolean isReady();
 
     void reportShow();
 

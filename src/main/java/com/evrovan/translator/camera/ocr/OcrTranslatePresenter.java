@@ -130,8 +130,8 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     @Override
-    public boolean isBusy() {
-        return busy;
+    public boolean isReady() {
+        return ready;
     }
 
     @Override
@@ -644,7 +644,7 @@ class OcrTranslatePresenter extends BasePresenter {
         // count never reaches it, nothing is rendered, and if it overshoots it, this branch is
         // skipped.
         if (dataSource.getState() == expected) {
-            busy = true;
+            ready = true;
             dataSource.reset();
             CameraTrace.getInstance().setEndTranslateTime(System.currentTimeMillis());
             renderTranslation(sourceBitmap);
