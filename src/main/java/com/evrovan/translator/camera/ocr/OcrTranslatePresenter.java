@@ -631,9 +631,9 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     @Override
-    public void onResult(String original, String translated, String targetLang, int which) {
-        updateItems(recognizedLines, original, translated, targetLang, which);
-        updateItems(recognizedBlocks, original, translated, targetLang, which);
+    public void onResult(String translation, String text, String originText, int language) {
+        updateItems(recognizedLines, translation, text, originText, language);
+        updateItems(recognizedBlocks, translation, text, originText, language);
         renderWhenAllCounted();
     }
 
@@ -652,29 +652,28 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     private void updateItems(List<? extends TextContent> items,
-                             String original,
-                             String translated,
-                             String targetLang,
-                             int which) {
+                             String translation,
+                             String text,
+                             String originText,
+                             int language) {
         for (int i = 0; i < items.size(); i++) {
             TextContent item = items.get(i);
-            // Items are matched by trimmed content against the translated and targetLang
-            // arguments, and they receive the original argument. Every matching item is updated,
-            // duplicates included.
-            if (item.getText().trim().equals(translated.trim()) ||
-                    item.getText().trim().equals(targetLang.trim())) {
-                item.setTranslation(original);
+            // Items are matched by trimmed content against the text and originText arguments, and
+            // they receive the translation. Every matching item is updated, duplicates included.
+            if (item.getText().trim().equals(text.trim()) ||
+                    item.getText().trim().equals(originText.trim())) {
+                item.setTranslation(translation);
 
                 // The direction is taken only from replies that match a line, never a block.
                 if (item instanceof TextLine) {
-                    openFrom = which;
+                    openFrom = language;
                 }
             }
         }
     }
 
     @Override
-    public void onStatus(int httpStatusCode) {
+    public void onStatus(int statusId) {
         activity.showErr(R.string.translate_error);
         renderWhenAllCounted();
     }
