@@ -459,9 +459,9 @@ class OcrTranslatePresenter extends BasePresenter {
             protected Bitmap renderInBackground(Void[] params) {
                 Bitmap result = null;
                 try {
-                    // If no item needs translating, this returns null and onRendered shows
+                    // If no item came back translated, this returns null and onRendered shows
                     // camera_translate_invalid.
-                    if (!makeFileName()) {
+                    if (!hasTranslation()) {
                         return null;
                     }
 
@@ -507,11 +507,11 @@ class OcrTranslatePresenter extends BasePresenter {
         }.execute();
     }
 
-    private boolean makeFileName() {
-        return anyNeedsTranslate(recognizedLines) || anyNeedsTranslate(recognizedBlocks);
+    private boolean hasTranslation() {
+        return anyTranslated(recognizedLines) || anyTranslated(recognizedBlocks);
     }
 
-    private boolean anyNeedsTranslate(List<? extends TextContent> items) {
+    private boolean anyTranslated(List<? extends TextContent> items) {
         for (TextContent item : items) {
             if (item.isTranslated()) {
                 return true;
