@@ -61,7 +61,7 @@ class OcrTranslatePresenter extends BasePresenter {
      * Set when the presenter is built, so reportDuration measures from construction to the call.
      * That span includes decoding, upload and translation.
      */
-    private long startTime2 = System.currentTimeMillis();//耗时埋点，含上传图片数据时间
+    private long createTime = System.currentTimeMillis();//耗时埋点，含上传图片数据时间
 
     private int handleType;
 
@@ -96,15 +96,15 @@ class OcrTranslatePresenter extends BasePresenter {
             for (int i = 0; i < recognizedBlocks.size(); i++) {
                 TextBlock block = recognizedBlocks.get(i);
 
-                String oB = block.getText();
-                if (!TextUtils.isEmpty(oB)) {
-                    original.append('\n').append(oB);
+                String blockText = block.getText();
+                if (!TextUtils.isEmpty(blockText)) {
+                    original.append('\n').append(blockText);
 
                 }
 
-                String tB = block.getTranslation();
-                if (!TextUtils.isEmpty(tB)) {
-                    translated.append('\n').append(tB);
+                String blockTranslation = block.getTranslation();
+                if (!TextUtils.isEmpty(blockTranslation)) {
+                    translated.append('\n').append(blockTranslation);
                 }
 
             }
@@ -148,8 +148,7 @@ class OcrTranslatePresenter extends BasePresenter {
 
     @Override
     public void reportDuration() {
-        long startTime3 = System.currentTimeMillis();
-        long time = startTime3 - startTime2;
+        long time = System.currentTimeMillis() - createTime;
 
         if (fromMenu) {
             // The duration in milliseconds is passed as a decimal string, e.g. 1530 ms becomes
@@ -175,17 +174,17 @@ class OcrTranslatePresenter extends BasePresenter {
         }
     }
 
-    private List<TextLine> parseLines(JSONArray lineObj, boolean isJapnese) throws JSONException {
+    private List<TextLine> parseLines(JSONArray lineArray, boolean isJapanese) throws JSONException {
         List<TextLine> lines = new ArrayList<>();
 
-        for (int i = 0; i < lineObj.length(); i++) {
-            Log.d(tag, "ocr line: " + lineObj.length());
-            JSONObject lineItem = new JSONObject(lineObj.get(i).toString());
+        for (int i = 0; i < lineArray.length(); i++) {
+            Log.d(tag, "ocr line: " + lineArray.length());
+            JSONObject lineItem = new JSONObject(lineArray.get(i).toString());
             String content = lineItem.optString("content");
             String prob = lineItem.optString("prob");
             // Confidence filtering applies only to non-Japanese results. A line with no "prob"
             // value is always kept.
-            if (!TextUtils.isEmpty(prob) && !isJapnese) {
+            if (!TextUtils.isEmpty(prob) && !isJapanese) {
                 // The value is cut to five characters before parsing, so "0.7499999" becomes
                 // "0.749" and the line is dropped. A non-numeric value throws and fails the whole
                 // response.
@@ -218,28 +217,25 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     @NonNull
-    private ArrayList<Point> parseFrame(JSONObject jsonFrame) throws JSONException {
+    private ArrayList<Point> parseFrame(JSONObject lineItem) throws JSONException {
         // Exactly the first four entries are read. A missing array or fewer than four points
         // throws, and handleOcrResponse then shows the no-text error.
-        JSONArray frameObject = jsonFrame.optJSONArray("frame");
+        JSONArray frameArray = lineItem.optJSONArray("frame");
 
         ArrayList<Point> frame = new ArrayList<>(4);
 
         for (int j = 0; j < 4; j++) {
-            Object fP = frameObject.get(j);
-            String fPStr = fP.toString();
-            String[] strings = fPStr.split(",");
-            // The first number of each "a,b" pair becomes Point.x and the second Point.y, whatever
-            // the local names say.
-            int y = Integer.valueOf(strings[0]);
-            int x = Integer.valueOf(strings[1]);
-            frame.add(new Point(y, x));
+            String[] strings = frameArray.get(j).toString().split(",");
+            // The first number of each "a,b" pair becomes Point.x and the second Point.y.
+            int x = Integer.valueOf(strings[0]);
+            int y = Integer.valueOf(strings[1]);
+            frame.add(new Point(x, y));
         }
         return frame;
     }
 
-    private int parseTextColor(JSONObject lineObj) {
-        String textColorStr = lineObj.optString("textcolor");
+    private int parseTextColor(JSONObject lineItem) {
+        String textColorStr = lineItem.optString("textcolor");
         String[] rgb = textColorStr.split(",");
         int red = Integer.valueOf(rgb[0]);
         int green = Integer.valueOf(rgb[1]);
@@ -306,9 +302,8 @@ class OcrTranslatePresenter extends BasePresenter {
             protected HttpResponse<String> recognizeText(Void[] params) {
                 try {
                     CameraTrace.getInstance().setStartOcrTime(System.currentTimeMillis());
-                    int rotation = activity.getImageHeight();
-                    // The value of getImageHeight is what gets passed as the rotation argument.
-                    sourceBitmap = BitmapUtils.decodeUri(uri, rotation, activity.getContentResolver());
+                    int viewHeight = activity.getImageHeight();
+                    sourceBitmap = BitmapUtils.decodeUri(uri, viewHeight, activity.getContentResolver());
                     if (sourceBitmap != null) {
                         // The undecorated picture is shown before the upload starts. Any failure
                         // in this method returns null, which ends in the no-text error.
@@ -354,7 +349,7 @@ class OcrTranslatePresenter extends BasePresenter {
                     if (response != null) {
                         try {
                             JSONObject topLevelObj = new JSONObject(response.getBody());
-                            JSONArray lineObj = topLevelObj.optJSONArray("result");
+                            JSONArray lineArray = topLevelObj.optJSONArray("result");
 
                             String success = topLevelObj.optString("success");
 
@@ -364,11 +359,11 @@ class OcrTranslatePresenter extends BasePresenter {
 
                             // The response is used only when "success" is exactly "1" and "result"
                             // is an array. Anything else falls through to the no-text error.
-                            if (lineObj != null && success.equals("1")) {
+                            if (lineArray != null && success.equals("1")) {
 
                                 orientation = topLevelObj.optInt("direction");
 
-                                List<TextLine> lines = parseLines(lineObj, japanese);
+                                List<TextLine> lines = parseLines(lineArray, japanese);
                                 recognizedLines = lines;
                                 // Blocks are built only outside menu mode. In menu mode
                                 // recognizedBlocks keeps its earlier value, which starts empty.
@@ -384,8 +379,7 @@ class OcrTranslatePresenter extends BasePresenter {
                                 }
 
                                 if (japanese) {
-                                    JapaneseOcrStat test = new JapaneseOcrStat();
-                                    test.onJapaneseRecognized();
+                                    new JapaneseOcrStat().onJapaneseRecognized();
                                 }
 
                                 // Both lists must be assigned before any translation is requested,
@@ -426,8 +420,7 @@ class OcrTranslatePresenter extends BasePresenter {
 						dataSource = new RemoteDataSource(this);
 					}
 					dataSource.translate(content.getText(), true);
-					JapaneseOcrStat test = new JapaneseOcrStat();
-					test.onJapaneseTranslated();
+					new JapaneseOcrStat().onJapaneseTranslated();
 				} else {
 					dataSource.translate(content.getText());
 				}
@@ -500,7 +493,6 @@ class OcrTranslatePresenter extends BasePresenter {
                         activity.showResult();
                     }
 
-                    CameraTrace.getInstance();
                     CameraTrace.printTrace();
                 }
             }
@@ -548,22 +540,22 @@ class OcrTranslatePresenter extends BasePresenter {
 
             // Both renderers receive every line and block, not only the kind they draw, together
             // with the full bitmap bounds.
-            BaseRenderer lineStyle = new TextRenderer(outerRegion, allItems);
-            AutoSizeRenderer blockStyle = new AutoSizeRenderer(outerRegion, allItems);
+            BaseRenderer lineRenderer = new TextRenderer(outerRegion, allItems);
+            AutoSizeRenderer blockRenderer = new AutoSizeRenderer(outerRegion, allItems);
 
             // Each kind is drawn in two passes: the image patches first, then the text renderer on
             // top of them.
             if (CollectionUtils.isNotEmpty(recognizedLines)) {
                 drawItems(paint, canvas, recognizedLines);
                 for (TextLine line : recognizedLines) {
-                    lineStyle.drawLine(paint, canvas, line);
+                    lineRenderer.drawLine(paint, canvas, line);
                 }
             }
 
             if (CollectionUtils.isNotEmpty(recognizedBlocks)) {
                 drawItems(paint, canvas, recognizedBlocks);
                 for (TextBlock block : recognizedBlocks) {
-                    blockStyle.drawBlock(paint, canvas, block);
+                    blockRenderer.drawBlock(paint, canvas, block);
                 }
             }
 
