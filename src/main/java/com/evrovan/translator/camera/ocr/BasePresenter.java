@@ -112,8 +112,8 @@ public abstract class BasePresenter implements CameraPresenter, DataSourceListen
         return System.currentTimeMillis() + DeviceIdUtils.getAndroidIdText() + "st";
     }
 
-    public void setView(DataSource view) {
-        this.dataSource = view;
+    public void setDataSource(DataSource dataSource) {
+        this.dataSource = dataSource;
     }
 
     // Maps the orientation index (0..3) to degrees; other values keep the last result.

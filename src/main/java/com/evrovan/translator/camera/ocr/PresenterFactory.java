@@ -17,24 +17,24 @@ public class PresenterFactory {
         // equals the menu type and the offline dictionary is copied.
         int handleType = ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT;
         BasePresenter presenter = new OcrTranslatePresenter(activity, uri);
-        AbstractDataSource view;
+        AbstractDataSource dataSource;
         if (handleType == ShowPicActivity.TRANSLATE_HANDLE_TYPE_MENU && OfflineDictManager.getInstance().isCopied()) {
 
             try {
 
-                view = new OfflineDataSource(presenter);
+                dataSource = new OfflineDataSource(presenter);
             } catch (Exception e) {
                 Log.e("PicPresenterFactory", "File not fund,Change Data Source");
-                view = new RemoteDataSource(presenter);
+                dataSource = new RemoteDataSource(presenter);
             }
 
         } else {
-            view = new RemoteDataSource(presenter);
+            dataSource = new RemoteDataSource(presenter);
         }
 
         // The data source holds the presenter and the presenter holds the source, so both are
         // wired before returning.
-        presenter.setView(view);
+        presenter.setDataSource(dataSource);
         return presenter;
 
     }

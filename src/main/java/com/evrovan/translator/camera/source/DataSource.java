@@ -8,7 +8,7 @@ public interface DataSource {
      * The flag selects another request only where a source supports it. OfflineDataSource ignores
      * it.
      */
-    void translate(String text, boolean isJaneseVertical);
+    void translate(String text, boolean isJapanese);
     
     int getState();
     

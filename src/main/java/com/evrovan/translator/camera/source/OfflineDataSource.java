@@ -68,8 +68,8 @@ public class OfflineDataSource extends AbstractDataSource {
     }
 
     @Override
-    public void translate(String text, boolean isJaneseVertical) {
-		// The vertical flag has no offline path, so the text is translated the same way.
+    public void translate(String text, boolean isJapanese) {
+		// The Japanese flag has no offline path, so the text is translated the same way.
 		translate(text);
     }
 }

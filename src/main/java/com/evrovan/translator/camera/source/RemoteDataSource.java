@@ -63,11 +63,11 @@ public class RemoteDataSource extends AbstractDataSource {
     }
     
     @Override
-    public void translate(String text, boolean isJaneseVertical) {
+    public void translate(String text, boolean isJapanese) {
 		// When the flag is set, a fixed ja to zh-CHS request goes to the multi-language endpoint.
 		// Otherwise the source language is detected automatically. The form body carries its own
 		// Content-Type header (application/x-www-form-urlencoded); no params go with it.
-		if (isJaneseVertical) {
+		if (isJapanese) {
 			RequestManager.getInstance()
 					.request(
 							"https://translate-api.example/reventondc/multiLangTranslate",
