@@ -56,7 +56,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
     private int screenHeight;
     private int bottomBarHeight = DensityUtils.dip2px(SogouApplication.getInstance(), 110f);
 
-    private CameraController presenter;
+    private CameraController cameraController;
     private static final int REQ_CODE_LOAD_IMAGE_FROM_LOCAL = 1;
 
     private RotationView mRotationView;
@@ -79,7 +79,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
         mReporter = new CameraReporter();
         mReporter.buildHeader();
         // Must come after initView and initData, which set mHolder, screenWidth and screenHeight.
-        presenter = new CameraController(this, mHolder, screenWidth, screenHeight);
+        cameraController = new CameraController(this, mHolder, screenWidth, screenHeight);
     }
 
     /**
@@ -147,7 +147,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // The camera is opened on every resume and released in onPause.
-        presenter.open(mHolder);
+        cameraController.open(mHolder);
         mScreenRotateManager.startListening();
         ScreenshotManager.getInstance(this).findLatestScreenshot(new ScreenshotManager.ScreenshotListener() {
             @Override
@@ -169,10 +169,8 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
                                 DensityUtils.dip2px(CameraActivity.this, -60f), CameraActivity.this, mRotationView, imgPath, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Each entry point passes its own code: 999 here, 998 for a
-                                // capture, 997 for a gallery pick.
                                 ShowPicActivity.startActivity(v.getContext(), "file://" + imgPath,
-                                        999,
+                                        ShowPicActivity.PHOTO_TYPE,
                                         ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT, 0);
                                 mPopWindow.dismiss();
                                 new ScreenshotReporter().reportAction66();
@@ -195,7 +193,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.release();
+        cameraController.release();
         mScreenRotateManager.stopListening();
         if (mPopWindow != null) {
             mPopWindow.dismiss();
@@ -205,7 +203,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // Reports the time spent on this screen, in ms, as a string.
-        mReporter.reportCapture(System.currentTimeMillis() - mStartTime + "");
+        mReporter.reportDuration(System.currentTimeMillis() - mStartTime + "");
         super.onDestroy();
         mRotationManager.cancelAnimation();
     }
@@ -224,17 +222,16 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
             case R.id.img_photo: {
                 if (ThrottleUtils.allowActionAfter(1500)) {
                     onGalleryClick();
-                    mReporter.reportExit();
+                    mReporter.reportGalleryClick();
                 }
             }
             break;
             case R.id.img_camera: {
                 if (ThrottleUtils.allowActionAfter(2000)) {
-                    boolean b = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                    if (b) {
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         // A picture is taken only while a network is available; otherwise only a
                         // toast is shown.
-                        presenter.takePicture();
+                        cameraController.takePicture();
                     } else {
                         ToastUtils.show(getApplicationContext(), getString(R.string.no_network_alert));
                     }
@@ -242,7 +239,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
             }
             break;
             case R.id.img_light: {
-                presenter.toggleFlash();
+                cameraController.toggleFlash();
                 mReporter.timestamp();
                 break;
             }
@@ -272,8 +269,8 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
         // A cancelled or empty pick leaves the preview running; only a returned URI stops it.
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_LOAD_IMAGE_FROM_LOCAL && data != null && data.getData() != null) {
             Uri selectedImage = data.getData();
-            presenter.stopPreview();
-            ShowPicActivity.startActivity(this, selectedImage.toString(), 997, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT, 0);
+            cameraController.stopPreview();
+            ShowPicActivity.startActivity(this, selectedImage.toString(), ShowPicActivity.ALBUM_TYPE, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT, 0);
         }
     }
 
@@ -300,7 +297,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
     public void startPictureActivity(String path) {
         // Passes the current rotation state so the next screen can match the controls'
         // orientation.
-        ShowPicActivity.startActivity(this, path, 998, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT,
+        ShowPicActivity.startActivity(this, path, ShowPicActivity.CAMERA_TYPE, ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT,
                 mRotationManager.getCurrentState().degrees);
     }
 

@@ -15,15 +15,15 @@ public class CameraReporter extends BaseDataReporter {
         reporter.report(buildLog("4", "20"));
     }
 
-    public void reportCapture(String lang) {
-        reporter.report(buildFullReport("4", "21", lang));
+    public void reportDuration(String duration) {
+        reporter.report(buildFullReport("4", "21", duration));
     }
 
     public void timestamp() {
         reporter.report(buildLog("4", "29"));
     }
 
-    public void reportExit() {
+    public void reportGalleryClick() {
         reporter.report(buildLog("4", "40"));
     }
 
