@@ -19,17 +19,17 @@ public class BaseRenderer
     protected Rect bounds;
     protected List<? extends TextItem> items;
 
-    public BaseRenderer(Rect paramRect, List<? extends TextItem> paramList)
+    public BaseRenderer(Rect bounds, List<? extends TextItem> items)
     {
-        this.bounds = paramRect;
-        this.items = paramList;
+        this.bounds = bounds;
+        this.items = items;
     }
 
-    public void drawBlock(Paint paramPaint, Canvas paramCanvas, TextBlock paramTextBlock)
+    public void drawBlock(Paint paint, Canvas canvas, TextBlock block)
     {
     }
 
-    public void drawLine(Paint paramPaint, Canvas paramCanvas, TextLine paramTextLine)
+    public void drawLine(Paint paint, Canvas canvas, TextLine line)
     {
     }
 }

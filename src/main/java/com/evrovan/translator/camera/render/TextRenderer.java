@@ -27,107 +27,107 @@ public class TextRenderer extends BaseRenderer
     protected float lineSpacingMultiplier = 1.0F;
     protected float lineSpacingExtra = 0.0F;
 
-    public TextRenderer(Rect paramRect, List<? extends TextItem> paramList)
+    public TextRenderer(Rect bounds, List<? extends TextItem> items)
     {
-        super(paramRect, paramList);
+        super(bounds, items);
         this.initialTextSize = 40.0F;
         this.wrapEnabled = true;
     }
 
     @Override
-    public void drawBlock(Paint paramPaint, Canvas paramCanvas, TextBlock paramTextBlock)
+    public void drawBlock(Paint paint, Canvas canvas, TextBlock block)
     {
-        List localList = paramTextBlock.getLines();
-        if ((localList != null) && (localList.size() > 0))
+        List<TextLine> lines = block.getLines();
+        if ((lines != null) && (lines.size() > 0))
         {
-            TextPaint localTextPaint = new TextPaint();
-            setText(paramTextBlock.getTranslation());
-            int i = paramTextBlock.getMaxWidth();
-            int j = paramTextBlock.getHeight();
-            Point localPoint = paramTextBlock.getTopLeft();
-            drawText(paramPaint, paramCanvas, localTextPaint, i, j, paramTextBlock.getLeft(), localPoint.y, paramTextBlock);
+            TextPaint textPaint = new TextPaint();
+            setText(block.getTranslation());
+            int width = block.getMaxWidth();
+            int height = block.getHeight();
+            Point topLeft = block.getTopLeft();
+            drawText(paint, canvas, textPaint, width, height, block.getLeft(), topLeft.y, block);
         }
     }
 
     @Override
-    public void drawLine(Paint paramPaint, Canvas paramCanvas, TextLine paramTextLine)
+    public void drawLine(Paint paint, Canvas canvas, TextLine line)
     {
-        if (paramTextLine != null)
+        if (line != null)
         {
-            TextPaint localTextPaint = new TextPaint();
-            setText(paramTextLine.getTranslation());
+            TextPaint textPaint = new TextPaint();
+            setText(line.getTranslation());
             // For a single line, the background patch's size is the layout width and target height.
-            drawText(paramPaint, paramCanvas, localTextPaint, paramTextLine.getPatchWidth(), paramTextLine.getPatchHeight(), paramTextLine.getTopLeft().x, paramTextLine.getTopLeft().y, paramTextLine);
+            drawText(paint, canvas, textPaint, line.getPatchWidth(), line.getPatchHeight(), line.getTopLeft().x, line.getTopLeft().y, line);
         }
     }
 
-    private void drawText(Paint paramPaint, Canvas paramCanvas, TextPaint paramTextPaint, int paramInt1, int paramInt2, int paramInt3, int paramInt4, TextItem paramTextItem)
+    private void drawText(Paint paint, Canvas canvas, TextPaint textPaint, int width, int height, int left, int top, TextItem item)
     {
         // -1 means nothing is drawn: the text is null or empty, or the width or height is not
         // positive.
-        int i = fitTextSize(getText(), paramTextPaint, paramInt1, paramInt2, 40.0F, paramTextItem);
-        if (i == -1)
+        int fittedHeight = fitTextSize(getText(), textPaint, width, height, 40.0F, item);
+        if (fittedHeight == -1)
             return;
-        int j = availableWidth(paramTextPaint, paramInt1, paramInt2, paramTextItem);
+        int layoutWidth = availableWidth(textPaint, width, height, item);
         // Built with the same paint, width and spacing as during fitting, so the drawn height
         // matches the fitted one.
-        paramCanvas.drawBitmap(BitmapUtils.createBitmapFromLayout(new StaticLayout(getText(), paramTextPaint, j, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true)), paramInt3, paramInt4, paramPaint);
+        canvas.drawBitmap(BitmapUtils.createBitmapFromLayout(new StaticLayout(getText(), textPaint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true)), left, top, paint);
     }
 
     /**
      * Returns the fitting width unchanged, so the drawn layout wraps exactly as it was measured.
      */
-    int availableWidth(TextPaint paramTextPaint, int paramInt1, int paramInt2, TextItem paramTextItem)
+    int availableWidth(TextPaint textPaint, int width, int height, TextItem item)
     {
-        return paramInt1;
+        return width;
     }
 
-    int fitTextSize(CharSequence paramCharSequence, TextPaint paramTextPaint, int paramInt1, int paramInt2, float paramFloat, TextItem paramTextItem)
+    int fitTextSize(CharSequence text, TextPaint textPaint, int width, int height, float startSize, TextItem item)
     {
-        float f1;
-        float f2;
-        int i;
-        if ((paramCharSequence == null) || (paramCharSequence.length() == 0) || (paramInt2 <= 0) || (paramInt1 <= 0) || (paramFloat == 0.0F))
+        float size;
+        float keptSize;
+        int layoutHeight;
+        if ((text == null) || (text.length() == 0) || (height <= 0) || (width <= 0) || (startSize == 0.0F))
         {
-            i = -1;
+            layoutHeight = -1;
         }
         else
         {
             // Shrinks by 2 until the height fits, then grows by 2 while the height is still below
             // the target. Example with target 100: if 40 gives 120 and 38 gives 100, the result is
             // 38. If 36 gives 90 and 38 gives 100, 38 is set; if 38 gives 110, 36.
-            f1 = paramFloat;
-            i = measureTextHeight(paramCharSequence, paramTextPaint, paramInt1, paramFloat);
-            while (i > paramInt2)
+            size = startSize;
+            layoutHeight = measureTextHeight(text, textPaint, width, startSize);
+            while (layoutHeight > height)
             {
-                f1 -= 2.0F;
-                i = measureTextHeight(paramCharSequence, paramTextPaint, paramInt1, f1);
+                size -= 2.0F;
+                layoutHeight = measureTextHeight(text, textPaint, width, size);
             }
-            f2 = f1;
-            while (i < paramInt2)
+            keptSize = size;
+            while (layoutHeight < height)
             {
-                f1 += 2.0F;
-                f2 = f1 - 2.0F;
-                i = measureTextHeight(paramCharSequence, paramTextPaint, paramInt1, f1);
+                size += 2.0F;
+                keptSize = size - 2.0F;
+                layoutHeight = measureTextHeight(text, textPaint, width, size);
             }
-            // The growth loop leaves the paint at the larger size f1, so the kept size must be set
-            // again: f1 when its height fits, else f2. The returned height belongs to f1, which can
-            // be 2 above this size.
-            paramTextPaint.setTextSize(i > paramInt2 ? f2 : f1);
+            // The growth loop leaves the paint at the larger size, so the kept size must be set
+            // again: size when its height fits, else keptSize. The returned height belongs to size,
+            // which can be 2 above this one.
+            textPaint.setTextSize(layoutHeight > height ? keptSize : size);
         }
-        return i;
+        return layoutHeight;
     }
 
-    int measureTextHeight(CharSequence paramCharSequence, TextPaint paramTextPaint, int paramInt, float paramFloat)
+    int measureTextHeight(CharSequence text, TextPaint textPaint, int width, float textSize)
     {
         // This leaves the paint at the measured size.
-        paramTextPaint.setTextSize(paramFloat);
-        return new StaticLayout(paramCharSequence, paramTextPaint, paramInt, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true).getHeight();
+        textPaint.setTextSize(textSize);
+        return new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true).getHeight();
     }
 
-    public void setText(String paramString)
+    public void setText(String text)
     {
-        this.text = paramString;
+        this.text = text;
     }
 
     public String getText()
