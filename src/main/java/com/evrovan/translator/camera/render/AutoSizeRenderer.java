@@ -7,79 +7,78 @@ import android.graphics.Rect;
 import com.evrovan.translator.camera.image.TextLineLayout;
 import com.evrovan.translator.camera.model.TextBlock;
 import com.evrovan.translator.camera.model.TextItem;
-import com.evrovan.translator.camera.model.TextLine;
 
 import java.util.List;
 
 public class AutoSizeRenderer extends BaseRenderer
 {
-    public AutoSizeRenderer(Rect paramRect, List<? extends TextItem> paramList)
+    public AutoSizeRenderer(Rect bounds, List<? extends TextItem> items)
     {
-        super(paramRect, paramList);
+        super(bounds, items);
     }
 
     // 以2为步长调整字号，直到译文宽度与可用宽度的比较结果发生变化
-    private void adjustTextSize(Paint paramPaint, TextBlock paramTextBlock)
+    private void adjustTextSize(Paint paint, TextBlock block)
     {
         // The start size is 0.8 times the patch height of the first line, truncated. The block must
         // contain at least one line.
-        int i = (int)(0.8D * ((TextLine)paramTextBlock.getLines().get(0)).getPatchHeight());
-        String str = paramTextBlock.getTranslation();
-        int j = paramTextBlock.getTotalWidth();
-        Rect localRect = new Rect();
-        paramPaint.setTextSize(i);
-        paramPaint.getTextBounds(str, 0, str.length(), localRect);
-        boolean bool2;
+        int size = (int)(0.8D * block.getLines().get(0).getPatchHeight());
+        String translation = block.getTranslation();
+        int totalWidth = block.getTotalWidth();
+        Rect textBounds = new Rect();
+        paint.setTextSize(size);
+        paint.getTextBounds(translation, 0, translation.length(), textBounds);
+        boolean overflows;
         // True means the translation at this size is wider than the block's total width.
-        if (j < localRect.width())
-            bool2 = true;
+        if (totalWidth < textBounds.width())
+            overflows = true;
         else
-            bool2 = false;
-        int k;
-        if (bool2)
-            k = i - 2;
+            overflows = false;
+        int nextSize;
+        if (overflows)
+            nextSize = size - 2;
         else
-            k = i + 2;
+            nextSize = size + 2;
         // Text with no ink (empty or blank) never overflows: keep the start size. Text that
         // overflows at every size above 0 stops at the smallest size tried.
-        while (!localRect.isEmpty() && k > 0)
+        while (!textBounds.isEmpty() && nextSize > 0)
         {
-            paramPaint.setTextSize(k);
-            paramPaint.getTextBounds(str, 0, str.length(), localRect);
-            boolean bool1 = j < localRect.width();
-            int m;
-            if (bool1)
-                m = k - 2;
+            paint.setTextSize(nextSize);
+            paint.getTextBounds(translation, 0, translation.length(), textBounds);
+            boolean nextOverflows = totalWidth < textBounds.width();
+            int sizeAfter;
+            if (nextOverflows)
+                sizeAfter = nextSize - 2;
             else
-                m = k + 2;
-            boolean bool3;
-            if (bool2 == bool1)
-                bool3 = true;
+                sizeAfter = nextSize + 2;
+            boolean sameFit;
+            if (overflows == nextOverflows)
+                sameFit = true;
             else
-                bool3 = false;
-            if (bool3)
+                sameFit = false;
+            if (sameFit)
             {
-                i = k;
-                bool2 = bool1;
+                size = nextSize;
+                overflows = nextOverflows;
             }
-            if (!bool3)
+            if (!sameFit)
             {
                 // When the fit flips, keep the size at which the text fits. Shrinking from
-                // overflow keeps k, the first size that fits. Growing keeps i, the last size
-                // before overflow.
-                paramPaint.setTextSize(bool2 ? k : i);
+                // overflow keeps nextSize, the first size that fits. Growing keeps size, the last
+                // size before overflow.
+                paint.setTextSize(overflows ? nextSize : size);
                 return;
             }
-            k = m;
+            nextSize = sizeAfter;
         }
     }
 
     @Override
-    public void drawBlock(Paint paramPaint, Canvas paramCanvas, TextBlock paramTextBlock)
+    public void drawBlock(Paint paint, Canvas canvas, TextBlock block)
     {
-        adjustTextSize(paramPaint, paramTextBlock);
-        String str = paramTextBlock.getTranslation();
-        new TextLineLayout(paramPaint).layout(str, paramTextBlock.getWidths());
-        new TextRenderer(bounds, items).drawBlock(paramPaint, paramCanvas, paramTextBlock);
+        adjustTextSize(paint, block);
+        String translation = block.getTranslation();
+        new TextLineLayout(paint).layout(translation, block.getWidths());
+        new TextRenderer(bounds, items).drawBlock(paint, canvas, block);
     }
 }
