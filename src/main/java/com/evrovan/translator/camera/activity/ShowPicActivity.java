@@ -116,7 +116,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         // posted runnable read it only later.
         presenter = PresenterFactory.create(this, uri);
         if (type == ALBUM_TYPE) {
-            presenter.setFromMenu(true);
+            presenter.setFromAlbum(true);
         }
         presenter.reportShow();
     }

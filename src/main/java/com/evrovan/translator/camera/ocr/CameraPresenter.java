@@ -21,7 +21,7 @@ public interface CameraPresenter {
 
     void reportResultAction();
 
-    void setFromMenu(boolean isFromMenu);
+    void setFromAlbum(boolean isFromAlbum);
 
     boolean isReady();
 

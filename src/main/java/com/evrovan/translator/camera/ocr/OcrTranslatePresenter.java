@@ -56,7 +56,7 @@ class OcrTranslatePresenter extends BasePresenter {
     private List<TextBlock> recognizedBlocks = new ArrayList<>();
     private TranslateReporter reporter;
 
-    private boolean fromMenu = false;
+    private boolean fromAlbum = false;
     /**
      * Set when the presenter is built, so reportDuration measures from construction to the call.
      * That span includes decoding, upload and translation.
@@ -125,8 +125,8 @@ class OcrTranslatePresenter extends BasePresenter {
     }
 
     @Override
-    public void setFromMenu(boolean isFromMenu) {
-        this.fromMenu = isFromMenu;
+    public void setFromAlbum(boolean isFromAlbum) {
+        this.fromAlbum = isFromAlbum;
     }
 
     @Override
@@ -136,8 +136,8 @@ class OcrTranslatePresenter extends BasePresenter {
 
     @Override
     public void reportShow() {
-        if (fromMenu) {
-            reporter.reportShowFromMenu();
+        if (fromAlbum) {
+            reporter.reportShowFromAlbum();
         } else {
             if (this.handleType == ShowPicActivity.TRANSLATE_HANDLE_TYPE_MENU)
                 reporter.reportShowMenuType();
@@ -150,10 +150,10 @@ class OcrTranslatePresenter extends BasePresenter {
     public void reportDuration() {
         long time = System.currentTimeMillis() - createTime;
 
-        if (fromMenu) {
+        if (fromAlbum) {
             // The duration in milliseconds is passed as a decimal string, e.g. 1530 ms becomes
             // "1530".
-            reporter.reportDurationFromMenu(time + "");
+            reporter.reportDurationFromAlbum(time + "");
         } else {
             if (this.handleType == ShowPicActivity.TRANSLATE_HANDLE_TYPE_MENU)
                 reporter.reportDurationMenuType((time + ""));
@@ -164,8 +164,8 @@ class OcrTranslatePresenter extends BasePresenter {
 
     @Override
     public void reportFinish() {
-        if (fromMenu) {
-            reporter.reportFinishFromMenu();
+        if (fromAlbum) {
+            reporter.reportFinishFromAlbum();
         } else {
             if (this.handleType == ShowPicActivity.TRANSLATE_HANDLE_TYPE_MENU)
                 reporter.reportFinishMenuType();

@@ -8,7 +8,7 @@ import com.evrovan.translator.datareport.BaseDataReporter;
  */
 public class TranslateReporter extends BaseDataReporter {
 
-    public void reportShowFromMenu() {
+    public void reportShowFromAlbum() {
         reportManager.report(buildLog("4", "22"));
     }
 
@@ -16,7 +16,7 @@ public class TranslateReporter extends BaseDataReporter {
         reportManager.report(buildLog("4", "32"));
     }
 
-    public void reportDurationFromMenu(String duration) {
+    public void reportDurationFromAlbum(String duration) {
         reportManager.report(buildFullReport("4", "25", duration));
     }
 
@@ -24,7 +24,7 @@ public class TranslateReporter extends BaseDataReporter {
         reportManager.report(buildFullReport("4", "35", duration));
     }
 
-    public void reportFinishFromMenu() {
+    public void reportFinishFromAlbum() {
         reportManager.report(buildLog("4", "26"));
     }
 
