@@ -75,10 +75,10 @@ class SensorOrientationListener implements SensorEventListener, OrientationDetec
         // sent.
         if (magnitude * 4 >= z * z) {
             // Degrees per radian (180 / π).
-            float oneEighty = 57.29578F;
+            float degreesPerRadian = 57.29578F;
             // If atan2 gives -30 degrees, this is 90 + 30 = 120, which the handler maps to
             // rotation 4.
-            newValue = 90 - Math.round(oneEighty * (float) Math.atan2(-y, x));
+            newValue = 90 - Math.round(degreesPerRadian * (float) Math.atan2(-y, x));
             // normalize to 0 - 359 range
             while (newValue >= 360) {
                 newValue -= 360;

@@ -41,9 +41,9 @@ public class RotationStateManager {
                 && fromState != toState) {
             int[] range = OrientationBase.shortestArcRange(fromState, toState);
             final float start = range[0];
-            // range2 is the signed sweep. For example, a range of {90, 0} gives -90, so the views
+            // sweep is signed. For example, a range of {90, 0} gives -90, so the views
             // turn from 90 back to 0.
-            final int range2 = range[1] - range[0];
+            final int sweep = range[1] - range[0];
             final ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.addUpdateListener(
                     new ValueAnimator.AnimatorUpdateListener() {
@@ -54,8 +54,8 @@ public class RotationStateManager {
                             if (cancelled) {
                                 animator.cancel();
                             } else {
-                                float interpolatedRange = animation.getAnimatedFraction() * range2;
-                                float currentAngle = (float) start + interpolatedRange;
+                                float interpolatedRange = animation.getAnimatedFraction() * sweep;
+                                float currentAngle = start + interpolatedRange;
                                 if (null != toRotate) {
                                     for (View view : toRotate) {
                                         view.setRotation(currentAngle);
