@@ -36,20 +36,20 @@ public class BitmapBlur {
             Bitmap input = Bitmap.createScaledBitmap(original, width, height, false);
             // A separate bitmap receives the blur output, so the input stays the blur's unchanged
             // source.
-            Bitmap scaled = Bitmap.createBitmap(input);
+            Bitmap blurred = Bitmap.createBitmap(input);
             Allocation tmpIn = Allocation.createFromBitmap(renderScript, input);
             Allocation tmpOut = Allocation.createTyped(renderScript, tmpIn.getType());
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, tmpIn.getElement());
             blurScript.setInput(tmpIn);
             blurScript.setRadius(radius);
             blurScript.forEach(tmpOut);
-            tmpOut.copyTo(scaled);
+            tmpOut.copyTo(blurred);
             tmpIn.destroy();
             tmpOut.destroy();
             blurScript.destroy();
             renderScript.destroy();
             EventLogger.logPageView("renderscript", "costs: " + (System.currentTimeMillis() - start));
-            result = scaled;
+            result = blurred;
         } catch (Throwable t) {
             t.printStackTrace();
         }

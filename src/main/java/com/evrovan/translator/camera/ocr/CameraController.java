@@ -166,8 +166,8 @@ public class CameraController {
                         Bitmap correctImage = CameraHelper.getInstance().correctBitmapOrientation(cameraId, bitmap);
                         correctImage = Bitmap.createScaledBitmap(correctImage, viewWidth, pictureHeight, true);
                         Bitmap shotBmp = cropToPreview(correctImage);
-                        String url1 = ImageRepository.getInstance().saveBitmap(SogouApplication.getInstance(), shotBmp, 100);
-                        Uri picUri = Uri.parse(url1);
+                        String savedPath = ImageRepository.getInstance().saveBitmap(SogouApplication.getInstance(), shotBmp, 100);
+                        Uri picUri = Uri.parse(savedPath);
                         File imageFile = new File(picUri + "");
                         String path = Uri.fromFile(imageFile).toString();
                         // Intermediate bitmaps are recycled only after the cropped shot has been
@@ -185,7 +185,7 @@ public class CameraController {
 
                     private Bitmap cropToPreview(Bitmap correctImage) {
                         int width = correctImage.getWidth();
-                        int heigth = correctImage.getHeight();
+                        int height = correctImage.getHeight();
                         // Crops from (0,0), trimming only the right and bottom to the view width
                         // and visible preview height. For example, 1080x1920 with a visible height
                         // of 1500 gives 1080x1500.
@@ -193,10 +193,10 @@ public class CameraController {
                             width = viewWidth;
                         }
                         int visibleHeight = listener.getPreviewVisibleHeight();
-                        if (visibleHeight <= heigth) {
-                            heigth = visibleHeight;
+                        if (visibleHeight <= height) {
+                            height = visibleHeight;
                         }
-                        return Bitmap.createBitmap(correctImage, 0, 0, width, heigth);
+                        return Bitmap.createBitmap(correctImage, 0, 0, width, height);
                     }
                 });
             }
