@@ -14,9 +14,9 @@ public interface CameraActivityCallback {
     int getPreviewVisibleHeight();
 
     /**
-     * Takes a resource id, not message text.
+     * Takes an error type (1: the camera cannot be opened), not a resource id.
      */
-    void error(int resId);
+    void error(int errorType);
 
     /**
      * 开启或者关闭闪光灯

@@ -79,7 +79,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
 
     private CameraPresenter presenter;// 控制器
 
-    private int mHigh = 0;
+    private int mImageHeight = 0;
     private int mHandleType;
 
     private ShareShower mShareShower;
@@ -195,7 +195,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         img.post(new Runnable() {
             @Override
             public void run() {
-                mHigh = img.getMeasuredHeight();
+                mImageHeight = img.getMeasuredHeight();
                 presenter.recognize(uri);
             }
         });
@@ -266,8 +266,8 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
     }
 
     @Override
-    public void showErr(int errMessage) {
-        String err = getString(errMessage);
+    public void showErr(int messageId) {
+        String err = getString(messageId);
         // When offline, the no-network text replaces the given message and reportFinish is not
         // called.
         if (!NetworkUtils.isNetworkConnected(this)) {
@@ -303,7 +303,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
 
     @Override
     public int getImageHeight() {
-        return mHigh;
+        return mImageHeight;
     }
 
     @Override
