@@ -104,19 +104,19 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
 
     private void initView() {
         initTitle();
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         mHolder = surfaceView.getHolder();
-        mBlurView = (ImageView) findViewById(R.id.blur_view);
-        ImageView mImgCamera = (ImageView) findViewById(R.id.img_camera);
+        mBlurView = findViewById(R.id.blur_view);
+        ImageView mImgCamera = findViewById(R.id.img_camera);
         mImgCamera.setOnClickListener(this);
-        ImageView mImgLeft = (ImageView) findViewById(R.id.tab_back);
+        ImageView mImgLeft = findViewById(R.id.tab_back);
         mImgLeft.setOnClickListener(this);
-        mImgLight = (ImageView) findViewById(R.id.img_light);
+        mImgLight = findViewById(R.id.img_light);
         mImgLight.setOnClickListener(this);
-        mImgPhoto = (ImageView) findViewById(R.id.img_photo);
+        mImgPhoto = findViewById(R.id.img_photo);
         mImgPhoto.setOnClickListener(this);
 
-        mRotationView = (RotationView) findViewById(R.id.camera_rotation_view);
+        mRotationView = findViewById(R.id.camera_rotation_view);
         rotationViews = new View[]{mImgLeft, mImgLight, mImgPhoto, mImgCamera};
     }
 

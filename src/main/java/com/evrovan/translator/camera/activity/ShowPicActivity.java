@@ -165,12 +165,12 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
      */
     private void initView(int rotation, final Uri uri) {
         findViewById(R.id.camera_shared_btn).setOnClickListener(this);
-        mViewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_scan);
+        mViewfinderView = findViewById(R.id.viewfinder_scan);
         mViewfinderView.setRotation(rotation);
-        resultTv = (TextView) findViewById(R.id.camera_error_text_view);
+        resultTv = findViewById(R.id.camera_error_text_view);
         resultTv.setRotation(rotation);
-        coverBg = (TextView) findViewById(R.id.cover_bg);
-        bottomBtn = (TextView) findViewById(R.id.watch_text);
+        coverBg = findViewById(R.id.cover_bg);
+        bottomBtn = findViewById(R.id.watch_text);
 
         bottomBtn.setOnClickListener(new OnClickListener() {
 
@@ -188,7 +188,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
         });
         initTitle();
 
-        img = (TouchImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         img.setImageURI(uri);
         // post waits for layout so the measured height is real. Until this runs, getImageHeight
         // returns 0.
@@ -212,7 +212,7 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
             }
         });
 
-        mTranslateView = (ImageView) findViewById(R.id.pic_translate_view);
+        mTranslateView = findViewById(R.id.pic_translate_view);
         mTranslateTextView = findViewById(R.id.pic_translate_txt);
         mTranslateView.setOnClickListener(new OnClickListener() {
             @Override
