@@ -76,17 +76,17 @@ public class TextBlockGrouper {
     /**
      * Orders by top-left y only; lines with the same y compare as equal.
      */
-    private Comparator<TextLine> yOrderComparator = new Comparator() {
+    private Comparator<TextLine> yOrderComparator = new Comparator<TextLine>() {
         @Override
-        public int compare(Object paramAnonymousObject1, Object paramAnonymousObject2) {
-            return compareTextLines((TextLine) paramAnonymousObject1, (TextLine) paramAnonymousObject2);
+        public int compare(TextLine line1, TextLine line2) {
+            return compareTextLines(line1, line2);
         }
 
-        public int compareTextLines(TextLine paramAnonymousTextLine1, TextLine paramAnonymousTextLine2) {
-            if (paramAnonymousTextLine1.equals(paramAnonymousTextLine2)) {
+        public int compareTextLines(TextLine line1, TextLine line2) {
+            if (line1.equals(line2)) {
                 return 0;
             }
-            return Integer.compare(paramAnonymousTextLine1.topLeft.y, paramAnonymousTextLine2.topLeft.y);
+            return Integer.compare(line1.topLeft.y, line2.topLeft.y);
         }
     };
 
