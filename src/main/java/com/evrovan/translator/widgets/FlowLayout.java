@@ -52,8 +52,8 @@ public class FlowLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
-        mGravity = a.getInt(3, -1);
-        mMaxLines = a.getInt(2, 0);
+        mGravity = a.getInt(R.styleable.FlowLayout_flow_gravity, LEFT);
+        mMaxLines = a.getInt(R.styleable.FlowLayout_flow_max_lines, 0);
         a.recycle();
     }
 
@@ -67,7 +67,7 @@ public class FlowLayout extends ViewGroup {
         int childTotalHeight = 0; //需要设置的总共的高度
         int lineWidth = 0;
         int lineHeight = 0;
-        int childrenTypeNum = 1;
+        int lineCount = 1;
         int childCount = getChildCount();
         int maxWidth = 0;
 
@@ -98,7 +98,7 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = childHeight;
                 lineWidth = childWidth;
 
-                childrenTypeNum++;
+                lineCount++;
             } else {
                 lineHeight = Math.max(lineHeight, childHeight);
                 lineWidth += childWidth;
