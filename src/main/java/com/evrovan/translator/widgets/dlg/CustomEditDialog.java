@@ -42,7 +42,7 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
     private int mOkResId;
     private boolean mPendingRemoveCancel = false;
     private DialogCallback mCallback;
-    private boolean mIsBackPerfomNegative = false;
+    private boolean mIsBackPerformNegative = false;
     private boolean isShowTitleBar = true;
 
     public CustomEditDialog(Context context) {
@@ -73,13 +73,13 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
      * The second button id is used for the cancel button. If creating or showing throws, nothing
      * appears and the caller is not told.
      */
-    public static void showDialogWithoutTitle(Context context, String msg, int positiveBtnText, int okBtnText, DialogCallback callback) {
+    public static void showDialogWithoutTitle(Context context, String msg, int okResId, int cancelResId, DialogCallback callback) {
         try {
             CustomEditDialog dialog = new CustomEditDialog(context);
             dialog.setCanceledOnTouchOutside(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setMessage(msg);
-            dialog.setBtnResId(positiveBtnText, okBtnText);
+            dialog.setBtnResId(okResId, cancelResId);
 
             dialog.setTitleBarVisible(false);
 
@@ -101,14 +101,14 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
      * Returns the configured dialog without showing it, or null if setup threw, so callers must
      * check for null.
      */
-    public static CustomEditDialog genDialogWithoutTitle(Context context, String msg, int positiveBtnText, int okBtnText, DefaultDialogCallback callback) {
+    public static CustomEditDialog genDialogWithoutTitle(Context context, String msg, int okResId, int cancelResId, DefaultDialogCallback callback) {
         CustomEditDialog dialog = null;
         try {
             dialog = new CustomEditDialog(context);
             dialog.setCanceledOnTouchOutside(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setMessage(msg);
-            dialog.setBtnResId(positiveBtnText, okBtnText);
+            dialog.setBtnResId(okResId, cancelResId);
             dialog.setTitleBarVisible(false);
             dialog.setDialogCallback(callback);
         } catch (Exception e) {
@@ -198,14 +198,14 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
     }
 
     public void setBackPerformNegativeBtnClick(boolean value) {
-        mIsBackPerfomNegative = value;
+        mIsBackPerformNegative = value;
     }
 
     @Override
     public void onBackPressed() {
         // Sends back through the cancel button so onCancel and onDismiss fire, but only if that
         // button is visible and enabled.
-        if (mIsBackPerfomNegative && cancelBtn != null && cancelBtn.getVisibility() == View.VISIBLE && cancelBtn.isEnabled()) {
+        if (mIsBackPerformNegative && cancelBtn != null && cancelBtn.getVisibility() == View.VISIBLE && cancelBtn.isEnabled()) {
             cancelBtn.performClick();
         } else {
             super.onBackPressed();
@@ -262,14 +262,14 @@ public class CustomEditDialog extends Dialog implements View.OnClickListener{
 
 
     private void initView() {
-        titleTv = (TextView) findViewById(R.id.title);
-        msgTv = (TextView) findViewById(R.id.message);
+        titleTv = findViewById(R.id.title);
+        msgTv = findViewById(R.id.message);
         // Same view id as msgTv, so setMessage fills the editable field that getETText and
         // onConfirm read.
-        editText = (EditText) findViewById(R.id.message);
-        summaryTv = (TextView) findViewById(R.id.summary);
-        okBtn = (Button) findViewById(R.id.ok_btn);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        editText = findViewById(R.id.message);
+        summaryTv = findViewById(R.id.summary);
+        okBtn = findViewById(R.id.ok_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
 
         divider = findViewById(R.id.divider);
         cancelBtn.setOnClickListener(this);
