@@ -105,14 +105,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
     /**
      * 加载完成
      *
-     * @param stateView more view状态
+     * @param footerState more view状态
      */
-    public void loadComplete(int stateView) {
+    public void loadComplete(int footerState) {
         // Pass FOOTER_ERROR, FOOTER_IDLE or FOOTER_LOADING. Clearing isLoad allows the next bottom
         // scroll to trigger again.
         isLoad = false;
         if (mAdapter != null) {
-            mAdapter.setFooterState(stateView);
+            mAdapter.setFooterState(footerState);
         }
     }
 
