@@ -50,7 +50,7 @@ public class CustomViewPager extends ViewPager {
                 int newWidthMeasureSpec =
                         MeasureSpec.makeMeasureSpec(estimateWidth, MeasureSpec.EXACTLY);
                 // With no children, the height from the first pass is kept.
-                int newHeightMeasureSpec = estimateHeight;
+                int newHeight = estimateHeight;
                 if (getChildCount() > 0) {
                     View childView = getChildAt(0);
                     // Only the child at index 0 decides the pager's height, measured at the full
@@ -58,10 +58,10 @@ public class CustomViewPager extends ViewPager {
                     childView.measure(newWidthMeasureSpec,
                             MeasureSpec.makeMeasureSpec(
                                     estimateHeight, MeasureSpec.AT_MOST));
-                    newHeightMeasureSpec = childView.getMeasuredHeight();
+                    newHeight = childView.getMeasuredHeight();
                 }
                 super.onMeasure(newWidthMeasureSpec,
-                        MeasureSpec.makeMeasureSpec(newHeightMeasureSpec, MeasureSpec.EXACTLY));
+                        MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
                 return;
             }
 
