@@ -211,15 +211,15 @@ public class CollapsibleLayout extends ViewGroup implements View.OnClickListener
         if (mCustomView != null && mCustomView.getVisibility() == VISIBLE) {
             MarginLayoutParams customViewLp = (MarginLayoutParams) mCustomView.getLayoutParams();
 
-            int bottom1 = mImgView.getBottom() + imglp.bottomMargin;
-            int bottom2 = mTitleView.getBottom() + titleLp.bottomMargin;
+            int imgBottom = mImgView.getBottom() + imglp.bottomMargin;
+            int titleBottom = mTitleView.getBottom() + titleLp.bottomMargin;
 
             // The custom view starts below whichever of the arrow and the title reaches lower.
-            int b1 = Math.max(bottom1, bottom2);
+            int customTop = Math.max(imgBottom, titleBottom);
 
-            mCustomView.layout(customViewLp.leftMargin, b1 + customViewLp.topMargin,
+            mCustomView.layout(customViewLp.leftMargin, customTop + customViewLp.topMargin,
                     getMeasuredWidth() - customViewLp.rightMargin,
-                    b1 + mCustomView.getMeasuredHeight());
+                    customTop + mCustomView.getMeasuredHeight());
 
             // Runs only on the first layout. A layout created collapsed shrinks here from its
             // measured height with no delay, because setCustomView only turns the arrow.
