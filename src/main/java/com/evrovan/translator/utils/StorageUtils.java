@@ -41,10 +41,10 @@ public class StorageUtils {
     /**
      * 判断当前文件是否存在
      *
-     * @param dirPath 文件路径
+     * @param filePath 文件路径
      */
-    public static boolean isRegularFile(String dirPath) {
-        File file = new File(dirPath);
+    public static boolean isRegularFile(String filePath) {
+        File file = new File(filePath);
         return file.exists() && file.isFile();
     }
 
@@ -124,23 +124,23 @@ public class StorageUtils {
     }
 
     //生成路径
-    public static String createPhotoPath(Context context, boolean exter) {
-        // exter picks the app's own folder on shared storage, otherwise the app-specific DCIM dir.
+    public static String createPhotoPath(Context context, boolean external) {
+        // external picks the app's own folder on shared storage, otherwise the app-specific DCIM dir.
         // Returns "" when no dir is available; the name is current millis, a time suffix and
         // ".jpeg".
-        File fileDirctory = null;
-        if (exter) {
-            fileDirctory = getPictureDir();
+        File fileDirectory = null;
+        if (external) {
+            fileDirectory = getPictureDir();
         } else {
-            fileDirctory = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+            fileDirectory = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         }
-        if (fileDirctory == null) {
+        if (fileDirectory == null) {
             return "";
         }
-        if (!fileDirctory.exists()) {
-            fileDirctory.mkdirs();
+        if (!fileDirectory.exists()) {
+            fileDirectory.mkdirs();
         }
-        return fileDirctory.getPath() + File.separator + System.currentTimeMillis() + DensityUtils.getTimeSuffix() + ".jpeg";
+        return fileDirectory.getPath() + File.separator + System.currentTimeMillis() + DensityUtils.getTimeSuffix() + ".jpeg";
 
     }
 
