@@ -8,17 +8,17 @@ import java.util.regex.PatternSyntaxException;
  * 文本处理工具类
  */
 public class TextFormatUtils {
-    public static String removeTagsAndSymbols(String orginText, boolean needFormatText) {
+    public static String removeTagsAndSymbols(String originText, boolean needFormatText) {
         String formatSource;
         if (needFormatText) {
             // Only these exact, case-sensitive tags are removed; they contain no regex
             // metacharacters, so replaceAll matches them literally.
-            formatSource = orginText.replaceAll("<Bold>", "").replaceAll("</Bold>", "").
+            formatSource = originText.replaceAll("<Bold>", "").replaceAll("</Bold>", "").
                     replaceAll("<Italic>", "").replaceAll("</Italic>", "").replaceAll("<CustomColor>", "")
                     .replaceAll("</CustomColor>", "").replaceAll("<TagString>", "").
                             replaceAll("</TagString>", "").replaceAll("<Superscript>", "").replaceAll("</Superscript>", "");
         } else {
-            formatSource = orginText;
+            formatSource = originText;
 
         }
         // These characters are stripped whether or not needFormatText is set.
