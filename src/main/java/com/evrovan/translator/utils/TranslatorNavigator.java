@@ -13,11 +13,11 @@ public class TranslatorNavigator {
      * All arguments travel in one Bundle stored under the extra key "from"; inside it, "from" is
      * an int giving the entry source.
      */
-    public static void openTranslator(Context context, int from, String str1, String str2, int modeType) {
+    public static void openTranslator(Context context, int from, String translatorText, String dicText, int modeType) {
         Intent textTranslateIntent = new Intent(context, TextTranslatorActivity.class);
         Bundle argBundle = new Bundle();
-        argBundle.putString("translator_text", str1);
-        argBundle.putString("dic_text", str2);
+        argBundle.putString("translator_text", translatorText);
+        argBundle.putString("dic_text", dicText);
         argBundle.putInt("set_type", modeType);
         argBundle.putInt("from", from);
         textTranslateIntent.putExtra("from", argBundle);
