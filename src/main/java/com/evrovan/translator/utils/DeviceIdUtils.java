@@ -114,11 +114,8 @@ public class DeviceIdUtils {
     }
 
     public static String getAndroidIdText() {
-        String androidIDText = "";
         Context context = SogouApplication.getInstance();
-        androidIDText = toNonNullString(readAndroidId(context));
-
-        return androidIDText;
+        return toNonNullString(readAndroidId(context));
     }
 
     /**
