@@ -130,10 +130,10 @@ public class FlowLayout extends ViewGroup {
      * 计算最大行数的真实高度
      */
     private int calcMaxLinesHeight(List<Integer> lineHeightList, int maxLines) {
-        Collections.sort(lineHeightList, new Comparator() {
+        Collections.sort(lineHeightList, new Comparator<Integer>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareDescending((Integer) o1, (Integer) o2);
+            public int compare(Integer o1, Integer o2) {
+                return compareDescending(o1, o2);
             }
 
             private int compareDescending(Integer i1, Integer i2) {
