@@ -106,9 +106,9 @@ public class TranslateApi extends BaseApi {
         }
     }
 
-    public static void translateWebPage(String url, RequestCallback<String> callback) {
-        String url2 = "http://api.translator.example/reventondc/suggest?query=" + URLEncoder.encode(url) + "&type=fanyi&ie=utf8&ori=yes&pr=web";
-        RequestManager.getInstance().get(url2).asString().enqueue(callback);
+    public static void querySuggestions(String q, RequestCallback<String> callback) {
+        String url = "http://api.translator.example/reventondc/suggest?query=" + URLEncoder.encode(q) + "&type=fanyi&ie=utf8&ori=yes&pr=web";
+        RequestManager.getInstance().get(url).asString().enqueue(callback);
     }
 
     public static void queryDictionary(String src, RequestCallback<String> callback, String tag) {

@@ -1351,7 +1351,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * suggestions arriving after a programmatic text change are dropped.
      */
     private void loadSuggestionDate(String mSource, int flag) {
-        TranslateApi.translateWebPage(mSource, new ResponseCallback<String>() {
+        TranslateApi.querySuggestions(mSource, new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse<String> response) {
                 try {

@@ -106,7 +106,7 @@ public class ServerApiTest extends Screens {
         assertEquals("朋友", parser.getUsuals().get(0).getSentences().get(0).getText());
 
         Reply<String> sugg = new Reply<String>();
-        TranslateApi.translateWebPage("goo", sugg);
+        TranslateApi.querySuggestions("goo", sugg);
         assertEquals("good morning", new JSONArray(sugg.await().getData()).getJSONArray(1).getString(1));
     }
 
