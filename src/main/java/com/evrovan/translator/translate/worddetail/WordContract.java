@@ -21,7 +21,7 @@ public class WordContract {
      * WordPresenter.showResult calls setPicHandler first, then each show method only for a list
      * that is not null.
      */
-    interface View2 {
+    interface View {
         void showContentView(@NonNull List<DictionaryDetail.Synonyms> contents);
 
         void setPicHandler(List<KeyValue> items, boolean isShow);

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * mCollapsibleLayouts by a fixed slot: 0 simple meanings, 1 meanings, 2 phrases, 3 phrasal verbs,
  * 4 derivatives, 5 origin. The array length of 6 must match the highest slot plus one.
  */
-public class WordDetailFragment extends BaseFragment implements WordContract.View2 {
+public class WordDetailFragment extends BaseFragment implements WordContract.View {
 
     private LinearLayout mFatherLayout;
     private WordPresenter mPresenter;
@@ -52,7 +52,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
      */
     private int mPage;
     private final CollapsibleLayout[] mCollapsibleLayouts = new CollapsibleLayout[6];
-    private TextFormatter mFormatTabBuilder = TextFormatter.getInstance();
+    private TextFormatter mFormatter = TextFormatter.getInstance();
 
     /**
      * The position goes into the arguments rather than a field, so it is still there when the
@@ -103,9 +103,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 // With pictures enabled, the renderer sets the text itself so it can embed the
                 // picture spans. Otherwise the formatted text is set directly.
                 if (!mPicHandler.isEnabled()) {
-                    usualText2.setText(mFormatTabBuilder.format(textContent));
+                    usualText2.setText(mFormatter.format(textContent));
                 } else {
-                    mPicHandler.setTextWithPics(usualText2, mFormatTabBuilder.format(textContent), getActivity());
+                    mPicHandler.setTextWithPics(usualText2, mFormatter.format(textContent), getActivity());
                 }
             }
             content.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -146,7 +146,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
     /**
      * Inserts the italic open tag at textStartAt and appends the close tag at the end. Everything
      * from textStartAt to the current end is wrapped, and the tags are resolved later by
-     * mFormatTabBuilder.format.
+     * mFormatter.format.
      */
     private void makeItalicColor(int textStartAt, SpannableStringBuilder spannableTextBuilder) {
         spannableTextBuilder.insert(textStartAt, TextStyleManager.getInstance().getOpenTag(ItalicStyle.class));
@@ -191,7 +191,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 if (TextUtils.isEmpty(textContent)) {
                     contentText2.setVisibility(View.GONE);
                 } else {
-                    contentText2.setText(mFormatTabBuilder.format(textContent));
+                    contentText2.setText(mFormatter.format(textContent));
                     contentText2.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -204,7 +204,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 if (getResult() == null || TextUtils.isEmpty(source)) {
                     contentAS.setVisibility(View.GONE);
                 } else {
-                    contentAS.setText(mFormatTabBuilder.format(source));
+                    contentAS.setText(mFormatter.format(source));
                     contentAS.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -273,9 +273,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                         }
                     }
                     if (!mPresenter.isPicShown()) {
-                        contentTV.setText(mFormatTabBuilder.format(spld));
+                        contentTV.setText(mFormatter.format(spld));
                     } else {
-                        mPicHandler.setTextWithPics(contentTV, mFormatTabBuilder.format(spld), getActivity());
+                        mPicHandler.setTextWithPics(contentTV, mFormatter.format(spld), getActivity());
                     }
                     List<DictionaryDetail.Definition> listder = contentItem.getDefinitions();//每行音标 翻译 都是一个整体
                     if (listder != null) {
@@ -295,14 +295,14 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                             TextView contentDetail2 = (TextView) proItem.findViewById(R.id.content_detail2);
                             if (!mPicHandler.isEnabled()) {
                                 if (!TextUtils.isEmpty(proInfo.getWord()))
-                                    contentDetail2.setText(mFormatTabBuilder.format(proInfo.getWord() + "\n"));
+                                    contentDetail2.setText(mFormatter.format(proInfo.getWord() + "\n"));
                                 if (!TextUtils.isEmpty(proInfo.getPhonetic()))
-                                    contentDetail1.setText(mFormatTabBuilder.format(proInfo.getPhonetic()));
+                                    contentDetail1.setText(mFormatter.format(proInfo.getPhonetic()));
                             } else {
                                 if (!TextUtils.isEmpty(proInfo.getWord()))
-                                    mPicHandler.setTextWithPics(contentDetail2, mFormatTabBuilder.format(proInfo.getWord() + "\n"), getActivity());
+                                    mPicHandler.setTextWithPics(contentDetail2, mFormatter.format(proInfo.getWord() + "\n"), getActivity());
                                 if (!TextUtils.isEmpty(proInfo.getPhonetic()))
-                                    mPicHandler.setTextWithPics(contentDetail1, mFormatTabBuilder.format(proInfo.getPhonetic()), getActivity());
+                                    mPicHandler.setTextWithPics(contentDetail1, mFormatter.format(proInfo.getPhonetic()), getActivity());
                             }
                             item.addView(proItem);
 
@@ -318,7 +318,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                             final TextView contentItemText = (TextView) mean.findViewById(R.id.content_item_text);
                             //展示音标 词性，词义
                             DictionaryDetail.Definition detailItem = meanInfo.getDefinition();
-                            if (detailItem != null && detailItem != null) {
+                            if (detailItem != null) {
                                 if (!TextUtils.isEmpty(detailItem.getPhonetic())) {
                                     spl.append(detailItem.getPhonetic() + "\n");
                                 }
@@ -347,9 +347,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
 
 
                             if (!mPicHandler.isEnabled()) {
-                                contentItemText.setText(mFormatTabBuilder.format(spl));
+                                contentItemText.setText(mFormatter.format(spl));
                             } else {
-                                mPicHandler.setTextWithPics(contentItemText, mFormatTabBuilder.format(spl), getActivity());
+                                mPicHandler.setTextWithPics(contentItemText, mFormatter.format(spl), getActivity());
                             }
                             item.addView(mean);
                         }
@@ -381,9 +381,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_phrases_item, content, false);
                 TextView phrasesText = (TextView) view.findViewById(R.id.dict_phraser_text);
                 if (!mPicHandler.isEnabled()) {
-                    phrasesText.setText(mFormatTabBuilder.format(image.getUrl()));
+                    phrasesText.setText(mFormatter.format(image.getUrl()));
                 } else {
-                    mPicHandler.setTextWithPics(phrasesText, mFormatTabBuilder.format(image.getUrl()), getActivity());
+                    mPicHandler.setTextWithPics(phrasesText, mFormatter.format(image.getUrl()), getActivity());
                 }
                 content.addView(view);
             }
@@ -408,9 +408,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 phrasesVerbsText.setText(video.getUrl());
 
                 if (!mPicHandler.isEnabled()) {
-                    phrasesVerbsText.setText(mFormatTabBuilder.format(video.getUrl()));
+                    phrasesVerbsText.setText(mFormatter.format(video.getUrl()));
                 } else {
-                    mPicHandler.setTextWithPics(phrasesVerbsText, mFormatTabBuilder.format(video.getUrl()), getActivity());
+                    mPicHandler.setTextWithPics(phrasesVerbsText, mFormatter.format(video.getUrl()), getActivity());
                 }
                 content.addView(view);
             }
@@ -437,9 +437,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_origin_item, content, false);
             TextView derivativesText = (TextView) view.findViewById(R.id.dict_origin_text);
             if (!mPicHandler.isEnabled()) {
-                derivativesText.setText(mFormatTabBuilder.format(derivative.getUrl()));
+                derivativesText.setText(mFormatter.format(derivative.getUrl()));
             } else {
-                mPicHandler.setTextWithPics(derivativesText, mFormatTabBuilder.format(derivative.getUrl()), getActivity());
+                mPicHandler.setTextWithPics(derivativesText, mFormatter.format(derivative.getUrl()), getActivity());
             }
             content.addView(view);
         }
@@ -454,10 +454,10 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
      * are skipped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void changTheCollapisble(IndexedValue<FlagSettings> collapible){
-        if (collapible.value instanceof FlagSettings){
-            if (collapible.getIndex() == mPage) {
-                FlagSettings bean = collapible.getValue();
+    public void onCollapseStates(IndexedValue<FlagSettings> states){
+        if (states.value instanceof FlagSettings){
+            if (states.getIndex() == mPage) {
+                FlagSettings bean = states.getValue();
                 if (mCollapsibleLayouts[0] != null) {
                     if (bean.isVibrate()) {
                         mCollapsibleLayouts[0].changeContentVisible(true);
@@ -521,9 +521,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_origin_item, content, false);
             final TextView originText = (TextView) view.findViewById(R.id.dict_origin_text);
             if (!mPicHandler.isEnabled()) {
-                originText.setText(mFormatTabBuilder.format(origin.getName()));
+                originText.setText(mFormatter.format(origin.getName()));
             } else {
-                mPicHandler.setTextWithPics(originText, mFormatTabBuilder.format(origin.getName()), getActivity());
+                mPicHandler.setTextWithPics(originText, mFormatter.format(origin.getName()), getActivity());
             }
             content.addView(view);
         }

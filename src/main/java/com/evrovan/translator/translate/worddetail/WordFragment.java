@@ -37,10 +37,10 @@ public class WordFragment extends BaseFragment {
     private SparseArray<WordDetailFragment> mDetailFragmentMap;
     private int mLastTabPos = 0;
     private int mCurrentPage = 0;
-    private final TextFormatter mFormatTabBuilder = TextFormatter.getInstance();
+    private final TextFormatter mFormatter = TextFormatter.getInstance();
     private TagFlowLayout mFlowLayout;
     private TextTranslatorActivity mActivity;
-    private DictionaryParser mListConvert;
+    private DictionaryParser mParser;
 
     /**
      * The JSON text is stored under "word_detail_data" and read back under the same key in
@@ -71,7 +71,7 @@ public class WordFragment extends BaseFragment {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.translate_detail_title, mFlowLayout, false);
-                tv.setText(mFormatTabBuilder.format((CharSequence) mTabList.get(position)));
+                tv.setText(mFormatter.format(mTabList.get(position)));
                 return tv;
             }
         };
@@ -118,9 +118,9 @@ public class WordFragment extends BaseFragment {
 
     @Nullable
     public NewsBody getTransResult(int position) {
-        List<NewsBody> result = mListConvert.getEntries();
+        List<NewsBody> result = mParser.getEntries();
         // Returns null when there are no entries or the position is past the end.
-        return result != null && result.size() > position ? mListConvert.getEntries().get(position) : null;
+        return result != null && result.size() > position ? mParser.getEntries().get(position) : null;
     }
 
     /**
@@ -145,12 +145,12 @@ public class WordFragment extends BaseFragment {
     }
 
     private void initData() {
-        mListConvert = new DictionaryParser();
+        mParser = new DictionaryParser();
         // String concatenation turns a missing argument into the text "null" instead of passing
         // null to ResponseBody.create.
-        mListConvert.parseBody(ResponseBody.create(MediaType.parse("application/json"), "" + getArguments().getString("word_detail_data")));
+        mParser.parseBody(ResponseBody.create(MediaType.parse("application/json"), "" + getArguments().getString("word_detail_data")));
 
-        mTabList = mListConvert.getWords();
+        mTabList = mParser.getWords();
         // A null word list becomes empty, so the adapter and the tab click handler never see null.
         if (mTabList == null) {
             mTabList = new ArrayList<>();
@@ -159,11 +159,11 @@ public class WordFragment extends BaseFragment {
         PicSpanRenderer picHandler = new PicSpanRenderer();
         // Pictures are inlined only when the parser reports rare words; otherwise the handler
         // stays disabled and text is set as is.
-        if (mListConvert.hasRarelyWord()) {
+        if (mParser.hasRarelyWord()) {
             picHandler.setEnabled(true);
-            picHandler.setPicItems(mListConvert.getRarelyWordList());
+            picHandler.setPicItems(mParser.getRarelyWordList());
         }
-        mActivity.showUsualView(mListConvert.getUsuals(), picHandler);
+        mActivity.showUsualView(mParser.getUsuals(), picHandler);
     }
 
     private void changeSelectedStatus(View view, boolean isSelected) {

@@ -14,7 +14,7 @@ import java.util.List;
  * Passes a parsed result to the view and counts tab opens and closes.
  */
 public class WordPresenter implements WordContract.Presenter {
-    private WordContract.View2 view;
+    private WordContract.View view;
     private UsageCounters stats;
 
     private List<KeyValue> picItems;
@@ -25,7 +25,7 @@ public class WordPresenter implements WordContract.Presenter {
      */
     private NewsBody result = new NewsBody();
 
-    public WordPresenter(WordContract.View2 view) {
+    public WordPresenter(WordContract.View view) {
         this.view = view;
 
         stats = new UsageCounters();
