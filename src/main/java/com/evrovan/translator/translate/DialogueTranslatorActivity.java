@@ -112,13 +112,13 @@ public class DialogueTranslatorActivity extends BaseActivity
     }
   }
   
-  private void copyClipboard(String paramString) {
+  private void copyClipboard(String text) {
     // A disabled ToggleState keeps the clipboard watcher from opening its popup for this copy.
-    ToggleState localToggleState = new ToggleState();
-    localToggleState.enabled = false;
-    EventBusHelper.post(localToggleState);
-    ClipboardUtils.copyText(this, paramString);
-    Toast.makeText(this, R.string.copy_success, 0).show();
+    ToggleState ts = new ToggleState();
+    ts.enabled = false;
+    EventBusHelper.post(ts);
+    ClipboardUtils.copyText(this, text);
+    Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
   }
   
   private void dismissDia() {
@@ -134,21 +134,21 @@ public class DialogueTranslatorActivity extends BaseActivity
    * Wraps a server record in a one-item list for addItems and stamps it with the current direction
    * and avatar. The record passed in is modified in place.
    */
-  private List<SortableRecord> mockDate(SortableRecord paramSortableRecord) {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(paramSortableRecord);
-    paramSortableRecord.level = mType;
-    paramSortableRecord.from = LanguageCodes.getFromLanguage(mType);
-    paramSortableRecord.to = LanguageCodes.getToLanguage(mType);
-    paramSortableRecord.tag = SogouLoginManager.getInstance().getAvatarUrl();
-    return localArrayList;
+  private List<SortableRecord> toNewRows(SortableRecord record) {
+    List<SortableRecord> rows = new ArrayList<>();
+    rows.add(record);
+    record.level = mType;
+    record.from = LanguageCodes.getFromLanguage(mType);
+    record.to = LanguageCodes.getToLanguage(mType);
+    record.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    return rows;
   }
 
   @NeedsPermission({"android.permission.RECORD_AUDIO"})
   void checkoutPermission() {}
 
   @OnPermissionDenied({"android.permission.RECORD_AUDIO"})
-  void audioDenied() { Toast.makeText(this, R.string.permission_audio_unsure, 1).show(); }
+  void audioDenied() { Toast.makeText(this, R.string.permission_audio_unsure, Toast.LENGTH_LONG).show(); }
 
   @Override
   protected void onResume()
@@ -158,11 +158,11 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onRequestPermissionsResult(int i, @NonNull String[] string, @NonNull int[] inInt)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
     // Permission results go to DialoguePermissions. The request codes and results are passed
     // through unchanged.
-    DialoguePermissions.handlePermissionResult(this, i, inInt);
+    DialoguePermissions.handlePermissionResult(this, requestCode, grantResults);
   }
 
   /**
@@ -184,28 +184,28 @@ public class DialogueTranslatorActivity extends BaseActivity
   private void initCallback() {
     this.mCallback = new ResponseHandler<SortableRecord>() {
       @Override
-      public void onError(HttpResponse<SortableRecord> param1i) {
+      public void onError(HttpResponse<SortableRecord> response) {
         // A failure is reported only when the network is up, so offline failures are not counted.
         if (NetworkUtils.isNetworkAvailable(DialogueTranslatorActivity.this))
           DialogueTranslatorActivity.this.mReporter.reportPanelItemDismissed(); 
         DialogueTranslatorActivity.this.dismissDia();
-        Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, 0).show();
+        Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, Toast.LENGTH_SHORT).show();
       }
       
       @Override
-      public void onSuccess(HttpResponse<SortableRecord> param1i) {
-        SortableRecord localSortableRecord = param1i.getData();
+      public void onSuccess(HttpResponse<SortableRecord> response) {
+        SortableRecord record = response.getData();
         // A response with no record or an empty result adds no row, but it still reports latency
         // and closes the loading dialog.
-        if ((localSortableRecord != null) && (!TextUtils.isEmpty(localSortableRecord.result))) {
-          DialogueTranslatorActivity.this.mDataAdapter.addItems(DialogueTranslatorActivity.this.mockDate(param1i.getData()));
+        if ((record != null) && (!TextUtils.isEmpty(record.result))) {
+          DialogueTranslatorActivity.this.mDataAdapter.addItems(DialogueTranslatorActivity.this.toNewRows(response.getData()));
           DialogueTranslatorActivity.this.mTabDel.setClickable(true);
           DialogueTranslatorActivity.this.mTabDelTV.setTextColor(DialogueTranslatorActivity.this.getResources().getColor(R.color.title_bar_text_color));
           DialogueTranslatorActivity.this.mRecyclerView.scrollToPosition(DialogueTranslatorActivity.this.mDataAdapter.getItemCount());
           // Auto-read is controlled by the "isAuto" preference, false by default. It plays without
           // a listener, so no horn animation runs.
           if (Prefs.getInstance().getBoolean("isAuto", false))
-            DialogueTranslatorActivity.this.speech(localSortableRecord.result); 
+            DialogueTranslatorActivity.this.speech(record.result); 
         } 
         DialogueTranslatorActivity.this.mReporter.reportPanelItemShared("" + (System.currentTimeMillis() - DialogueTranslatorActivity.this.mTranStartTime));
         DialogueTranslatorActivity.this.dismissDia();
@@ -213,17 +213,17 @@ public class DialogueTranslatorActivity extends BaseActivity
     };
     this.mChangeCallback = new ResponseCallback<SortableRecord>() {
       @Override
-      public void onResponse(HttpResponse<SortableRecord> param1i) {
-        SortableRecord localSortableRecord = param1i.getData();
-        if ((localSortableRecord != null) && (!TextUtils.isEmpty(localSortableRecord.result))) {
+      public void onResponse(HttpResponse<SortableRecord> response) {
+        SortableRecord record = response.getData();
+        if ((record != null) && (!TextUtils.isEmpty(record.result))) {
           // The edited text gets a new record back from the server. Copying direction, level,
           // timestamp and avatar from the record it replaces keeps the bubble on the same side and
           // in the same place.
-          localSortableRecord.from = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).from;
-          localSortableRecord.to = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).to;
-          localSortableRecord.level = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).level;
-          localSortableRecord.collectionTime = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).collectionTime;
-          localSortableRecord.tag = ((SortableRecord)DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos)).tag;
+          record.from = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).from;
+          record.to = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).to;
+          record.level = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).level;
+          record.collectionTime = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).collectionTime;
+          record.tag = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).tag;
           // mPos is set in showEditDialog before the request goes out, so it still points at the
           // row being edited.
           DialogueTranslatorActivity.this.mDataAdapter.getItems().remove(mPos);
@@ -232,16 +232,16 @@ public class DialogueTranslatorActivity extends BaseActivity
           // example, with 3 items and mPos 2, the count drops to 2, so the new record is appended
           // instead of inserted.
           if (mPos >= DialogueTranslatorActivity.this.mDataAdapter.getItemCount()) {
-            DialogueTranslatorActivity.this.mDataAdapter.getItems().add(localSortableRecord);
+            DialogueTranslatorActivity.this.mDataAdapter.getItems().add(record);
             DialogueTranslatorActivity.this.mDataAdapter.notifyDataSetChanged();
           } else {
-            DialogueTranslatorActivity.this.mDataAdapter.getItems().add(mPos, localSortableRecord);
+            DialogueTranslatorActivity.this.mDataAdapter.getItems().add(mPos, record);
             DialogueTranslatorActivity.this.mDataAdapter.notifyItemInserted(mPos);
           } 
-          if ((Prefs.getInstance().getBoolean("isAuto", false)) && (!TextUtils.isEmpty(localSortableRecord.result)))
-            DialogueTranslatorActivity.this.speech(localSortableRecord.result); 
-        } else if (!param1i.isSuccess()) {
-          Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, 0).show();
+          if ((Prefs.getInstance().getBoolean("isAuto", false)) && (!TextUtils.isEmpty(record.result)))
+            DialogueTranslatorActivity.this.speech(record.result); 
+        } else if (!response.isSuccess()) {
+          Toast.makeText(DialogueTranslatorActivity.this, R.string.translate_error, Toast.LENGTH_SHORT).show();
         } 
         DialogueTranslatorActivity.this.dismissDia();
       }
@@ -276,23 +276,23 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mVoiceResultTv = (TextView)findViewById(R.id.voice_result_tv);
   }
   
-  private void loadChangeTranslatorDate(String paramString1, String paramString2) {
-    TranslateApi.translateText(paramString1, "dialogue", paramString2, this.mChangeCallback, DialogueTranslatorActivity.class.getSimpleName());
+  private void loadChangeTranslatorDate(String text, String from) {
+    TranslateApi.translateText(text, "dialogue", from, this.mChangeCallback, DialogueTranslatorActivity.class.getSimpleName());
   }
   
   /**
-   * paramInt is the direction (1 Chinese, 2 English, as set by the speak buttons). It chooses
+   * type is the direction (1 Chinese, 2 English, as set by the speak buttons). It chooses
    * which panel event is reported and the source language. The start time is kept so onSuccess can
    * report request latency in milliseconds.
    */
-  private void loadTranslatorDate(String paramString, int paramInt) {
-    if (paramInt == 1) {
-      this.mReporter.reportPanelItemClicked(paramString);
+  private void loadTranslatorDate(String text, int type) {
+    if (type == 1) {
+      this.mReporter.reportPanelItemClicked(text);
     } else {
-      this.mReporter.reportPanelItemSelected(paramString);
+      this.mReporter.reportPanelItemSelected(text);
     } 
     this.mTranStartTime = System.currentTimeMillis();
-    TranslateApi.translateText(paramString, "dialogue", LanguageCodes.getFromLanguage(paramInt), this.mCallback, DialogueTranslatorActivity.class.getSimpleName());
+    TranslateApi.translateText(text, "dialogue", LanguageCodes.getFromLanguage(type), this.mCallback, DialogueTranslatorActivity.class.getSimpleName());
   }
 
   @Override
@@ -305,15 +305,15 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. It is handled here by goBack, which delays finish(), so onBackPressed is
-    // not reached through this path.
-    if (paramInt == 4) {
+    // Back is handled here by goBack, which delays finish(), so onBackPressed is not reached
+    // through this path.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       goBack(); 
       return false;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   private void showLoading() {
