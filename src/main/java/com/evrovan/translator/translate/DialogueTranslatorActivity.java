@@ -1,14 +1,18 @@
 package com.evrovan.translator.translate;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -260,12 +264,12 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mVoiceView = (VoiceView)findViewById(R.id.wave_speech);
     this.mVoiceView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {}
+      public void onClick(View view) {}
     });
     this.mVoiceImg = (ImageView)findViewById(R.id.iv_speech_search_mik);
     this.mVoiceImg.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         // Ignore taps while only the prompt text is shown
         if (("请说中文".equals(mVoiceResultTv.getText().toString().trim())) || ("Please speak English".equals(mVoiceResultTv.getText().toString().trim())))
           return; 
@@ -327,7 +331,7 @@ public class DialogueTranslatorActivity extends BaseActivity
       public void onCancel() {}
       
       @Override
-      public void onConfirm(String param1String) {
+      public void onConfirm(String input) {
         gotoLogin();
       }
       
@@ -336,43 +340,43 @@ public class DialogueTranslatorActivity extends BaseActivity
     });
   }
   
-  private void showPop(final int position, View paramView, final SortableRecord record) {
-    final PopupWindow localPopupWindow = new PopupWindow(this);
-    localPopupWindow.setWidth(-2);
-    localPopupWindow.setHeight(-2);
-    View localView = LayoutInflater.from(this).inflate(R.layout.dialog_change_pop, null);
-    View localTextView1 = localView.findViewById(R.id.title_edit);
-    View localTextView2 = localView.findViewById(R.id.title_collect);
-    View localTextView4 = localView.findViewById(R.id.title_del);
-    localView.findViewById(R.id.title_copy).setOnClickListener(new View.OnClickListener() {
+  private void showPop(final int position, View anchor, final SortableRecord record) {
+    final PopupWindow popup = new PopupWindow(this);
+    popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+    popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+    View popView = LayoutInflater.from(this).inflate(R.layout.dialog_change_pop, null);
+    View editView = popView.findViewById(R.id.title_edit);
+    View collectView = popView.findViewById(R.id.title_collect);
+    View deleteView = popView.findViewById(R.id.title_del);
+    popView.findViewById(R.id.title_copy).setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
-        localPopupWindow.dismiss();
-        copyClipboard(((SortableRecord)mDataAdapter.getItems().get(position)).result);
+      public void onClick(View view) {
+        popup.dismiss();
+        copyClipboard(mDataAdapter.getItems().get(position).result);
       }
     });
-    localTextView1.setOnClickListener(new View.OnClickListener() {
+    editView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
-        showEditDialog(param1View, position, localPopupWindow, record);
+      public void onClick(View view) {
+        showEditDialog(view, position, popup, record);
       }
     });
-    localTextView2.setOnClickListener(new View.OnClickListener() {
+    collectView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         // Collecting requires a WeChat login. Otherwise a prompt offers to go to the login screen.
         if (SogouLoginManager.getInstance().isWeixinLogin()) {
-          localPopupWindow.dismiss();
+          popup.dismiss();
           loadFavorOrUnFavor(position, 1);
         } else {
           showLoginDialog();
         } 
       }
     });
-    localTextView4.setOnClickListener(new View.OnClickListener() {
+    deleteView.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
-        localPopupWindow.dismiss();
+      public void onClick(View view) {
+        popup.dismiss();
         // The bounds check guards a position captured when the popup opened, in case the list
         // shrank since then.
         if (mDataAdapter.getItemCount() > position) {
@@ -381,41 +385,41 @@ public class DialogueTranslatorActivity extends BaseActivity
           // When the last row is removed, the empty view comes back and the clear-all tab is
           // disabled, the same as after clear-all.
           if (CollectionUtils.isEmpty(mDataAdapter.getItems())) {
-            mNoResultView.setVisibility(0);
+            mNoResultView.setVisibility(View.VISIBLE);
             mTabDel.setClickable(false);
             mTabDelTV.setTextColor(getResources().getColor(R.color.background_dddddd));
           } 
         } 
       }
     });
-    localPopupWindow.setContentView(localView);
-    localPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-    localPopupWindow.setOutsideTouchable(true);
-    localPopupWindow.setFocusable(true);
-    int[] arrayOfInt = new int[2];
-    paramView.getLocationOnScreen(arrayOfInt);
-    // Gravity 0 makes x and y absolute screen coordinates. The popup is centred on the tapped row,
+    popup.setContentView(popView);
+    popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    popup.setOutsideTouchable(true);
+    popup.setFocusable(true);
+    int[] location = new int[2];
+    anchor.getLocationOnScreen(location);
+    // NO_GRAVITY makes x and y absolute screen coordinates. The popup is centred on the tapped row,
     // then moved by fixed offsets of 150 px left and 60 px up.
-    localPopupWindow.showAtLocation(paramView, 0, arrayOfInt[0] + paramView.getWidth() / 2 - localPopupWindow.getWidth() / 2 - 150 - localView.getWidth() / 2, arrayOfInt[1] - localPopupWindow.getHeight() + localView.getHeight() - 60);
+    popup.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popup.getWidth() / 2 - 150 - popView.getWidth() / 2, location[1] - popup.getHeight() + popView.getHeight() - 60);
   }
 
-  private void showVoice(boolean paramBoolean)
+  private void showVoice(boolean imClickEvent)
   {
-    this.mVoiceBar.setVisibility(0);
+    this.mVoiceBar.setVisibility(View.VISIBLE);
     this.mVoiceResultTv.setText("");
     initStatus();
     startListening();
   }
   
-  private void showUDialog(View paramView) {
+  private void showClearDialog(View view) {
     if (!isFinishing())
       CustomAlertCallbackDialog.showDialogWithoutTitle(this, getResources().getString(R.string.comfirm_clear), new DialogCallback() {
             @Override
             public void onCancel() {}
             
             @Override
-            public void onConfirm(String param1String) {
-              mNoResultView.setVisibility(0);
+            public void onConfirm(String input) {
+              mNoResultView.setVisibility(View.VISIBLE);
               mTabDel.setClickable(false);
               mTabDelTV.setTextColor(getResources().getColor(R.color.background_dddddd));
               mDataAdapter.clearItems();
@@ -433,18 +437,18 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   /**
-   * paramBoolean true means abandon: hide the voice UI and stop listening without a request. False
+   * True abandons: hide the voice UI and stop listening without a request. False
    * means the user finished speaking: show loading and translate the displayed text in the current
    * direction.
    */
-  private void stopRecover(boolean paramBoolean)
+  private void stopRecover(boolean abandon)
   {
-    if (!paramBoolean)
+    if (!abandon)
       showLoading(); 
-    this.mVoiceBar.setVisibility(8);
+    this.mVoiceBar.setVisibility(View.GONE);
     stopRecord();
     // The text is read before stopListening(), while the view still holds the recognised speech.
-    if (!paramBoolean)
+    if (!abandon)
         loadTranslatorDate(this.mVoiceResultTv.getText().toString().trim(), this.mType);
     stopListening();
   }
@@ -529,35 +533,35 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dialogue_translate);
-    ArrayList localArrayList = new ArrayList();
+    List<SortableRecord> sampleRows = new ArrayList<>();
     // Two sample exchanges, one in each direction, are shown so the list is not empty on first
     // open. Both use the current avatar.
-    SortableRecord localSortableRecord2 = new SortableRecord();
-    SortableRecord localSortableRecord1 = new SortableRecord();
+    SortableRecord zhSample = new SortableRecord();
+    SortableRecord enSample = new SortableRecord();
     this.mStartDuration = System.currentTimeMillis();
     this.mReporter = new PanelReporter();
     this.mReporter.buildHeader();
-    localSortableRecord2.text = getResources().getString(R.string.start_record);
-    localSortableRecord2.result = getResources().getString(R.string.start_record_en);
-    localSortableRecord2.level = 1;
-    localSortableRecord2.from = "zh-CHS";
-    localSortableRecord2.to = "en";
-    localSortableRecord2.tag = SogouLoginManager.getInstance().getAvatarUrl();
-    localSortableRecord1.text = getResources().getString(R.string.commnuicate_en);
-    localSortableRecord1.result = getResources().getString(R.string.commnuicate);
-    localSortableRecord1.level = 2;
-    localSortableRecord1.from = "en";
-    localSortableRecord1.to = "zh-CHS";
-    localSortableRecord1.tag = SogouLoginManager.getInstance().getAvatarUrl();
-    localArrayList.add(localSortableRecord2);
-    localArrayList.add(localSortableRecord1);
+    zhSample.text = getResources().getString(R.string.start_record);
+    zhSample.result = getResources().getString(R.string.start_record_en);
+    zhSample.level = 1;
+    zhSample.from = "zh-CHS";
+    zhSample.to = "en";
+    zhSample.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    enSample.text = getResources().getString(R.string.commnuicate_en);
+    enSample.result = getResources().getString(R.string.commnuicate);
+    enSample.level = 2;
+    enSample.from = "en";
+    enSample.to = "zh-CHS";
+    enSample.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    sampleRows.add(zhSample);
+    sampleRows.add(enSample);
     this.mTabBack = ((RelativeLayout)findViewById(R.id.tab_back));
     this.mTabBack.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         goBack();
       }
     });
@@ -566,17 +570,17 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mDoneTextView = ((TextView)findViewById(R.id.voiceTv));
     this.mTabDel.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View param1View) {
+      public void onClick(View view) {
         // Clear-all is ignored when the list is empty or dictation is running.
         if ((!CollectionUtils.isNotEmpty(mDataAdapter.getItems())) || (mWorkingStatus == WorkingStatus.RECORDING))
           return; 
-        showUDialog(param1View);
+        showClearDialog(view);
       }
     });
     this.mNoResultView = findViewById(R.id.no_result_404);
     this.mRecyclerView = ((LRecyclerView)findViewById(R.id.lr_dialogue_item));
     mDataAdapter = new DialogueAdapter(this, this);
-    this.mDataAdapter.setItems(localArrayList);
+    this.mDataAdapter.setItems(sampleRows);
     this.mVoiceRelativeLayout = findViewById(R.id.rl_voice_view);
     this.mBottomBtnLL = ((LinearLayout)findViewById(R.id.ll_bottom_bar));
     this.mLRecyclerViewAdapter = new LRecyclerViewAdapter(this.mDataAdapter);
@@ -591,12 +595,11 @@ public class DialogueTranslatorActivity extends BaseActivity
     initCallback();
     IflytekTts.getInstance().setVoiceName("henry");
     this.mLoadingDialog = new CustomTrLoadingDialog(this);
-    // FLAG_KEEP_SCREEN_ON
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
   
   @Override
-  public void onEnd(int paramInt, Exception paramException, long paramLong) {}
+  public void onEnd(int errorCode, Exception ex, long sessionId) {}
   
   @Override
   public void onEndWithoutResult() {
@@ -604,14 +607,14 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onError(String paramString1, int paramInt1, int paramInt2, final Exception paramException, final boolean paramBoolean)
+  public void onError(String errorMessage, int errorCode, int consumeTime, final Exception ex, final boolean release)
   {
      // Posted so the view changes run on the UI thread. A true flag also releases the recogniser.
      this.mVoiceImg.post(new Runnable() {
        @Override
        public void run() {
          stopRecover(true);
-         if (paramBoolean)
+         if (release)
            mDictationMngr.release(); 
        }
      });
@@ -627,15 +630,15 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onPlay(int paramInt, HornLoadingWrapperView paramHornLoadingWrapperView) {
+  public void onPlay(int position, HornLoadingWrapperView horn) {
     // Playback is ignored while recording and needs a network connection.
     if (ThrottleUtils.allowAction()) {
       if (mWorkingStatus != WorkingStatus.RECORDING)
         if (NetworkUtils.isNetworkAvailable(this)) {
-          mWrapperListener.setPlayingView(paramHornLoadingWrapperView);
-          SortableRecord localSortableRecord = (SortableRecord)mDataAdapter.getItems().get(paramInt);
-          if ((localSortableRecord != null) && (!TextUtils.isEmpty(localSortableRecord.result)))
-            IflytekTts.getInstance().speak(localSortableRecord.result, mWrapperListener); 
+          mWrapperListener.setPlayingView(horn);
+          SortableRecord record = mDataAdapter.getItems().get(position);
+          if ((record != null) && (!TextUtils.isEmpty(record.result)))
+            IflytekTts.getInstance().speak(record.result, mWrapperListener); 
         } else {
           Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
         } 
@@ -643,10 +646,10 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onRawAudio(short[] paramArrayOfShort, long paramLong) {}
+  public void onRawAudio(short[] samples, long timestamp) {}
 
   @Override
-  public void onResult(final String result, long paramLong1, long paramLong2, final boolean isFinal)
+  public void onResult(final String result, long begin, long end, final boolean isFinal)
   {
     this.mVoiceImg.post(new Runnable() {
       @Override
@@ -667,7 +670,7 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onPartialResult(final String partialResult, long paramLong, int paramInt)
+  public void onPartialResult(final String partialResult, long timestamp, int index)
   {
     this.mVoiceImg.post(new Runnable() {
       @Override
@@ -679,12 +682,12 @@ public class DialogueTranslatorActivity extends BaseActivity
   }
 
   @Override
-  public void onSilent(boolean paramBoolean)
+  public void onSilent(boolean isTimeOut)
   {
     // Runs at most once per 5000 ms. A silent signal within that window is ignored, even when it
     // asks for release.
     if (System.currentTimeMillis() - this.mLastSilentToast > 5000L) {
-      if (paramBoolean)
+      if (isTimeOut)
         this.mDictationMngr.release(); 
       this.mLastSilentToast = System.currentTimeMillis();
     } 
@@ -702,12 +705,12 @@ public class DialogueTranslatorActivity extends BaseActivity
     super.onStop();
   }
 
-  public void onUnCollect(int paramInt) {}
+  public void onUnCollect(int position) {}
 
   @Override
-  public void onVolume(double paramDouble)
+  public void onVolume(double volume)
   {
-    this.mVoiceView.updateAmplitude(paramDouble);
+    this.mVoiceView.updateAmplitude(volume);
   }
 
   @Override
@@ -723,19 +726,19 @@ public class DialogueTranslatorActivity extends BaseActivity
     }
   }
 
-  private void showEditDialog(View paramView, final int paramInt, PopupWindow paramPopupWindow, SortableRecord paramSortableRecord) {
-    paramPopupWindow.dismiss();
+  private void showEditDialog(View view, final int position, PopupWindow popup, SortableRecord record) {
+    popup.dismiss();
     // The dialog is prefilled with the source text. On confirm, the row index is saved in mPos for
     // mChangeCallback, and the edited text is translated from the row's original source language.
     if (!isFinishing())
-      CustomEditDialog.showDialogWithoutTitle(this, ((SortableRecord)this.mDataAdapter.getItems().get(paramInt)).text, R.string.ok, R.string.cancel, new DialogCallback() {
+      CustomEditDialog.showDialogWithoutTitle(this, this.mDataAdapter.getItems().get(position).text, R.string.ok, R.string.cancel, new DialogCallback() {
             @Override
             public void onCancel() {}
             
             @Override
-            public void onConfirm(String param1String) {
-              mPos = paramInt;
-              loadChangeTranslatorDate(param1String, ((SortableRecord)mDataAdapter.getItems().get(paramInt)).from);
+            public void onConfirm(String input) {
+              mPos = position;
+              loadChangeTranslatorDate(input, mDataAdapter.getItems().get(position).from);
             }
             
             @Override
@@ -743,27 +746,27 @@ public class DialogueTranslatorActivity extends BaseActivity
           }); 
   }
   
-  private void loadFavorOrUnFavor(final int position, final int paramInt2) {
-    SortableRecord localSortableRecord = (SortableRecord)this.mDataAdapter.getItems().get(position);
+  private void loadFavorOrUnFavor(final int position, final int status) {
+    SortableRecord record = this.mDataAdapter.getItems().get(position);
     // Text or result longer than 2000 characters is refused locally and never sent.
-    if ((localSortableRecord.text.length() > 2000) || (localSortableRecord.result.length() > 2000)) {
-      Toast.makeText(this, R.string.collect_valid, 0).show();
+    if ((record.text.length() > 2000) || (record.result.length() > 2000)) {
+      Toast.makeText(this, R.string.collect_valid, Toast.LENGTH_SHORT).show();
     } else {
-      TranslateApi.reportCollection(CollectionJsonUtils.toCollectionJson(CollectionJsonUtils.createSingleList(1, CollectionJsonUtils.copyWithStatus(paramInt2, localSortableRecord))), new ResponseCallback<String>() {
+      TranslateApi.reportCollection(CollectionJsonUtils.toCollectionJson(CollectionJsonUtils.createSingleList(1, CollectionJsonUtils.copyWithStatus(status, record))), new ResponseCallback<String>() {
             @Override
-            public void onResponse(HttpResponse<String> param1i) {
+            public void onResponse(HttpResponse<String> response) {
               // Success is said only when the server took the record; a failure shows the network error.
-              ToastUtils.showToast(DialogueTranslatorActivity.this.getApplicationContext(), param1i.isSuccess() ? "收藏成功" : getString(R.string.error_net));
+              ToastUtils.showToast(DialogueTranslatorActivity.this.getApplicationContext(), response.isSuccess() ? "收藏成功" : getString(R.string.error_net));
             }
           }, DialogueTranslatorActivity.class.getSimpleName());
     } 
   }
   
-  private void speech(String paramString) {
+  private void speech(String text) {
     if (NetworkUtils.isNetworkAvailable(this)) {
-        IflytekTts.getInstance().speak(paramString, null);
+        IflytekTts.getInstance().speak(text, null);
     } else {
-      Toast.makeText(this, R.string.error_net, 0).show();
+      Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -847,16 +850,16 @@ public class DialogueTranslatorActivity extends BaseActivity
     private HornLoadingWrapperView playingView;
     
     @Override
-    public void onBufferProgress(int param1Int1, int param1Int2, int param1Int3, String param1String) {}
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {}
     
     @Override
-    public void onCompleted(SpeechError param1SpeechError) {
+    public void onCompleted(SpeechError error) {
       if (playingView != null)
         playingView.stopPlay(); 
     }
     
     @Override
-    public void onEvent(int param1Int1, int param1Int2, int param1Int3, Bundle param1Bundle) {}
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {}
     
     @Override
     public void onSpeakBegin() {
@@ -868,7 +871,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     public void onSpeakPaused() {}
     
     @Override
-    public void onSpeakProgress(int param1Int1, int param1Int2, int param1Int3) {}
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {}
     
     @Override
     public void onSpeakResumed() {}
@@ -877,10 +880,10 @@ public class DialogueTranslatorActivity extends BaseActivity
      * Only one horn view animates at a time. Its animation is stopped before another view takes
      * over.
      */
-    public void setPlayingView(HornLoadingWrapperView param1HornLoadingWrapperView) {
+    public void setPlayingView(HornLoadingWrapperView view) {
       if (playingView != null)
         playingView.stopPlay(); 
-      playingView = param1HornLoadingWrapperView;
+      playingView = view;
     }
   }
   
