@@ -57,7 +57,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
    * Sends the original text, the trimmed correction and the language pair. On success it thanks
    * the user and closes.
    */
-  private void loadData() {
+  private void sendCorrection() {
     TranslateApi.reportCorrect(
         CollectionJsonUtils.buildFeedbackJson(mTranslateString, mEditText.getText().toString().trim(), mFrom,
             mTo, "").toString(), new ResponseHandler<String>() {
@@ -90,7 +90,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
     // Whitespace-only input counts as empty here, even though the text watcher already shows the
     // commit button for it.
     if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
-      loadData();
+      sendCorrection();
 
     } else {
       Toast.makeText(this, R.string.input_cant_empty, Toast.LENGTH_SHORT).show();
@@ -118,11 +118,10 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
     mEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
     mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the default editor action run as
-        // well.
-        if (arg1 == EditorInfo.IME_ACTION_SEND || arg1 == EditorInfo.IME_ACTION_DONE
-            || (arg2 != null && 66 == arg2.getKeyCode() && arg2.getAction() == KeyEvent.ACTION_DOWN)) {
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Returning false lets the default editor action run as well.
+        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
+            || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
           DensityUtils.hideKeyboard(mEditText);
         }
         return false;
