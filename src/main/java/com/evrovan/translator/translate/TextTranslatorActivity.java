@@ -430,8 +430,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mDictShadow = findViewById(R.id.dict_voice_view_shadow);
         mCollectImg = (ImageView) findViewById(R.id.text_collection);
         mBack = findViewById(R.id.tab_back);
-        mRecorretBtn = (ImageView) findViewById(R.id.feedback);
-        mRecorretBtn.setOnClickListener(this);
+        mRecorrectBtn = (ImageView) findViewById(R.id.feedback);
+        mRecorrectBtn.setOnClickListener(this);
         mUsualListView = (DirectListView) findViewById(R.id.list_usual);
         //整个详情部分
         mScrollView = (NestedScrollView) findViewById(R.id.all_scroll);
@@ -470,7 +470,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         clearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showUDialog(v);
+                showClearDialog(v);
             }
         });
         mSuggestRV = (LRecyclerView) findViewById(R.id.rv_suggest);
@@ -697,7 +697,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void copyClipboard() {
         ignoreCopy();
         ClipboardUtils.copyText(this, mResultTv.getText().toString().trim());
-        android.widget.Toast.makeText(this, R.string.copy_success, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.copy_success, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -740,7 +740,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         EventBusHelper.post(ts);
     }
 
-    private ImageView mRecorretBtn;
+    private ImageView mRecorrectBtn;
     private ViewPager mViewPager;
     private View mBack;
     private View mTabLine;
@@ -1031,14 +1031,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             defaultType = bundle.getInt(SETTYPE);
         }
         loadDictDetailData(originalText);
-        saveNewWordHistry(originalText, translatedText);
+        saveNewWordHistory(originalText, translatedText);
     }
 
     /**
      * The source language is "zh" when any Chinese is present, otherwise "en". The record is
      * stored as not collected.
      */
-    private void saveNewWordHistry(String originalText, String translatedText) {
+    private void saveNewWordHistory(String originalText, String translatedText) {
         WordHistory wordHistory = new WordHistory();
         wordHistory.setText(originalText);
         if (StringCheckUtils.containsChinese(originalText)) {
@@ -1234,9 +1234,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * The flag picks the source language. Callers pass 0 or defaultType. The class name is the
      * request tag, matching getCancleTag.
      */
-    private void loadTranslatorDate(String mSource, int flag) {
+    private void loadTranslatorDate(String text, int flag) {
         mStartTime = System.currentTimeMillis();
-        TranslateApi.translatePhonetic(mSource, defaultFrom == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
+        TranslateApi.translatePhonetic(text, defaultFrom == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
     }
 
     /**
@@ -1350,8 +1350,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * becomes an Attachment fileName. isShowSuggest is checked again when the response arrives, so
      * suggestions arriving after a programmatic text change are dropped.
      */
-    private void loadSuggestionDate(String mSource, int flag) {
-        TranslateApi.querySuggestions(mSource, new ResponseCallback<String>() {
+    private void loadSuggestionDate(String text, int flag) {
+        TranslateApi.querySuggestions(text, new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse<String> response) {
                 try {
@@ -1468,7 +1468,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      */
     private final IflytekTts.SynthesizerCallback mTalkingListener = new IflytekTts.SynthesizerCallback() {
         @Override
-        public void onEvent(int eventTpye, int arg1, int arg2, Bundle obj) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
 
         @Override
@@ -1687,7 +1687,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             showLoading();
             mInputFinish = true;
             isShowSuccessUI = true;
-            mEditText.setText(((Attachment) mSugDataAdapter.getItems().get(position)).fileName);
+            mEditText.setText(mSugDataAdapter.getItems().get(position).fileName);
             hideInput();
             Editable etext = mEditText.getText();
             Selection.setSelection(etext, mEditText.length());
@@ -2139,7 +2139,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 23 && defaultFrom == 4
                 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            android.widget.Toast.makeText(this, R.string.permission_audio_unsure, android.widget.Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.permission_audio_unsure, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2359,7 +2359,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * Counts 0 to 5 each flip one flag in mState. Any other count is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getCollisapleChange(IndexedValue<StatsBean> event) {
+    public void onCollapseChange(IndexedValue<StatsBean> event) {
         if (event.value instanceof StatsBean) {
             switch (event.value.count) {
                 case 0:
@@ -2436,8 +2436,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         return super.onKeyDown(keyCode, event);
     }
 
-    private com.evrovan.translator.translate.report.UsageCounters mReporter;
-    private com.evrovan.translator.translate.report.InputModeReporter mTranslateReporter;
+    private UsageCounters mReporter;
+    private InputModeReporter mTranslateReporter;
 
     private CustomTrLoadingDialog mLoadingDialog;
 
@@ -2454,7 +2454,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mLoadingDialog.dismiss();
     }
 
-    private void showUDialog(View view) {
+    private void showClearDialog(View view) {
         CustomAlertCallbackDialog.showDialogWithoutTitle(this, getString(R.string.comfirm_clear), new DialogCallback() {
             @Override
             public void onCancel() {
