@@ -7,6 +7,7 @@ import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.SynthesizerListener;
+import com.evrovan.translator.utils.StringCheckUtils;
 
 public class IflytekTts {
     private static IflytekTts instance;
@@ -72,7 +73,7 @@ public class IflytekTts {
             if (TextUtils.isEmpty(text)) {
                 err = -1235;
             } else {
-                if (!com.evrovan.translator.utils.StringCheckUtils.containsChinese(text)) {
+                if (!StringCheckUtils.containsChinese(text)) {
                     setVoiceName("henry");
                 } else {
                     setVoiceName("xiaoyan");

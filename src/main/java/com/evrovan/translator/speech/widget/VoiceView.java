@@ -95,7 +95,7 @@ public class VoiceView extends LinearLayout {
         // heightPerLevel is a tenth of kMaxWaveHeight, so level 10 maps exactly to the maximum
         // height.
         this.kMaxWaveHeight = 0.45f * getResources().getDimension(R.dimen.speech_bar_height);
-        this.heightPerLevel = this.kMaxWaveHeight / (float) VOLUME_MAX_LEVEL;
+        this.heightPerLevel = this.kMaxWaveHeight / VOLUME_MAX_LEVEL;
     }
 
     /**
@@ -124,7 +124,7 @@ public class VoiceView extends LinearLayout {
             volume = VOLUME_MAX;
         }
 
-        int level = (int) ((volume / (double) VOLUME_MAX) * 15);
+        int level = (int) ((volume / VOLUME_MAX) * 15);
 
         if (level < VOLUME_MIN_LEVEL) {
             level = VOLUME_MIN_LEVEL;
@@ -192,8 +192,8 @@ public class VoiceView extends LinearLayout {
             float target = height * factorArray[index] / kMinWaveHeight;
             animator =
                     ObjectAnimator.ofPropertyValuesHolder(bar,
-                            PropertyValuesHolder.ofKeyframe("scaleY", Keyframe.ofFloat(0f, scale), Keyframe.ofFloat((float) 0.15, target), Keyframe.ofFloat((float) 1,
-                                    (float) 1)));
+                            PropertyValuesHolder.ofKeyframe("scaleY", Keyframe.ofFloat(0f, scale), Keyframe.ofFloat(0.15f, target), Keyframe.ofFloat(1f,
+                                    1f)));
             animator.setDuration(500);
             animator.start();
             bar.setTag(R.id.anim, animator);
