@@ -8,7 +8,7 @@ import com.evrovan.translator.bean.TranslateMeta;
 public interface CrossingContract {
 
     interface CrossingView{
-        void showTranslateText(@Nullable TranslateMeta mTranslateBean);
+        void showTranslateText(@Nullable TranslateMeta meta);
         void showVoiceAnim();
         void stopVoiceAnim();
     }

@@ -76,17 +76,17 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
      * CrossingPresenterImpl never passes null here. A meta with an empty url means failure and
      * shows the error string.
      */
-    @Override public void showTranslateText(TranslateMeta mTranslateBean) {
-        if (!TextUtils.isEmpty(mTranslateBean.getUrl())) {
-            mTranslateTextView.setText(mTranslateBean.getUrl());
+    @Override public void showTranslateText(TranslateMeta meta) {
+        if (!TextUtils.isEmpty(meta.getUrl())) {
+            mTranslateTextView.setText(meta.getUrl());
             // Kept only on success, because the detail click relies on it staying null otherwise.
-            this.mTranslateBean = mTranslateBean;
+            this.mTranslateBean = meta;
         } else {
             mTranslateTextView.setText(R.string.translate_error);
         }
     }
 
-    private void showErroView() {
+    private void showErrorView() {
         mErrorView = (TextView) findViewById(R.id.error_text);
         mErrorView.setVisibility(View.VISIBLE);
         // With no network, the error text replaces the whole content wrapper.
@@ -159,7 +159,7 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
                 // Without network, the error view is shown and the open is not tracked, but the
                 // translation request below is still sent.
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    showErroView();
+                    showErrorView();
                 } else {
                     mPresenter.trackPageOpen();
                 }

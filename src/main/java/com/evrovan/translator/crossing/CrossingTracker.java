@@ -15,7 +15,7 @@ public class CrossingTracker implements CrossingContract.Tracker{
      */
     private static final String KEY_CROSSING_DAY_TIME = "IS_CRSSOING_DAY_TIME";
 
-    private static final String KEY_CRSSOING_DETAIL_DAY_TIME = "IS_CRSSOING_DETAIL_DAY_TIME";
+    private static final String KEY_CROSSING_DETAIL_DAY_TIME = "IS_CRSSOING_DETAIL_DAY_TIME";
 
     @Override
     public void trackPageOpen() {
@@ -46,11 +46,11 @@ public class CrossingTracker implements CrossingContract.Tracker{
 
     @Override public void trackDetail() {
         // This is the same once-per-day user count as trackPageOpen, kept under its own key.
-        long time = Prefs.getInstance().getLong(KEY_CRSSOING_DETAIL_DAY_TIME, 0L);
+        long time = Prefs.getInstance().getLong(KEY_CROSSING_DETAIL_DAY_TIME, 0L);
         if (time == 0L || !DateUtils.isToday(time)) {
             Analytics.countEvent("sogoutran_crossing_enter_translate__user_count");
             Prefs.getInstance()
-                    .putLong(KEY_CRSSOING_DETAIL_DAY_TIME, System.currentTimeMillis());
+                    .putLong(KEY_CROSSING_DETAIL_DAY_TIME, System.currentTimeMillis());
             EventLogger.logEvent("MobStatistics", "点击详细释义用户");
         }
         Analytics.countEvent("sogoutran_crossing_detail_count");
