@@ -38,15 +38,15 @@ public class RequestManager {
 
     private HttpClient.Builder buildGet(String url, boolean needSignature, Map<String, String> signatureParams, String tag) {
         if (signatureParams != null) {
-            return HttpClient.get(url).params(signatureParams).timeout(30, 30).tag(tag).needSignature(needSignature);
+            return HttpClient.get(url).params(signatureParams).timeout(timeoutSeconds, timeoutSeconds).tag(tag).needSignature(needSignature);
         }
-        return HttpClient.get(url).timeout(30, 30).tag(tag).needSignature(needSignature);
+        return HttpClient.get(url).timeout(timeoutSeconds, timeoutSeconds).tag(tag).needSignature(needSignature);
     }
 
     private HttpClient.Builder buildPost(String url, boolean needSignature, Map<String, String> signatureParams, String tag) {
         if (signatureParams != null) {
-            return HttpClient.post(url).params(signatureParams).timeout(30, 30).tag(tag).needSignature(needSignature);
+            return HttpClient.post(url).params(signatureParams).timeout(timeoutSeconds, timeoutSeconds).tag(tag).needSignature(needSignature);
         }
-        return HttpClient.post(url).timeout(30, 30).tag(tag).needSignature(needSignature);
+        return HttpClient.post(url).timeout(timeoutSeconds, timeoutSeconds).tag(tag).needSignature(needSignature);
     }
 }

@@ -1054,7 +1054,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
     private void gotoFull() {
         Intent intent = new Intent(TextTranslatorActivity.this, FullActivity.class);
-        intent.putExtra("full_result", "" + mResultTv.getText().toString().trim());
+        intent.putExtra(FullActivity.FULL_RESULT, "" + mResultTv.getText().toString().trim());
         startActivity(intent);
     }
 
@@ -2048,9 +2048,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             }
         } else if (view.getId() == R.id.feedback) {
             Intent intent = new Intent(this, RecorrectActivity.class);
-            intent.putExtra("recorrect_string", "" + mEditText.getText().toString().trim());
-            intent.putExtra("recorrect_from", LanguageCodes.getFromLanguage(defaultType));
-            intent.putExtra("recorrect_to", LanguageCodes.getToLanguage(defaultType));
+            intent.putExtra(RecorrectActivity.TRANSLATE_STRING, "" + mEditText.getText().toString().trim());
+            intent.putExtra(RecorrectActivity.TRANSLATE_FROM, LanguageCodes.getFromLanguage(defaultType));
+            intent.putExtra(RecorrectActivity.TRANSLATE_TO, LanguageCodes.getToLanguage(defaultType));
             startActivity(intent);
             mReporter.countCorrection();
         } else if (view.getId() == R.id.sound_top_pronunciation1

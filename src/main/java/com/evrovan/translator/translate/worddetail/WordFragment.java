@@ -49,7 +49,7 @@ public class WordFragment extends BaseFragment {
     public static WordFragment newInstance(String data) {
         WordFragment fragment = new WordFragment();
         Bundle args = new Bundle();
-        args.putString("word_detail_data", data);
+        args.putString(WordDetailFragment.WORD_DETAIL_DATA, data);
         fragment.setArguments(args);
         return fragment;
     }
@@ -148,7 +148,7 @@ public class WordFragment extends BaseFragment {
         mParser = new DictionaryParser();
         // String concatenation turns a missing argument into the text "null" instead of passing
         // null to ResponseBody.create.
-        mParser.parseBody(ResponseBody.create(MediaType.parse("application/json"), "" + getArguments().getString("word_detail_data")));
+        mParser.parseBody(ResponseBody.create(MediaType.parse("application/json"), "" + getArguments().getString(WordDetailFragment.WORD_DETAIL_DATA)));
 
         mTabList = mParser.getWords();
         // A null word list becomes empty, so the adapter and the tab click handler never see null.
