@@ -13,63 +13,63 @@ public class OfflineTtsManager {
     private OfflineTtsManager(Context context) {
         System.loadLibrary("ttsoff");
         this.player.init(context, new TTSPlayerListener() {
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onStart() {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsStart();
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onResume() {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsResume();
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onPause() {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsPause();
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onEnd(String taskId) {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsEnd(taskId);
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onComplete() {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsComplete();
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onSegSyn(String[] texts, float[] positions, byte[] audio) {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsSegSyn(texts, positions, audio);
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onSynEnd(Float beginPos) {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsSynEnd(beginPos);
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onSpeakProgress(Float pos) {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsSpeakProgress(pos);
                 }
             }
 
-            @Override // com.evrovan.tts.offline.listener.TTSPlayerListener
+            @Override
             public void onError(int errorCode) {
                 if (OfflineTtsManager.this.callback != null) {
                     OfflineTtsManager.this.callback.onTtsError(errorCode);
