@@ -118,7 +118,7 @@ public class DictionaryParser implements ResponseParser {
 
       // The label only sends the exception path to the same assignment as the normal path, so
       // entries always ends up as the list built so far.
-      label297: {
+      parsing: {
          try {
             JSONObject object = new JSONObject(body.string());
             JSONArray dataList = object.optJSONArray("content");
@@ -379,7 +379,7 @@ public class DictionaryParser implements ResponseParser {
                }
             }
          } catch (Exception e) {
-            break label297;
+            break parsing;
          }
 
          this.entries = list;

@@ -75,8 +75,7 @@ public class PicSpanRenderer {
 
         Paint.FontMetrics fm = p.getFontMetrics();
         // Example: top -38.0 and descent 9.8 give ceil(47.8) + 2 = 50 pixels.
-        int height = (int) Math.ceil(fm.descent - fm.top) + 2;
-        return height;
+        return (int) Math.ceil(fm.descent - fm.top) + 2;
     }
 
     // replaces every "((value))" placeholder in the text with the picture loaded for it
