@@ -588,7 +588,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * A null or empty list hides the usual list and stops here. The adapter is created once and
      * reused.
      */
-    public void showUsualView(@Nullable List<SentenceBundle> bundleList, PicSpanRenderer detailTextViewHelper) {
+    public void showUsualView(@Nullable List<SentenceBundle> bundleList, PicSpanRenderer picRenderer) {
         if (bundleList == null || bundleList.size() <= 0) {
             mUsualListView.setVisibility(View.GONE);
             return;
@@ -599,7 +599,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             mUsualAdapter = new UsualPhraseAdapter(this);
             mUsualListView.setAdapter(mUsualAdapter);
         }
-        mUsualAdapter.setWordDetailHelper(detailTextViewHelper);
+        mUsualAdapter.setPicRenderer(picRenderer);
         mUsualAdapter.setItems(bundleList);
         // The 50 ms delay lets the list measure its new items before its height is compared with
         // FOLDER_HEIGHT. Example at density 3: FOLDER_HEIGHT is 630 px, so a list measuring 900 px

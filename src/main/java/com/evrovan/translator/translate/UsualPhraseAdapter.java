@@ -30,15 +30,15 @@ public class UsualPhraseAdapter extends DirectListAdapter<SentenceBundle> {
 
   private TextFormatter formatter;
 
-  private PicSpanRenderer wordDetailHelper;
+  private PicSpanRenderer picRenderer;
 
   public UsualPhraseAdapter(Activity activity) {
     this.activity = activity;
     formatter = new TextFormatter();
   }
 
-  public void setWordDetailHelper(PicSpanRenderer wordDetailHelper) {
-    this.wordDetailHelper = wordDetailHelper;
+  public void setPicRenderer(PicSpanRenderer picRenderer) {
+    this.picRenderer = picRenderer;
   }
 
   @Override protected View createView(Context context, ViewGroup parent) {
@@ -46,7 +46,7 @@ public class UsualPhraseAdapter extends DirectListAdapter<SentenceBundle> {
   }
 
   /**
-   * setWordDetailHelper must be called before binding, because wordDetailHelper is dereferenced
+   * setPicRenderer must be called before binding, because picRenderer is dereferenced
    * here.
    */
   @Override protected void bindView(View view, int position) {
@@ -56,8 +56,8 @@ public class UsualPhraseAdapter extends DirectListAdapter<SentenceBundle> {
     titleView.setText(bundle.getTitle());
     contentView.setText(bundle.getJoinedText());
     // Both branches replace the raw text set just above with the formatted text.
-    if (wordDetailHelper.isEnabled()) {
-      wordDetailHelper.setTextWithPics(contentView, formatter.format(
+    if (picRenderer.isEnabled()) {
+      picRenderer.setTextWithPics(contentView, formatter.format(
           bundle.getJoinedText()), activity);
     } else {
       contentView.setText(

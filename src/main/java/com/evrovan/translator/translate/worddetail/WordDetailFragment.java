@@ -160,9 +160,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
 
     //每个词性和词的意思 词性和词意放在不放在列表中都可以
     @Override
-    public void showContentView(final List<DictionaryDetail.Synonyms> baseinfo) {
+    public void showContentView(final List<DictionaryDetail.Synonyms> synonyms) {
         // An empty list adds no section, so slot 1 stays null.
-        if (baseinfo.size() == 0) {
+        if (synonyms.size() == 0) {
             return;
         }
         CollapsibleLayout contentLayout = new CollapsibleLayout(getActivity());
@@ -172,8 +172,8 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
         contentLayout.setCustomView(content, true);
         // One block per entry, holding a header line, the joined words, an optional source line,
         // and nested items.
-        for (int i = 0; i < baseinfo.size(); i++) {//各个词性
-            DictionaryDetail.Synonyms baseInfo = baseinfo.get(i);
+        for (int i = 0; i < synonyms.size(); i++) {//各个词性
+            DictionaryDetail.Synonyms baseInfo = synonyms.get(i);
             LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dict_content, content, false);
             TextView contentText1 = (TextView) view.findViewById(R.id.content_text1);//词性
             if (!TextUtils.isEmpty(baseInfo.getWord())) {
@@ -277,12 +277,12 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                     } else {
                         mPicHandler.setTextWithPics(contentTV, mFormatter.format(spld), getActivity());
                     }
-                    List<DictionaryDetail.Definition> listder = contentItem.getDefinitions();//每行音标 翻译 都是一个整体
-                    if (listder != null) {
-                        for (int k = 0; k < listder.size(); k++) {
+                    List<DictionaryDetail.Definition> definitions = contentItem.getDefinitions();//每行音标 翻译 都是一个整体
+                    if (definitions != null) {
+                        for (int k = 0; k < definitions.size(); k++) {
                             View proItem = LayoutInflater.from(getActivity()).inflate(R.layout.dict_content_pro_item, item, false);
                             View contentDetailNo = proItem.findViewById(R.id.content_detail_no);
-                            DictionaryDetail.Definition proInfo = listder.get(k);
+                            DictionaryDetail.Definition proInfo = definitions.get(k);
                             // Only the first definition row shows its marker. Later rows use
                             // INVISIBLE so their text keeps the same indent.
                             if (k == 0) {
