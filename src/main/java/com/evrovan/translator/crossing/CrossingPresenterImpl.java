@@ -46,7 +46,7 @@ public class CrossingPresenterImpl implements CrossingContract.CrossingPresenter
             view.stopVoiceAnim();
         }
 
-        @Override public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        @Override public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };

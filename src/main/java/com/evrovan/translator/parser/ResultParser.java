@@ -41,8 +41,8 @@ public class ResultParser implements ResponseParser {
          meta.setIcon(obj.optString("errorCode"));
          meta.setUrl(obj.optString("dit"));
          meta.setDesc(obj.optString("orig_text"));
-         meta.setExtraA((Object) obj.optString(""));
-         meta.setExtraB((Object) obj.optString("diff_text"));
+         meta.setExtraA(obj.optString(""));
+         meta.setExtraB(obj.optString("diff_text"));
          meta.setStart(obj.optString("qc_type"));
          meta.setEnd(obj.optString("id"));
          meta.setUnit(obj.optString("zly"));
