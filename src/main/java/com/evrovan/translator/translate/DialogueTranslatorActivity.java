@@ -280,7 +280,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mVoiceResultTv = (TextView)findViewById(R.id.voice_result_tv);
   }
   
-  private void loadChangeTranslatorDate(String text, String from) {
+  private void loadChangeTranslatorData(String text, String from) {
     TranslateApi.translateText(text, "dialogue", from, this.mChangeCallback, DialogueTranslatorActivity.class.getSimpleName());
   }
   
@@ -289,7 +289,7 @@ public class DialogueTranslatorActivity extends BaseActivity
    * which panel event is reported and the source language. The start time is kept so onSuccess can
    * report request latency in milliseconds.
    */
-  private void loadTranslatorDate(String text, int type) {
+  private void loadTranslatorData(String text, int type) {
     if (type == 1) {
       this.mReporter.reportPanelItemClicked(text);
     } else {
@@ -449,7 +449,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     stopRecord();
     // The text is read before stopListening(), while the view still holds the recognised speech.
     if (!abandon)
-        loadTranslatorDate(this.mVoiceResultTv.getText().toString().trim(), this.mType);
+        loadTranslatorData(this.mVoiceResultTv.getText().toString().trim(), this.mType);
     stopListening();
   }
 
@@ -738,7 +738,7 @@ public class DialogueTranslatorActivity extends BaseActivity
             @Override
             public void onConfirm(String input) {
               mPos = position;
-              loadChangeTranslatorDate(input, mDataAdapter.getItems().get(position).from);
+              loadChangeTranslatorData(input, mDataAdapter.getItems().get(position).from);
             }
             
             @Override

@@ -159,7 +159,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * True when the top (source) speaker was tapped, false for the bottom (result) speaker. It
      * decides which report onSpeakBegin sends.
      */
-    private boolean mClickVoiceLoc = true;
+    private boolean mTopVoiceClicked = true;
     /**
      * Reset on every translation request and used for the elapsed time of that request.
      * mStartTransTime measures the whole screen and is reported in onDestroy.
@@ -239,7 +239,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 llChange.setVisibility(View.GONE);
                 break;
             case 3:
-                // Must be set before onFromCameraCollect, because showRv's setText fires the
+                // Must be set before onFromCameraCollect, because showReceivedText's setText fires the
                 // watcher synchronously and the flag must already suppress that first request.
                 // Case 5 leaves it false, so its text is requested again.
                 isFirstCameraTranslate = true;
@@ -266,7 +266,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Shows text that arrives already translated. showRv fills the edit box first, then a record
+     * Shows text that arrives already translated. showReceivedText fills the edit box first, then a record
      * is built for the collect button, and the detail lookup then fixes its collected flag.
      */
     private void onFromCameraCollect(String fromLanguage, String toLanguage, boolean isCollect) {
@@ -275,7 +275,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mHistoryRV.setVisibility(View.GONE);
         clearLL.setVisibility(View.GONE);
         mSuggestRV.setVisibility(View.GONE);
-        showRv(originalText);
+        showReceivedText(originalText);
         initWordHistory(isCollect, fromLanguage, toLanguage);
         onShowTranslateDetail(originalText);
         llChange.setVisibility(View.GONE);
@@ -769,7 +769,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 } else {
                     speakZh();
                 }
-                mClickVoiceLoc = false;
+                mTopVoiceClicked = false;
                 XFspeech(mResultTv.getText().toString(), PLAY_XF_BOTTOM);
             }
         });
@@ -800,7 +800,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 } else {
                     speakEn();
                 }
-                mClickVoiceLoc = true;
+                mTopVoiceClicked = true;
                 XFspeech(mEditText.getText().toString().trim(), PLAY_XF_TOP);
             }
         });
@@ -875,7 +875,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     hideInput();
                     if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                         showLoading();
-                        loadTranslatorDate(mEditText.getText().toString().trim(), defaultType);
+                        loadTranslatorData(mEditText.getText().toString().trim(), defaultType);
                         mHistoryRV.setVisibility(View.GONE);
                         clearLL.setVisibility(View.GONE);
                         mSuggestRV.setVisibility(View.GONE);
@@ -892,7 +892,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        // The direction is flipped before loadTranslatorDate reads defaultType. In voice mode,
+        // The direction is flipped before loadTranslatorData reads defaultType. In voice mode,
         // active dictation is stopped first.
         llChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -908,7 +908,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     }
                     if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                         showLoading();
-                        loadTranslatorDate(mEditText.getText().toString().trim(), defaultType);
+                        loadTranslatorData(mEditText.getText().toString().trim(), defaultType);
                         onShowTranslateDetail(mEditText.getText().toString().trim());
                         mHistoryRV.setVisibility(View.GONE);
                         clearLL.setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * The flag picks the source language. Callers pass 0 or defaultType. The class name is the
      * request tag, matching getCancleTag.
      */
-    private void loadTranslatorDate(String text, int flag) {
+    private void loadTranslatorData(String text, int flag) {
         mStartTime = System.currentTimeMillis();
         TranslateApi.translatePhonetic(text, defaultFrom == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
     }
@@ -1350,7 +1350,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * becomes an Attachment fileName. isShowSuggest is checked again when the response arrives, so
      * suggestions arriving after a programmatic text change are dropped.
      */
-    private void loadSuggestionDate(String text, int flag) {
+    private void loadSuggestionData(String text, int flag) {
         TranslateApi.querySuggestions(text, new ResponseCallback<String>() {
             @Override
             public void onResponse(HttpResponse<String> response) {
@@ -1475,7 +1475,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         public void onSpeakBegin() {
             showPlay();
             long time = System.currentTimeMillis() - mVoiceStartTime;
-            if (mClickVoiceLoc) {
+            if (mTopVoiceClicked) {
                 mTranslateReporter.reportTextStart();
                 mTranslateReporter.reportTextSelect(time + "");
                 mReporter.countOriginalAudioPlay();
@@ -1618,7 +1618,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 mInputFinish = true;
                 showLoading();
                 hideInput();
-                loadTranslatorDate(mEditText.getText().toString().trim(), 0);
+                loadTranslatorData(mEditText.getText().toString().trim(), 0);
                 onShowTranslateDetail(mEditText.getText().toString().trim());
                 mSuggestRV.setVisibility(View.GONE);
                 mHistoryRV.setVisibility(View.GONE);
@@ -1706,7 +1706,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * Flags are cleared before setText, so the watcher skips suggestions and the shown text is not
      * saved to history.
      */
-    private void showRv(String text) {
+    private void showReceivedText(String text) {
         mEditText.setVisibility(View.VISIBLE);
         isShowSuggest = false;
         isNeedHistory = false;
@@ -1741,7 +1741,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         }
 
         // setText also triggers mWatcher, which may request the same text as the explicit
-        // loadTranslatorDate below. The flags are set before the response, so the result is saved
+        // loadTranslatorData below. The flags are set before the response, so the result is saved
         // to history and the full UI is shown.
         @Override
         public void onItemClick(WordHistory wordHistory) {
@@ -1758,7 +1758,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 mHistoryRV.setVisibility(View.GONE);
                 clearLL.setVisibility(View.GONE);
                 onShowTranslateDetail(wordHistory.getText());
-                loadTranslatorDate(mEditText.getText().toString(), 0);
+                loadTranslatorData(mEditText.getText().toString(), 0);
             } else {
                 ToastUtils.show(TextTranslatorActivity.this, getString(R.string.no_network_alert));
             }
@@ -1830,7 +1830,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         clearLL.setVisibility(View.GONE);
                         if (isShowSuggest) {
                             if (str.trim().length() < 100) {
-                                loadSuggestionDate(str.trim(), 0);
+                                loadSuggestionData(str.trim(), 0);
                             }
                         } else {
                             mSuggestRV.setVisibility(View.GONE);
@@ -1848,7 +1848,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                             if (isFirstCameraTranslate) {
                                 isFirstCameraTranslate = false;
                             } else {
-                                loadTranslatorDate(str.trim(), 0);
+                                loadTranslatorData(str.trim(), 0);
                             }
                             lastInput = str;
                         }
