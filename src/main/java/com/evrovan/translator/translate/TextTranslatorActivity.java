@@ -782,8 +782,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 IflytekTts.getInstance().stop();
-                boolean isNetWork = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                if (isNetWork) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     mEditText.setText("");
                     showVoice(true);
                 } else {
@@ -867,8 +866,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 stopAllPlay();
-                boolean isNetWork = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                if (isNetWork) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     isShowSuccessUI = true;
                     isShowSuggest = false;
                     isNeedHistory = true;
@@ -898,8 +896,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 stopAllPlay();
-                boolean isNetWork = NetworkUtils.isNetworkAvailable(getApplicationContext());
-                if (isNetWork) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     isShowSuccessUI = true;
                     if (defaultType == 1) {
                         showEn2Ch();
@@ -1564,8 +1561,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * Offline shows a toast. Empty text does nothing and leaves mPlayType unchanged.
      */
     private void XFspeech(final String msg, int flag) {
-        boolean status = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
-        if (!status) {
+        if (!NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
             Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(msg)) {
             mPlayType = flag;
@@ -1579,8 +1575,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      */
     private void mp3Play(String url, int flag) {
         stopAllPlay();
-        boolean status = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
-        if (!status) {
+        if (!NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
             Toast.makeText(this, R.string.error_net, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(url) && mTransBinder != null) {
             mPlayType = flag;
@@ -1613,8 +1608,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      */
     private void inputFinish() {
         if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
-            boolean isNetWork = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
-            if (isNetWork) {
+            if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
                 mInputFinish = true;
                 showLoading();
                 hideInput();
@@ -1682,8 +1676,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * asynchronous response arrives, so the result is still saved to history.
      */
     private void sugItemOnclick(int position) {
-        boolean isNetWork = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
-        if (isNetWork) {
+        if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
             showLoading();
             mInputFinish = true;
             isShowSuccessUI = true;
@@ -1745,8 +1738,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // to history and the full UI is shown.
         @Override
         public void onItemClick(WordHistory wordHistory) {
-            boolean isNetWork = NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this);
-            if (isNetWork) {
+            if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
                 mInputFinish = true;
                 showLoading();
                 isShowSuccessUI = true;
@@ -1986,8 +1978,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * over.
      */
     private void showVoice(boolean imClickEvent) {
-        boolean isNetWork = NetworkUtils.isNetworkAvailable(getApplicationContext());
-        if (isNetWork) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             mDelButton.setVisibility(View.GONE);
             isShowSuggest = false;
             isNeedHistory = false;
