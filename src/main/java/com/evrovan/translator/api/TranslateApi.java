@@ -43,9 +43,9 @@ public class TranslateApi extends BaseApi {
         RequestManager.getInstance().request("https://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new PhoneticParser()).enqueue(callback);
     }
 
-    public static void uploadFeed(String url, int langId, String oem, RequestCallback<NewsWrapper> callback, String tag) {
+    public static void loadFeed(String cursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> callback, String tag) {
         try {
-            String jsonData = CollectionJsonUtils.buildListRequest(url, langId, oem);
+            String jsonData = CollectionJsonUtils.buildListRequest(cursor, pageIndex, deviceId);
             String jsonData2 = encodeParams(jsonData, "");
             RequestBody body = RequestBody.create(RequestMediaTypes.formMediaType, EntityUtils.toString(new StringEntity("jsonData=")) + URLEncoder.encode(jsonData2, "utf-8"));
             RequestManager.getInstance().request("http://api.translator.example/reventondc/feed.jws", 1, false, commonParams(), tag).body(body).parser(new ArticleParser("")).enqueue(callback);

@@ -113,10 +113,10 @@ public class ServerApiTest extends Screens {
     @Test
     public void feedPagesByCursor() throws Exception {
         Reply<NewsWrapper> first = new Reply<NewsWrapper>();
-        TranslateApi.uploadFeed("0", 1, "dev", first, "t");
+        TranslateApi.loadFeed("0", 1, "dev", first, "t");
         assertEquals(StubServer.PAGE_SIZE, first.await().getData().getItems().size());
         Reply<NewsWrapper> second = new Reply<NewsWrapper>();
-        TranslateApi.uploadFeed(first.got.getData().getVersion(), 2, "dev", second, "t");
+        TranslateApi.loadFeed(first.got.getData().getVersion(), 2, "dev", second, "t");
         assertEquals(11, second.await().getData().getItems().get(0).getUniqueId());
     }
 

@@ -45,7 +45,7 @@ public class EntryRepository implements EntryListContract.EntryDataSource {
 
     @Override
     public void requestFeed(String lastCursor, int pageIndex, String deviceId, RequestCallback<NewsWrapper> httpCallback, String tag) {
-        TranslateApi.uploadFeed(lastCursor, pageIndex, deviceId, httpCallback, tag);
+        TranslateApi.loadFeed(lastCursor, pageIndex, deviceId, httpCallback, tag);
     }
 
     @Override
