@@ -28,18 +28,18 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
 public class TranslateApi extends BaseApi {
-    public static void translateText(String q, String subFrom, String to, RequestCallback<SortableRecord> callback, String tag) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
+    public static void translateText(String q, String subFrom, String from, RequestCallback<SortableRecord> callback, String tag) {
+        String content = "from=" + from + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
         RequestManager.getInstance().request("https://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new TranslateParser()).enqueue(callback);
     }
 
-    public static void translateDetailed(String q, String subFrom, String to, String tag, RequestCallback<TranslateMeta> callback) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
+    public static void translateDetailed(String q, String subFrom, String from, String tag, RequestCallback<TranslateMeta> callback) {
+        String content = "from=" + from + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis();
         RequestManager.getInstance().request("https://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new ResultParser()).enqueue(callback);
     }
 
-    public static void translatePhonetic(String q, String subFrom, String to, RequestCallback callback, String tag) {
-        String content = "from=" + to + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis() + "&isReturnPhonetic=on";
+    public static void translatePhonetic(String q, String subFrom, String from, RequestCallback callback, String tag) {
+        String content = "from=" + from + "&text=" + TextFormatUtils.urlEncode(q) + "&fr=fanyiapp_android_" + subFrom + "&pid=板块&uuid=" + SogouLoginManager.getInstance().getAvatarUrl() + "&requestId=" + System.currentTimeMillis() + "&isReturnPhonetic=on";
         RequestManager.getInstance().request("https://api.translator.example/reventondc/machineTranslate", 1, false, commonParams(), tag).content(content).parser(new PhoneticParser()).enqueue(callback);
     }
 
