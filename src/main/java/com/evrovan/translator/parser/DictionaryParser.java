@@ -220,19 +220,19 @@ public class DictionaryParser implements ResponseParser {
                            List<DictionaryDetail.Wordbook> wordbooks = new ArrayList();
 
                            for(int k = 0; k < core.length(); ++k) {
-                              JSONObject build = core.optJSONObject(k);
+                              JSONObject coreObj = core.optJSONObject(k);
                               DictionaryDetail.Wordbook wordbook = new DictionaryDetail.Wordbook();
                               // The index is stripped and parsed only when non-empty and numeric;
                               // a remainder such as "12" gives frequency 12, anything else leaves
                               // 0.
-                              String index = TextFormatUtils.removeTagsAndSymbols(build.optString("index"), true);
+                              String index = TextFormatUtils.removeTagsAndSymbols(coreObj.optString("index"), true);
                               int frequency = 0;
                               if (!TextUtils.isEmpty(index) && StringCheckUtils.isNumeric(index)) {
                                  frequency = Integer.parseInt(index);
                               }
 
                               wordbook.setFrequency(frequency);
-                              JSONArray pros = build.optJSONArray("professionalInfoList");
+                              JSONArray pros = coreObj.optJSONArray("professionalInfoList");
                               if (pros != null) {
                                  List<DictionaryDetail.Definition> definitions = new ArrayList();
 
@@ -254,7 +254,7 @@ public class DictionaryParser implements ResponseParser {
 
                               // Unlike the professional entries, this definition also takes its
                               // meaning from "unknow".
-                              JSONObject detail = build.optJSONObject("detail");
+                              JSONObject detail = coreObj.optJSONObject("detail");
                               if (detail != null) {
                                  DictionaryDetail.Definition definition = new DictionaryDetail.Definition();
                                  definition.setPhonetic(detail.optString("en"));
@@ -263,7 +263,7 @@ public class DictionaryParser implements ResponseParser {
                                  wordbook.setDefinition(definition);
                               }
 
-                              JSONArray examples = build.optJSONArray("example");
+                              JSONArray examples = coreObj.optJSONArray("example");
                               JSONArray branch;
                               JSONObject exampleObj;
                               if (examples != null) {
@@ -279,7 +279,7 @@ public class DictionaryParser implements ResponseParser {
                                  }
                               }
 
-                              branch = build.optJSONArray("branch");
+                              branch = coreObj.optJSONArray("branch");
                               if (branch != null) {
                                  List<DictionaryDetail.Meaning> meanings = new ArrayList();
                                  wordbook.setMeanings(meanings);
