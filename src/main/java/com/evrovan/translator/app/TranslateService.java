@@ -224,14 +224,14 @@ public class TranslateService extends Service {
                 public void onSuccess(HttpResponse<ProgressInfo> entityResponse) {
                     mUpdateBean = entityResponse.getData();
                     if (mUpdateBean != null){
-                        // If the installed version is at least the server count, no update is
+                        // If the installed version is at least the server's version, no update is
                         // offered. Otherwise a matching earlier download that still exists on disk
                         // gets a different status than a fresh one, and the tip flag is set.
-                        if (DensityUtils.getVersionCode() >= mUpdateBean.getCount()) {
+                        if (DensityUtils.getVersionCode() >= mUpdateBean.getVersionCode()) {
                             sendUpdateEvent(98, 13);
                         } else {
                             if (Prefs.getInstance().getInt("DOWNLOAD_VERISON_CODE", 0)
-                                    >= mUpdateBean.getCount()
+                                    >= mUpdateBean.getVersionCode()
                                     && StorageUtils.isRegularFile(ApkUtils.getApkPath(SogouApplication.getInstance()))) {
                                 sendUpdateEvent(98, 12);
                                 sendUpdateEvent(97, 12);
@@ -256,21 +256,21 @@ public class TranslateService extends Service {
     public void startDownload(IntRange event) {
         if (event.start == 99 &&
                 event.end == 1) {
-            // A download needs a prior successful check to fill mUpdateBean. The label must end
-            // with ".apk".
-            if (mUpdateBean == null || TextUtils.isEmpty(mUpdateBean.getLabel())) {
+            // A download needs a prior successful check to fill mUpdateBean. The download URL must
+            // end with ".apk".
+            if (mUpdateBean == null || TextUtils.isEmpty(mUpdateBean.getDownloadUrl())) {
                 return;
             }
-            if (!mUpdateBean.getLabel().endsWith(".apk")) {
+            if (!mUpdateBean.getDownloadUrl().endsWith(".apk")) {
                 sendUpdateEvent(98, 11);
                 return;
             }
-            mSource.downloadFile(mUpdateBean.getLabel(), mDownloadProgressListener, new ResponseHandler<File>() {
+            mSource.downloadFile(mUpdateBean.getDownloadUrl(), mDownloadProgressListener, new ResponseHandler<File>() {
                 @Override
                 public void onSuccess(HttpResponse<File> file) {
                     File apkFile = file.getData();
-                    // Files shorter than getDuration() bytes are deleted and reported as an error.
-                    if (apkFile.length() < mUpdateBean.getDuration()) {
+                    // Files shorter than getSize() bytes are deleted and reported as an error.
+                    if (apkFile.length() < mUpdateBean.getSize()) {
                         StorageUtils.deleteFile(apkFile.getAbsolutePath());
                         onError(file);
                     } else {
@@ -282,7 +282,7 @@ public class TranslateService extends Service {
                             }
                             // Stored before install so initCacheConfig can recognise the installed
                             // update on the next launch.
-                            Prefs.getInstance().putInt("DOWNLOAD_VERISON_CODE", mUpdateBean.getCount());
+                            Prefs.getInstance().putInt("DOWNLOAD_VERISON_CODE", mUpdateBean.getVersionCode());
                             ApkUtils.installApk(getApplicationContext(), apkFile);
                             sendUpdateEvent(96, 12);
                         } else

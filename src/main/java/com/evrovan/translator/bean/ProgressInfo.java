@@ -1,38 +1,37 @@
 package com.evrovan.translator.bean;
 
-/** The newest version's info: name (text), label (download URL), count (version code),
- *  duration (size in bytes). */
+/** The newest version's info: its text, download URL, version code and size in bytes. */
 public class ProgressInfo {
-    private String name;
-    private String label;
-    private int count;
-    private long duration;
+    private String info;
+    private String downloadUrl;
+    private int versionCode;
+    private long size;
 
-    public void setName(String name) {
-        this.name = name;
+    public void setInfo(String info) {
+        this.info = info;
     }
 
-    public String getLabel() {
-        return label;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public int getCount() {
-        return count;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getSize() {
+        return size;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setSize(long size) {
+        this.size = size;
     }
 }

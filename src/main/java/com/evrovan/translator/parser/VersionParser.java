@@ -18,12 +18,12 @@ public class VersionParser implements ResponseParser {
 
       try {
          JSONObject object = new JSONObject(body.string());
-         info.setName(object.optString("info"));
-         info.setLabel(object.optString("downloadUrl"));
+         info.setInfo(object.optString("info"));
+         info.setDownloadUrl(object.optString("downloadUrl"));
          // optInt and optLong give 0 for an absent or non-numeric key, so a zero versionCode or
          // size can also mean the field was missing.
-         info.setCount(object.optInt("versionCode"));
-         info.setDuration(object.optLong("size"));
+         info.setVersionCode(object.optInt("versionCode"));
+         info.setSize(object.optLong("size"));
       } catch (Exception e) {
       }
 

@@ -157,18 +157,18 @@ public class ServerApiTest extends Screens {
         Reply<ProgressInfo> version = new Reply<ProgressInfo>();
         TranslateApi.checkAppVersion(version, "v");
         ProgressInfo info = version.await().getData();
-        assertEquals(2, info.getCount());
+        assertEquals(2, info.getVersionCode());
         final long[] progress = new long[2];
         File apk = new File(System.getProperty("java.io.tmpdir"), "net-test-update.apk");
         Reply<File> file = new Reply<File>();
-        TranslateApi.downloadFile(info.getLabel(), apk.getPath(), false, (current, total) -> {
+        TranslateApi.downloadFile(info.getDownloadUrl(), apk.getPath(), false, (current, total) -> {
             progress[0] = current;
             progress[1] = total;
         }, file);
-        assertEquals(info.getDuration(), file.await().getData().length());
+        assertEquals(info.getSize(), file.await().getData().length());
         idle(50);
-        assertEquals(info.getDuration(), progress[0]);
-        assertEquals(info.getDuration(), progress[1]);
+        assertEquals(info.getSize(), progress[0]);
+        assertEquals(info.getSize(), progress[1]);
         apk.delete();
     }
 

@@ -66,9 +66,9 @@ public class ParsersTest {
     public void versionReply() {
         ProgressInfo info = new VersionParser().parseBody(body(
                 "{'info':'new','downloadUrl':'http://d.example/app.apk','versionCode':12,'size':4096}"));
-        assertEquals("http://d.example/app.apk", info.getLabel());
-        assertEquals(12, info.getCount());
-        assertEquals(4096, info.getDuration());
+        assertEquals("http://d.example/app.apk", info.getDownloadUrl());
+        assertEquals(12, info.getVersionCode());
+        assertEquals(4096, info.getSize());
     }
 
     @Test
