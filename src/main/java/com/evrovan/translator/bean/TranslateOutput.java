@@ -2,14 +2,13 @@ package com.evrovan.translator.bean;
 
 import android.text.TextUtils;
 
-/** A translation with phonetics: source (US phonetic), target (US audio URL), pronunciation
- *  (UK phonetic), audioUrl (UK audio URL). */
+/** A translation with phonetics: the US and UK phonetic and the audio URL of each. */
 public class TranslateOutput {
     private TranslateMeta meta;
-    private String source;
-    private String target;
-    private String pronunciation;
-    private String audioUrl;
+    private String usPhonetic;
+    private String usAudioUrl;
+    private String ukPhonetic;
+    private String ukAudioUrl;
 
     public TranslateMeta getMeta() {
         return meta;
@@ -19,43 +18,43 @@ public class TranslateOutput {
         this.meta = meta;
     }
 
-    public String getSource() {
-        return source;
+    public String getUsPhonetic() {
+        return usPhonetic;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setUsPhonetic(String usPhonetic) {
+        this.usPhonetic = usPhonetic;
     }
 
-    public String getTarget() {
-        return target;
+    public String getUsAudioUrl() {
+        return usAudioUrl;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
+    public void setUsAudioUrl(String usAudioUrl) {
+        this.usAudioUrl = usAudioUrl;
     }
 
-    public boolean hasTarget() {
-        return !TextUtils.isEmpty(target);
+    public boolean hasUsAudio() {
+        return !TextUtils.isEmpty(usAudioUrl);
     }
 
-    public String getPronunciation() {
-        return pronunciation;
+    public String getUkPhonetic() {
+        return ukPhonetic;
     }
 
-    public void setPronunciation(String pronunciation) {
-        this.pronunciation = pronunciation;
+    public void setUkPhonetic(String ukPhonetic) {
+        this.ukPhonetic = ukPhonetic;
     }
 
-    public String getAudioUrl() {
-        return audioUrl;
+    public String getUkAudioUrl() {
+        return ukAudioUrl;
     }
 
-    public void setAudioUrl(String audioUrl) {
-        this.audioUrl = audioUrl;
+    public void setUkAudioUrl(String ukAudioUrl) {
+        this.ukAudioUrl = ukAudioUrl;
     }
 
-    public boolean hasAudio() {
-        return !TextUtils.isEmpty(audioUrl);
+    public boolean hasUkAudio() {
+        return !TextUtils.isEmpty(ukAudioUrl);
     }
 }

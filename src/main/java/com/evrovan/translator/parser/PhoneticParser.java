@@ -30,12 +30,12 @@ public class PhoneticParser implements ResponseParser {
          JSONObject phoneticObj = object.optJSONObject("from_phonetic");
          JSONObject usa = phoneticObj.optJSONObject("usa");
          if (usa != null) {
-            output.setSource(usa.optString("phonetic"));
-            output.setTarget(usa.optString("source"));
+            output.setUsPhonetic(usa.optString("phonetic"));
+            output.setUsAudioUrl(usa.optString("source"));
          }
          JSONObject uk = phoneticObj.optJSONObject("uk");
-         output.setPronunciation(uk.optString("phonetic"));
-         output.setAudioUrl(uk.optString("source"));
+         output.setUkPhonetic(uk.optString("phonetic"));
+         output.setUkAudioUrl(uk.optString("source"));
       } catch (Exception e) {
       }
 

@@ -331,16 +331,16 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             mSogouSoundLL.setVisibility(View.VISIBLE);
             mTopVoiceView.setVisibility(View.GONE);
             if (mSpeakBean != null) {
-                if (!TextUtils.isEmpty(mSpeakBean.getPronunciation())) {
-                    mSogouText1.setText("英/" + mSpeakBean.getPronunciation() + "/");
+                if (!TextUtils.isEmpty(mSpeakBean.getUkPhonetic())) {
+                    mSogouText1.setText("英/" + mSpeakBean.getUkPhonetic() + "/");
                     mSogouText1.setVisibility(View.VISIBLE);
                     mSogouSound1.setVisibility(View.VISIBLE);
                 } else {
                     mSogouText1.setVisibility(View.GONE);
                     mSogouSound1.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(mSpeakBean.getSource())) {
-                    mSogouText2.setText("美/" + mSpeakBean.getSource() + "/");
+                if (!TextUtils.isEmpty(mSpeakBean.getUsPhonetic())) {
+                    mSogouText2.setText("美/" + mSpeakBean.getUsPhonetic() + "/");
                     mSogouText2.setVisibility(View.VISIBLE);
                     mSogouSound2.setVisibility(View.VISIBLE);
                 } else {
@@ -1105,7 +1105,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     // clears the flag, so later responses just update the text.
                     if (isShowSuccessUI) {
                         showRightUI();
-                        if (!mSpeakBean.hasAudio() && !mSpeakBean.hasTarget()) {
+                        if (!mSpeakBean.hasUkAudio() && !mSpeakBean.hasUsAudio()) {
                             showSogouSound(false);
                         } else {
                             showSogouSound(true);
@@ -2046,12 +2046,12 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             mReporter.countCorrection();
         } else if (view.getId() == R.id.sound_top_pronunciation1
                 || view.getId() == R.id.sound_top_own1) {
-            // Row 1 plays getAudioUrl and row 2 plays getTarget. mSpeakBean is set by the last
+            // Row 1 plays the UK audio and row 2 the US audio. mSpeakBean is set by the last
             // successful translation.
-            mp3Play(mSpeakBean.getAudioUrl(), PLAY_MP3_FIRST);
+            mp3Play(mSpeakBean.getUkAudioUrl(), PLAY_MP3_FIRST);
         } else if (view.getId() == R.id.sound_top_pronunciation2
                 || view.getId() == R.id.sound_top_own2) {
-            mp3Play(mSpeakBean.getTarget(), PLAY_MP3_SECOND);
+            mp3Play(mSpeakBean.getUsAudioUrl(), PLAY_MP3_SECOND);
         } else if (view.getId() == R.id.usual_shadow || view.getId() == R.id.folder_wrapper) {
             if (mIsExpand) {
                 foldView();

@@ -93,8 +93,8 @@ public class ServerApiTest extends Screens {
         Reply<TranslateOutput> out = new Reply<TranslateOutput>();
         TranslateApi.translatePhonetic("hello", "text", "auto", out, "t");
         assertEquals("你好", out.await().getData().getMeta().getUrl());
-        assertEquals("həˈloʊ", out.got.getData().getSource());
-        assertTrue(out.got.getData().getTarget().contains("voice?word=hello"));
+        assertEquals("həˈloʊ", out.got.getData().getUsPhonetic());
+        assertTrue(out.got.getData().getUsAudioUrl().contains("voice?word=hello"));
     }
 
     @Test

@@ -46,14 +46,14 @@ public class ParsersTest {
 
         TranslateOutput out = new PhoneticParser().parseBody(body(reply));
         assertEquals("好", out.getMeta().getUrl());
-        assertEquals("ɡʊd", out.getSource());
-        assertEquals("http://a.example/us.mp3", out.getTarget());
-        assertEquals("ɡʊd.", out.getPronunciation());
-        assertTrue(out.hasAudio());
+        assertEquals("ɡʊd", out.getUsPhonetic());
+        assertEquals("http://a.example/us.mp3", out.getUsAudioUrl());
+        assertEquals("ɡʊd.", out.getUkPhonetic());
+        assertTrue(out.hasUkAudio());
 
         TranslateOutput noPhonetic = new PhoneticParser().parseBody(body("{'dit':'好'}"));
         assertEquals("好", noPhonetic.getMeta().getUrl());
-        assertFalse(noPhonetic.hasAudio() || noPhonetic.hasTarget());
+        assertFalse(noPhonetic.hasUkAudio() || noPhonetic.hasUsAudio());
 
         SortableRecord rec = new TranslateParser().parseBody(body(reply));
         assertEquals("good", rec.getText());
