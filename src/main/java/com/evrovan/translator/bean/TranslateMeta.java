@@ -1,92 +1,92 @@
 package com.evrovan.translator.bean;
 
-/** A machine translation reply: code (from), name (text), type (to), icon (errorCode), url (the
- *  translation, "dit"), desc (orig_text) and the reply's other fields. */
+/** A machine translation reply: the languages, the text and its translation ("dit"), the error
+ *  code, the original text and the reply's other fields. */
 public class TranslateMeta {
-    private String code;
-    private String name;
-    private String type;
-    private String icon;
-    private String url;
-    private String desc;
+    private String from;
+    private String text;
+    private String to;
+    private String errorCode;
+    private String translation;
+    private String origText;
     private Object extraA;
-    private Object extraB;
-    private String start;
-    private String end;
-    private String unit;
-    private String label;
-    private String hint;
-    private String note;
+    private Object diffText;
+    private String qcType;
+    private String id;
+    private String zly;
+    private String md5;
+    private String index;
+    private String source;
 
-    public String getCode() {
-        return code;
+    public String getFrom() {
+        return from;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getType() {
-        return type;
+    public String getTo() {
+        return to;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setTo(String to) {
+        this.to = to;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTranslation() {
+        return translation;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
+    public void setOrigText(String origText) {
+        this.origText = origText;
     }
 
     public void setExtraA(Object extraA) {
         this.extraA = extraA;
     }
 
-    public void setExtraB(Object extraB) {
-        this.extraB = extraB;
+    public void setDiffText(Object diffText) {
+        this.diffText = diffText;
     }
 
-    public void setStart(String start) {
-        this.start = start;
+    public void setQcType(String qcType) {
+        this.qcType = qcType;
     }
 
-    public void setEnd(String end) {
-        this.end = end;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setZly(String zly) {
+        this.zly = zly;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setIndex(String index) {
+        this.index = index;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSource(String source) {
+        this.source = source;
     }
 }

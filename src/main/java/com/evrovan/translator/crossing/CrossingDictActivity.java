@@ -62,8 +62,8 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
             // failure, the click opens nothing, but the page is still tracked and closed.
             if (mTranslateBean != null) {
                 TranslatorNavigator.openTranslator(this, 5,
-                        mTranslateBean.getName(), mTranslateBean.getUrl(),
-                        LanguageCodes.getReverseTranslateType(mTranslateBean.getCode()));
+                        mTranslateBean.getText(), mTranslateBean.getTranslation(),
+                        LanguageCodes.getReverseTranslateType(mTranslateBean.getFrom()));
             }
             mPresenter.trackDetail();
             finish();
@@ -73,12 +73,12 @@ public class CrossingDictActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * CrossingPresenterImpl never passes null here. A meta with an empty url means failure and
-     * shows the error string.
+     * CrossingPresenterImpl never passes null here. A meta with an empty translation means failure
+     * and shows the error string.
      */
     @Override public void showTranslateText(TranslateMeta meta) {
-        if (!TextUtils.isEmpty(meta.getUrl())) {
-            mTranslateTextView.setText(meta.getUrl());
+        if (!TextUtils.isEmpty(meta.getTranslation())) {
+            mTranslateTextView.setText(meta.getTranslation());
             // Kept only on success, because the detail click relies on it staying null otherwise.
             this.mTranslateBean = meta;
         } else {

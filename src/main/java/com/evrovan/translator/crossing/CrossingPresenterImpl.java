@@ -76,9 +76,9 @@ public class CrossingPresenterImpl implements CrossingContract.CrossingPresenter
 
                     @Override public void onResponse(HttpResponse<TranslateMeta> result) {
                         TranslateMeta meta = result.getBody();
-                        // A null body or an empty url becomes an empty TranslateMeta, so the view
-                        // always gets a non-null object and shows its error text.
-                        if (meta != null && !TextUtils.isEmpty(meta.getUrl())) {
+                        // A null body or an empty translation becomes an empty TranslateMeta, so the
+                        // view always gets a non-null object and shows its error text.
+                        if (meta != null && !TextUtils.isEmpty(meta.getTranslation())) {
                             view.showTranslateText(meta);
                         }else {
                             view.showTranslateText(new TranslateMeta());

@@ -35,20 +35,20 @@ public class ResultParser implements ResponseParser {
 
       try {
          JSONObject obj = new JSONObject(result);
-         meta.setCode(obj.optString("from"));
-         meta.setName(obj.optString("text"));
-         meta.setType(obj.optString("to"));
-         meta.setIcon(obj.optString("errorCode"));
-         meta.setUrl(obj.optString("dit"));
-         meta.setDesc(obj.optString("orig_text"));
+         meta.setFrom(obj.optString("from"));
+         meta.setText(obj.optString("text"));
+         meta.setTo(obj.optString("to"));
+         meta.setErrorCode(obj.optString("errorCode"));
+         meta.setTranslation(obj.optString("dit"));
+         meta.setOrigText(obj.optString("orig_text"));
          meta.setExtraA(obj.optString(""));
-         meta.setExtraB(obj.optString("diff_text"));
-         meta.setStart(obj.optString("qc_type"));
-         meta.setEnd(obj.optString("id"));
-         meta.setUnit(obj.optString("zly"));
-         meta.setLabel(obj.optString("md5"));
-         meta.setHint(obj.optString("index"));
-         meta.setNote(obj.optString("source"));
+         meta.setDiffText(obj.optString("diff_text"));
+         meta.setQcType(obj.optString("qc_type"));
+         meta.setId(obj.optString("id"));
+         meta.setZly(obj.optString("zly"));
+         meta.setMd5(obj.optString("md5"));
+         meta.setIndex(obj.optString("index"));
+         meta.setSource(obj.optString("source"));
       } catch (Exception e) {
       }
 

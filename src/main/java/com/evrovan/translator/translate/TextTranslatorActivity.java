@@ -1071,8 +1071,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private ResponseCallback<TranslateOutput> mTranslateBeanCallback;
 
     /**
-     * Response fields in use: meta.getUrl() is the result text, meta.getType() the target
-     * language, meta.getCode() the source language. The query is read from the edit box when the
+     * Response fields in use: meta.getTranslation() is the result text, meta.getTo() the target
+     * language, meta.getFrom() the source language. The query is read from the edit box when the
      * response arrives, not taken from the request.
      */
     private void initTranCallBack() {
@@ -1082,10 +1082,10 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 try {
                     mSpeakBean = response.getBody();
                     TranslateMeta meta = mSpeakBean.getMeta();
-                    String result = meta.getUrl();
-                    String to = meta.getType();
+                    String result = meta.getTranslation();
+                    String to = meta.getTo();
                     String query = mEditText.getText().toString().trim();
-                    String from = meta.getCode();
+                    String from = meta.getFrom();
                     // History is saved at most once per trigger, because the flag is cleared. The
                     // saved record becomes mWordHistory, which the collect button then acts on.
                     if (isNeedHistory) {

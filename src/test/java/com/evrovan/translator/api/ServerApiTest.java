@@ -83,8 +83,8 @@ public class ServerApiTest extends Screens {
     public void translationsDetailedPlainAndPhonetic() throws Exception {
         Reply<TranslateMeta> meta = new Reply<TranslateMeta>();
         TranslateApi.translateDetailed("Good morning, world", "crossing", "auto", "t", meta);
-        assertEquals("早上好，世界", meta.await().getData().getUrl());
-        assertEquals("en", meta.got.getData().getCode());
+        assertEquals("早上好，世界", meta.await().getData().getTranslation());
+        assertEquals("en", meta.got.getData().getFrom());
 
         Reply<SortableRecord> rec = new Reply<SortableRecord>();
         TranslateApi.translateText("我爱音乐", "text", "auto", rec, "t");
@@ -92,7 +92,7 @@ public class ServerApiTest extends Screens {
 
         Reply<TranslateOutput> out = new Reply<TranslateOutput>();
         TranslateApi.translatePhonetic("hello", "text", "auto", out, "t");
-        assertEquals("你好", out.await().getData().getMeta().getUrl());
+        assertEquals("你好", out.await().getData().getMeta().getTranslation());
         assertEquals("həˈloʊ", out.got.getData().getUsPhonetic());
         assertTrue(out.got.getData().getUsAudioUrl().contains("voice?word=hello"));
     }
@@ -206,7 +206,7 @@ public class ServerApiTest extends Screens {
             Reply<TranslateMeta> garbled = new Reply<TranslateMeta>();
             TranslateApi.translateDetailed("hello", "crossing", "auto", "t", garbled);
             // a garbled reply parses to a meta with nothing set, which the crossing screen shows as its error text
-            assertNull(garbled.await().getData().getUrl());
+            assertNull(garbled.await().getData().getTranslation());
             bad.stop(0);
             Reply<TranslateMeta> down = new Reply<TranslateMeta>();
             TranslateApi.translateDetailed("hello", "crossing", "auto", "t", down);

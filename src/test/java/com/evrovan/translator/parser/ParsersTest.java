@@ -39,27 +39,27 @@ public class ParsersTest {
                 + "'from_phonetic':{'usa':{'phonetic':'ɡʊd','source':'http://a.example/us.mp3'},"
                 + "'uk':{'phonetic':'ɡʊd.','source':'http://a.example/uk.mp3'}}}";
         TranslateMeta meta = new ResultParser().parseBody(body(reply));
-        assertEquals("好", meta.getUrl());
-        assertEquals("en", meta.getCode());
-        assertEquals("zh-CHS", meta.getType());
-        assertEquals("good", meta.getName());
+        assertEquals("好", meta.getTranslation());
+        assertEquals("en", meta.getFrom());
+        assertEquals("zh-CHS", meta.getTo());
+        assertEquals("good", meta.getText());
 
         TranslateOutput out = new PhoneticParser().parseBody(body(reply));
-        assertEquals("好", out.getMeta().getUrl());
+        assertEquals("好", out.getMeta().getTranslation());
         assertEquals("ɡʊd", out.getUsPhonetic());
         assertEquals("http://a.example/us.mp3", out.getUsAudioUrl());
         assertEquals("ɡʊd.", out.getUkPhonetic());
         assertTrue(out.hasUkAudio());
 
         TranslateOutput noPhonetic = new PhoneticParser().parseBody(body("{'dit':'好'}"));
-        assertEquals("好", noPhonetic.getMeta().getUrl());
+        assertEquals("好", noPhonetic.getMeta().getTranslation());
         assertFalse(noPhonetic.hasUkAudio() || noPhonetic.hasUsAudio());
 
         SortableRecord rec = new TranslateParser().parseBody(body(reply));
         assertEquals("good", rec.getText());
         assertEquals("好", rec.getResult());
         assertNull(new TranslateParser().parseBody(body("not json")).getResult());
-        assertNull(new ResultParser().parseBody(body("not json")).getUrl());
+        assertNull(new ResultParser().parseBody(body("not json")).getTranslation());
     }
 
     @Test
