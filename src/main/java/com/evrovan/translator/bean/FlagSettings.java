@@ -1,65 +1,65 @@
 package com.evrovan.translator.bean;
 
-/** Six on/off flags (the expanded state of the six dictionary sections); after resetDefaults the
- *  first two (short meanings, meanings) are on, as those sections start expanded. */
+/** The expanded state of the six dictionary sections; after resetDefaults the first two (usual
+ *  meanings, meanings) are on, as those sections start expanded. */
 public class FlagSettings {
-    private boolean vibrate;
-    private boolean sound;
-    private boolean pushEnabled;
-    private boolean wifiOnly;
-    private boolean nightMode;
-    private boolean offline;
+    private boolean usualExpanded;
+    private boolean contentExpanded;
+    private boolean phrasesExpanded;
+    private boolean phrasalVerbsExpanded;
+    private boolean derivativesExpanded;
+    private boolean originExpanded;
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isUsualExpanded() {
+        return usualExpanded;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setUsualExpanded(boolean usualExpanded) {
+        this.usualExpanded = usualExpanded;
     }
 
-    public boolean isSound() {
-        return sound;
+    public boolean isContentExpanded() {
+        return contentExpanded;
     }
 
-    public void setSound(boolean sound) {
-        this.sound = sound;
+    public void setContentExpanded(boolean contentExpanded) {
+        this.contentExpanded = contentExpanded;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isPhrasesExpanded() {
+        return phrasesExpanded;
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setPhrasesExpanded(boolean phrasesExpanded) {
+        this.phrasesExpanded = phrasesExpanded;
     }
 
-    public boolean isWifiOnly() {
-        return wifiOnly;
+    public boolean isPhrasalVerbsExpanded() {
+        return phrasalVerbsExpanded;
     }
 
-    public void setWifiOnly(boolean wifiOnly) {
-        this.wifiOnly = wifiOnly;
+    public void setPhrasalVerbsExpanded(boolean phrasalVerbsExpanded) {
+        this.phrasalVerbsExpanded = phrasalVerbsExpanded;
     }
 
-    public boolean isNightMode() {
-        return nightMode;
+    public boolean isDerivativesExpanded() {
+        return derivativesExpanded;
     }
 
-    public void setNightMode(boolean nightMode) {
-        this.nightMode = nightMode;
+    public void setDerivativesExpanded(boolean derivativesExpanded) {
+        this.derivativesExpanded = derivativesExpanded;
     }
 
-    public boolean isOffline() {
-        return offline;
+    public boolean isOriginExpanded() {
+        return originExpanded;
     }
 
-    public void setOffline(boolean offline) {
-        this.offline = offline;
+    public void setOriginExpanded(boolean originExpanded) {
+        this.originExpanded = originExpanded;
     }
 
     public void resetDefaults() {
-        vibrate = sound = true;
-        pushEnabled = wifiOnly = nightMode = offline = false;
+        usualExpanded = contentExpanded = true;
+        phrasesExpanded = phrasalVerbsExpanded = derivativesExpanded = originExpanded = false;
     }
 }

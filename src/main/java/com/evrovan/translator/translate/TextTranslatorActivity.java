@@ -2354,22 +2354,22 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         if (event.value instanceof StatsBean) {
             switch (event.value.count) {
                 case 0:
-                    mState.setVibrate(!mState.isVibrate());
+                    mState.setUsualExpanded(!mState.isUsualExpanded());
                     break;
                 case 1:
-                    mState.setSound(!mState.isSound());
+                    mState.setContentExpanded(!mState.isContentExpanded());
                     break;
                 case 2:
-                    mState.setPushEnabled(!mState.isPushEnabled());
+                    mState.setPhrasesExpanded(!mState.isPhrasesExpanded());
                     break;
                 case 3:
-                    mState.setWifiOnly(!mState.isWifiOnly());
+                    mState.setPhrasalVerbsExpanded(!mState.isPhrasalVerbsExpanded());
                     break;
                 case 4:
-                    mState.setNightMode(!mState.isNightMode());
+                    mState.setDerivativesExpanded(!mState.isDerivativesExpanded());
                     break;
                 case 5:
-                    mState.setOffline(!mState.isOffline());
+                    mState.setOriginExpanded(!mState.isOriginExpanded());
                     break;
             }
             for (int i = 0; i < mTabList.size(); i++) {

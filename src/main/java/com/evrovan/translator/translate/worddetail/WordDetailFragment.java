@@ -449,9 +449,8 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
 
     /**
      * Runs on the main thread because it changes view visibility. Only events whose index equals
-     * mPage act. Each slot follows one flag: 0 isVibrate, 1 isSound, 2 isPushEnabled, 3
-     * isWifiOnly, 4 isNightMode, 5 isOffline. Null slots are sections that were never added and
-     * are skipped.
+     * mPage act. Each slot follows its section's flag, from 0 (usual meanings) to 5 (origin).
+     * Null slots are sections that were never added and are skipped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onCollapseStates(IndexedValue<FlagSettings> states){
@@ -459,42 +458,42 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             if (states.getIndex() == mPage) {
                 FlagSettings bean = states.getValue();
                 if (mCollapsibleLayouts[0] != null) {
-                    if (bean.isVibrate()) {
+                    if (bean.isUsualExpanded()) {
                         mCollapsibleLayouts[0].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[0].changeContentVisible(false);
                     }
                 }
                 if (mCollapsibleLayouts[1] != null) {
-                    if (bean.isSound()) {
+                    if (bean.isContentExpanded()) {
                         mCollapsibleLayouts[1].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[1].changeContentVisible(false);
                     }
                 }
                 if (mCollapsibleLayouts[2] != null) {
-                    if (bean.isPushEnabled()) {
+                    if (bean.isPhrasesExpanded()) {
                         mCollapsibleLayouts[2].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[2].changeContentVisible(false);
                     }
                 }
                 if (mCollapsibleLayouts[3] != null) {
-                    if (bean.isWifiOnly()) {
+                    if (bean.isPhrasalVerbsExpanded()) {
                         mCollapsibleLayouts[3].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[3].changeContentVisible(false);
                     }
                 }
                 if (mCollapsibleLayouts[4] != null) {
-                    if (bean.isNightMode()) {
+                    if (bean.isDerivativesExpanded()) {
                         mCollapsibleLayouts[4].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[4].changeContentVisible(false);
                     }
                 }
                 if (mCollapsibleLayouts[5] != null) {
-                    if (bean.isOffline()) {
+                    if (bean.isOriginExpanded()) {
                         mCollapsibleLayouts[5].changeContentVisible(true);
                     } else {
                         mCollapsibleLayouts[5].changeContentVisible(false);
