@@ -2,5 +2,5 @@ package com.evrovan.translator.bean;
 
 /** The index of a dictionary section whose expanded state changed. */
 public class StatsBean {
-    public int count;
+    public int section;
 }

@@ -2347,12 +2347,12 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Counts 0 to 5 each flip one flag in mState. Any other count is ignored.
+     * Sections 0 to 5 each flip one flag in mState. Any other section is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollapseChange(IndexedValue<StatsBean> event) {
         if (event.value instanceof StatsBean) {
-            switch (event.value.count) {
+            switch (event.value.section) {
                 case 0:
                     mState.setUsualExpanded(!mState.isUsualExpanded());
                     break;

@@ -122,7 +122,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
     /**
      * Registers the section under its slot, appends it to mFatherLayout, and adds a 0.5 dp
      * separator line after it. On every expand or collapse, the slot number is posted as a
-     * StatsBean count and passed to the presenter as the tab state. Calling this twice with the
+     * StatsBean section and passed to the presenter as the tab state. Calling this twice with the
      * same slot replaces the array entry but leaves both views on screen.
      */
     private void addToFatherView(final CollapsibleLayout usualLayout, final int index) {
@@ -130,7 +130,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             @Override
             public void onExpandChanged(boolean isExpand) {
                 StatsBean bean = new StatsBean();
-                bean.count = index;
+                bean.section = index;
                 EventBusHelper.postEvent(new IndexedValue<StatsBean>(bean));
                 mPresenter.setTabState(isExpand,index);
             }
