@@ -7,7 +7,7 @@ import com.evrovan.translator.adapter.render.SuggestionRender;
 import com.evrovan.translator.bean.Attachment;
 
 /**
- * Lists Attachment items by file name. The listener receives row positions rather than items.
+ * Lists Attachment items by their text. The listener receives row positions rather than items.
  */
 public class SuggestionAdapter extends BaseAdapter<Attachment> {
 

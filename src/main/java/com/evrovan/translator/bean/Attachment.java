@@ -2,5 +2,5 @@ package com.evrovan.translator.bean;
 
 /** One suggestion row: the suggested text. */
 public class Attachment {
-    public String fileName;
+    public String text;
 }

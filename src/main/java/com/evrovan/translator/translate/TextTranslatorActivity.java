@@ -1344,7 +1344,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
     /**
      * The body is read as a JSON array whose element 1 is the suggestion array. Each entry's text
-     * becomes an Attachment fileName. isShowSuggest is checked again when the response arrives, so
+     * becomes an Attachment's text. isShowSuggest is checked again when the response arrives, so
      * suggestions arriving after a programmatic text change are dropped.
      */
     private void loadSuggestionData(String text, int flag) {
@@ -1359,7 +1359,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         List<Attachment> sugList = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             Attachment attachment = new Attachment();
-                            attachment.fileName = (array.opt(i)).toString();
+                            attachment.text = (array.opt(i)).toString();
                             sugList.add(attachment);
                         }
                         // Suggestions are shown only outside voice mode and while the edit box is
@@ -1680,7 +1680,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             showLoading();
             mInputFinish = true;
             isShowSuccessUI = true;
-            mEditText.setText(mSugDataAdapter.getItems().get(position).fileName);
+            mEditText.setText(mSugDataAdapter.getItems().get(position).text);
             hideInput();
             Editable etext = mEditText.getText();
             Selection.setSelection(etext, mEditText.length());

@@ -14,7 +14,7 @@ import com.evrovan.translator.adapter.SuggestionAdapter;
 import com.evrovan.translator.bean.Attachment;
 
 /**
- * Renders Attachment rows in the swipe layout and shows only the file name.
+ * Renders Attachment rows in the swipe layout and shows only the suggested text.
  */
 public class SuggestionRender implements ItemRender {
     private SuggestionAdapter.SuggestionListener listener;
@@ -47,7 +47,7 @@ public class SuggestionRender implements ItemRender {
      */
     public void bindHolder(SuggestionAdapter adapter, SuggestionHolder holder, final int position) {
         Attachment item = adapter.getItems().get(position);
-        holder.titleView.setText(item.fileName);
+        holder.titleView.setText(item.text);
         // Both extra buttons are hidden on every bind. onTop can only fire if the top button is
         // shown again somewhere else.
         holder.unreadButton.setVisibility(View.GONE);
