@@ -2,16 +2,15 @@ package com.evrovan.translator.bean;
 
 import android.text.TextUtils;
 
-/** One feed article: id (unique id), title, url (cover image), time (read count), summary
- *  (feedId), image (link), source (type), category (column name). The table's names
- *  (uniqueId, coverImg, readNum, feedId, link, name) read the same fields. */
+/** One feed article: unique id, title, cover image, read count, feedId, link, source (the feed's
+ *  type) and category (column name). The table's names read the same fields. */
 public class NewsItem {
     private Long id;
     private String title;
-    private String url;
-    private long time;
-    private String summary;
-    private String image;
+    private String coverImg;
+    private long readNum;
+    private String feedId;
+    private String link;
     private String source;
     private String category;
 
@@ -21,10 +20,10 @@ public class NewsItem {
     public NewsItem(long uniqueId, String title, String coverImg, long readNum, String feedId, String link, String type, String name) {
         this.id = uniqueId;
         this.title = title;
-        this.url = coverImg;
-        this.time = readNum;
-        this.summary = feedId;
-        this.image = link;
+        this.coverImg = coverImg;
+        this.readNum = readNum;
+        this.feedId = feedId;
+        this.link = link;
         this.source = type;
         this.category = name;
     }
@@ -50,52 +49,36 @@ public class NewsItem {
         this.title = title;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getCoverImg() {
-        return url;
+        return coverImg;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public long getTime() {
-        return time;
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
     }
 
     public long getReadNum() {
-        return time;
+        return readNum;
     }
 
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public String getSummary() {
-        return summary;
+    public void setReadNum(long readNum) {
+        this.readNum = readNum;
     }
 
     public String getFeedId() {
-        return summary;
+        return feedId;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
-    }
-
-    public String getImage() {
-        return image;
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
     }
 
     public String getLink() {
-        return image;
+        return link;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     /** The feed's own "type", kept in the table's type column. */
@@ -122,11 +105,11 @@ public class NewsItem {
     /** The same article (same feedId) fetched again is equal, so a refresh finds the overlap. */
     @Override
     public boolean equals(Object o) {
-        return o == this || o instanceof NewsItem && !TextUtils.isEmpty(summary) && summary.equals(((NewsItem) o).summary);
+        return o == this || o instanceof NewsItem && !TextUtils.isEmpty(feedId) && feedId.equals(((NewsItem) o).feedId);
     }
 
     @Override
     public int hashCode() {
-        return summary == null ? 0 : summary.hashCode();
+        return feedId == null ? 0 : feedId.hashCode();
     }
 }

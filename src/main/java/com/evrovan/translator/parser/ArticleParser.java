@@ -50,10 +50,10 @@ public class ArticleParser implements ResponseParser {
                // fails the whole reply.
                JSONObject jobj = array.optJSONObject(i);
                item.setTitle(jobj.optString("title"));
-               item.setUrl(jobj.optString("cover_img"));
-               item.setTime(jobj.optLong("readnum"));
-               item.setSummary(jobj.optString("feedId"));
-               item.setImage(jobj.optString("link"));
+               item.setCoverImg(jobj.optString("cover_img"));
+               item.setReadNum(jobj.optLong("readnum"));
+               item.setFeedId(jobj.optString("feedId"));
+               item.setLink(jobj.optString("link"));
                item.setSource(jobj.optString("type"));
                item.setId(Long.valueOf(jobj.optLong("id")));
                item.setCategory(jobj.optString("column_name"));

@@ -55,15 +55,15 @@ public class TablesTest {
         List<NewsItem> cached = NewsListTable.queryNewsList();
         assertEquals(50, cached.size());
         NewsItem newest = cached.get(0);
-        assertEquals("feed200", newest.getSummary());
-        assertEquals("link200", newest.getImage());
-        assertEquals("cover200", newest.getUrl());
-        assertEquals(200, newest.getTime());
+        assertEquals("feed200", newest.getFeedId());
+        assertEquals("link200", newest.getLink());
+        assertEquals("cover200", newest.getCoverImg());
+        assertEquals(200, newest.getReadNum());
         assertEquals("col", newest.getCategory());
 
         assertTrue(NewsListTable.saveNewsList(news(201, 2)));
         assertEquals(53, DbManager.getDefaultOperator().count("news_list"));
-        assertEquals("feed202", NewsListTable.queryNewsList().get(0).getSummary());
+        assertEquals("feed202", NewsListTable.queryNewsList().get(0).getFeedId());
     }
 
     @Test

@@ -61,14 +61,14 @@ public class FeedTest extends Screens {
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 1 + 20 + 1);
         List<NewsItem> items = ((EntryListAdapter) list.getAdapter()).getItems();
-        assertEquals("feed20", items.get(20).getSummary());
+        assertEquals("feed20", items.get(20).getFeedId());
 
         // two loads with the same cursor: the second page of replies overlaps the first
         EntryFragment feed = (EntryFragment) ((FragmentActivity) home).getSupportFragmentManager()
                 .findFragmentByTag(EntryFragment.class.getName());
         feed.startLoadMore();
         feed.startLoadMore();
-        waitFor(() -> items.size() == 1 + 24 && items.get(24).getSummary().equals("feed24"));
+        waitFor(() -> items.size() == 1 + 24 && items.get(24).getFeedId().equals("feed24"));
 
         scrollToEnd(list);
         waitFor(() -> footerSays(list, R.string.no_more_data));

@@ -110,10 +110,10 @@ public class ParsersTest {
         assertEquals("c2", page.getVersion());
         NewsItem item = page.getItems().get(0);
         assertEquals("T", item.getTitle());
-        assertEquals("http://i.example/c.jpg", item.getUrl());
-        assertEquals("f1", item.getSummary());
-        assertEquals("http://n.example/1", item.getImage());
-        assertEquals(7, item.getTime());
+        assertEquals("http://i.example/c.jpg", item.getCoverImg());
+        assertEquals("f1", item.getFeedId());
+        assertEquals("http://n.example/1", item.getLink());
+        assertEquals(7, item.getReadNum());
         assertEquals(42, item.getUniqueId());
         assertEquals("Tech", item.getCategory());
 

@@ -95,7 +95,7 @@ public class EntryDataReporter extends BaseDataReporter implements EntryListCont
                 }
                 if (position >= 0 && allEntries.size() - 1 >= position) {
                     NewsItem entry = allEntries.get(position);
-                    sb.append(buildLogLine("6", "11", entry.getSummary(), entry.getTitle()));
+                    sb.append(buildLogLine("6", "11", entry.getFeedId(), entry.getTitle()));
                 }
             }
             report = sb.toString();

@@ -136,15 +136,15 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                 Toast.makeText(getActivity(), R.string.no_network_alert, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (data == null || TextUtils.isEmpty(data.getImage()))
+            if (data == null || TextUtils.isEmpty(data.getLink()))
                 return;
             mPresenter.onEntryClick(data);
             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
             // Concatenating with "" turns a null summary into the text "null". The last extra
             // joins the category and the formatted read count with "|".
-            PushHelper.putFeedExtras(intent, data.getSummary() + "",
-                    data.getImage(), data.getUrl(), data.getTitle(), data.getCategory()
-                            + "|" + StringCheckUtils.formatReadCount(data.getTime()));
+            PushHelper.putFeedExtras(intent, data.getFeedId() + "",
+                    data.getLink(), data.getCoverImg(), data.getTitle(), data.getCategory()
+                            + "|" + StringCheckUtils.formatReadCount(data.getReadNum()));
             intent.putExtra("noti_list", true);
             getActivity().startActivity(intent);
         }

@@ -51,9 +51,9 @@ public class EntryRender implements ItemRender {
             // Concatenating with "" shows "null" for a null title instead of throwing.
             holder.titleView.setText(item.getTitle() + "");
             // 阅读数添加默认值
-            if (item.getTime() < 0) item.setTime(200);
-            holder.numView.setText(StringCheckUtils.formatReadCount(item.getTime()));
-            ImageLoader.getInstance().loadUrl(context, holder.imageView, item.getUrl());
+            if (item.getReadNum() < 0) item.setReadNum(200);
+            holder.numView.setText(StringCheckUtils.formatReadCount(item.getReadNum()));
+            ImageLoader.getInstance().loadUrl(context, holder.imageView, item.getCoverImg());
             holder.fromView.setText(item.getCategory() + "");
             // The click captures the item and position as they were at bind time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
