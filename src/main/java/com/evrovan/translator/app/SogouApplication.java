@@ -92,17 +92,17 @@ public class SogouApplication extends SogouMultiDexApplication {
         com.wlx.base.BaseLibrary.init(this);
         initImageCache();
         DbManager.getInstance(this);
-        initShareConfig();
+        initSogouPlus();
         initImageLoader();
         Analytics.init(this);
         initOnceModule();
         ignoreBadNotificationCrash();
         CommonConfig.init(this);
         initService();
-        initCacheConfig();
+        checkInstalledUpdate();
     }
 
-    private void initCacheConfig(){
+    private void checkInstalledUpdate(){
         EventLogger.logAction("versionCode", "update=" + Prefs.getInstance().getInt("DOWNLOAD_VERISON_CODE", 0) + "current=" + DensityUtils.getVersionCode());
         // A match means the update that was downloaded and handed to the installer is now the
         // running version, so the tip flag and the stored code are reset.
@@ -188,9 +188,9 @@ public class SogouApplication extends SogouMultiDexApplication {
     }
 
     /**
-     * 初始化分享
+     * 初始化SogouPlus统计
      */
-    private void initShareConfig() {
+    private void initSogouPlus() {
         SogouPlus.setAppId("YOUR_SOGOU_PLUS_APP_ID");
         SogouPlus.setChannel(ChannelUtils.getChannel(this));
     }

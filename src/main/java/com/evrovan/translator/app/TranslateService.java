@@ -280,7 +280,7 @@ public class TranslateService extends Service {
                                 onError(file);
                                 return;
                             }
-                            // Stored before install so initCacheConfig can recognise the installed
+                            // Stored before install so checkInstalledUpdate can recognise the installed
                             // update on the next launch.
                             Prefs.getInstance().putInt("DOWNLOAD_VERISON_CODE", mUpdateBean.getVersionCode());
                             ApkUtils.installApk(getApplicationContext(), apkFile);
