@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     View backBtn;
     View grayBtn;
     View commitBtn;
-    EditText ideadET;
+    EditText ideaET;
     EditText contactET;
 
     @Override
@@ -58,15 +58,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // Sends nothing while offline; only a toast is shown.
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    loadData();
+                    sendFeedback();
                 } else {
                     ToastUtils.showToast(getApplication(), R.string.no_network_alert);
                 }
             }
         });
 
-        ideadET = findViewById(R.id.feedback_idea_et);
-        ideadET.addTextChangedListener(ideaWatcher);
+        ideaET = findViewById(R.id.feedback_idea_et);
+        ideaET.addTextChangedListener(ideaWatcher);
         contactET = findViewById(R.id.feedback_contact_et);
         contactET.addTextChangedListener(contactWatcher);
 
@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         contactET.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DensityUtils.showKeyboard(ideadET);
+                DensityUtils.showKeyboard(ideaET);
             }
         }, 100);
     }
@@ -83,16 +83,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Both fields are sent trimmed, and contact may be empty. Only success is handled, so on
      * failure the form stays as it is. The request tag equals getCancleTag().
      */
-    private void loadData() {
-        TranslateApi.reportFeedback(CollectionJsonUtils.buildSearchJson(ideadET.getText().toString().trim(),
+    private void sendFeedback() {
+        TranslateApi.reportFeedback(CollectionJsonUtils.buildSearchJson(ideaET.getText().toString().trim(),
                 contactET.getText().toString().trim()).toString(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(HttpResponse<String> response) {
                 ToastUtils.showToast(getApplicationContext(), R.string.thanks_for_feedback);
-                DensityUtils.hideKeyboard(ideadET);
+                DensityUtils.hideKeyboard(ideaET);
                 // Clearing the fields fires the watchers, which switch back to the gray button
                 // before finish.
-                ideadET.setText("");
+                ideaET.setText("");
                 contactET.setText("");
                 finish();
             }
@@ -126,7 +126,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String content = ideadET.getText().toString().trim();
+            String content = ideaET.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
                 grayBtn.setVisibility(View.GONE);
                 commitBtn.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // commit.
         @Override
         public void afterTextChanged(Editable s) {
-            String content = ideadET.getText().toString().trim();
+            String content = ideaET.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
                 grayBtn.setVisibility(View.GONE);
                 commitBtn.setVisibility(View.VISIBLE);
