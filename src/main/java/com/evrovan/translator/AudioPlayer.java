@@ -1,5 +1,6 @@
 package com.evrovan.translator;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.evrovan.translator.bean.AudioBean;
@@ -26,7 +27,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public AudioPlayer() {
         this.mediaPlayer.setOnBufferingUpdateListener(this);
         this.mediaPlayer.setOnCompletionListener(this);
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mediaPlayer.setOnPreparedListener(this);
         this.mediaPlayer.setOnErrorListener(this);
     }
@@ -35,14 +36,14 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         this.listener = listener;
     }
 
-    @Override // android.media.MediaPlayer.OnBufferingUpdateListener
+    @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (this.listener != null) {
             this.listener.onAudioBuffering(this.currentItem);
         }
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public void onPrepared(MediaPlayer mp) {
         this.mediaPlayer.start();
         if (this.listener != null) {
@@ -50,7 +51,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public void onCompletion(MediaPlayer mp) {
         if (this.listener != null) {
             this.listener.onAudioComplete(this.currentItem);
@@ -87,7 +88,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
-    @Override // android.media.MediaPlayer.OnErrorListener
+    @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (this.listener != null) {
             this.listener.onAudioError(this.currentItem);
