@@ -26,7 +26,7 @@ public class TranslatorSettingActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         speedSetting = findViewById(R.id.rl_setting_speed);
-        speedTv = (TextView) findViewById(R.id.speed_tv);
+        speedTv = findViewById(R.id.speed_tv);
         speedSetting.setOnClickListener(this);
         backBtn = findViewById(R.id.iv_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class TranslatorSettingActivity extends BaseActivity implements View.OnCl
                 finish();
             }
         });
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         // "isAuto" defaults to false and is saved immediately on every toggle.
         switchButton.setChecked(Prefs.getInstance().getBoolean("isAuto", false));
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {

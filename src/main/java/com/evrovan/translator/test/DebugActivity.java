@@ -41,7 +41,7 @@ public class DebugActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
 
-        pushKey = (TextView) findViewById(R.id.push_key);
+        pushKey = findViewById(R.id.push_key);
         // The registration id is shown only when non-empty, and is made selectable so it can be
         // copied.
         String deviceToken = PushAgent.getInstance(this).getRegistrationId();
@@ -50,9 +50,9 @@ public class DebugActivity extends BaseActivity {
             pushKey.setTextIsSelectable(true);
         }
 
-        final EditText updateEdit = (EditText) findViewById(R.id.update_ed);
-        Button updateConfirm = (Button) findViewById(R.id.update_confirm);
-        TextView versionTtc = (TextView) findViewById(R.id.version_ttc);
+        final EditText updateEdit = findViewById(R.id.update_ed);
+        Button updateConfirm = findViewById(R.id.update_confirm);
+        TextView versionTtc = findViewById(R.id.version_ttc);
         versionTtc.setText("当前版本号：" + DensityUtils.getVersionName());
         updateConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class DebugActivity extends BaseActivity {
             }
         });
 
-        TextView wxLogin = (TextView) findViewById(R.id.wx_login);
+        TextView wxLogin = findViewById(R.id.wx_login);
         wxLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class DebugActivity extends BaseActivity {
                 });
             }
         });
-        TextView mbLogin = (TextView) findViewById(R.id.mb_login);
+        TextView mbLogin = findViewById(R.id.mb_login);
         mbLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class DebugActivity extends BaseActivity {
                 });
             }
         });
-        TextView qqLogin = (TextView) findViewById(R.id.qq_login);
+        TextView qqLogin = findViewById(R.id.qq_login);
         qqLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,8 +142,8 @@ public class DebugActivity extends BaseActivity {
     }
 
     private void showVoice() {
-        final TextView speed = (TextView) findViewById(R.id.speed);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        final TextView speed = findViewById(R.id.speed);
+        SeekBar seekBar = findViewById(R.id.seekBar);
 
         // getSpeed must return an integer string, or parseInt throws.
         pro = IflytekTts.getInstance().getSpeed();
@@ -174,8 +174,8 @@ public class DebugActivity extends BaseActivity {
             }
         });
 
-        final TextView enText = (TextView) findViewById(R.id.text_en);
-        TextView playEn = (TextView) findViewById(R.id.play_en);
+        final TextView enText = findViewById(R.id.text_en);
+        TextView playEn = findViewById(R.id.play_en);
         playEn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,8 +183,8 @@ public class DebugActivity extends BaseActivity {
             }
         });
 
-        TextView playZh = (TextView) findViewById(R.id.play_zh);
-        final TextView zhText = (TextView) findViewById(R.id.text_zh);
+        TextView playZh = findViewById(R.id.play_zh);
+        final TextView zhText = findViewById(R.id.text_zh);
         playZh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
