@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.evrovan.translator.R;
 
 public class ImageLoader {
@@ -13,8 +15,8 @@ public class ImageLoader {
     /**
      * Applied only by loadUrl; loadUri and loadBitmap load without these options.
      */
-    private com.bumptech.glide.request.RequestOptions requestOptions =
-            new com.bumptech.glide.request.RequestOptions()
+    private RequestOptions requestOptions =
+            new RequestOptions()
                     .centerCrop()
                     .placeholder(R.drawable.feed_img_bg)
                     .error(R.drawable.feed_img_bg);
@@ -46,7 +48,7 @@ public class ImageLoader {
     /**
      * The result goes to the given target instead of an ImageView.
      */
-    public void loadBitmap(Context context, String url, com.bumptech.glide.request.target.SimpleTarget<Bitmap> target) {
+    public void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
         Glide.with(context).asBitmap()
                 .load(url)
                 .into(target);
