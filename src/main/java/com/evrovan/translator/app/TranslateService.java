@@ -94,13 +94,13 @@ public class TranslateService extends Service {
     public void registerCopyEvent() {
 
         // 取得系统剪贴板服务
-        final android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         // The listener is built once and reused. mIsOnlyEnglish is read from preferences only
         // here; later changes arrive through changeCrossingState.
         if (mChangedListener == null) {
 
             mIsOnlyEnglish = Prefs.getInstance().getBoolean("COPY_ONLY_ENLISH", false);
-            mChangedListener = new android.content.ClipboardManager.OnPrimaryClipChangedListener() {
+            mChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
                     long newCopyTime = System.currentTimeMillis();
@@ -209,7 +209,7 @@ public class TranslateService extends Service {
      */
     public void removeCopyEvent() {
 
-        final android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         if (mChangedListener != null) {
             clipboardManager.removePrimaryClipChangedListener(mChangedListener);
         }
