@@ -102,9 +102,9 @@ public class FloatAnimator {
         }
     }
 
-    private void dispatchValue(float percent) {
+    private void dispatchValue(float value) {
         if (listener != null) {
-            listener.onUpdate(percent);
+            listener.onUpdate(value);
         }
     }
 
