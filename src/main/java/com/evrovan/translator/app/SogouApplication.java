@@ -176,8 +176,8 @@ public class SogouApplication extends SogouMultiDexApplication {
         if (SystemInfo.hasCurrentActivityThread()) {
             aThread = ReflectUtils.getStaticField(aThreadCls, "sCurrentActivityThread");
         }else {
-            ThreadLocal mInstanceThread = (ThreadLocal) ReflectUtils.getStaticField(aThreadCls, "sThreadLocal");
-            aThread = mInstanceThread.get();
+            ThreadLocal threadLocal = (ThreadLocal) ReflectUtils.getStaticField(aThreadCls, "sThreadLocal");
+            aThread = threadLocal.get();
         }
         return aThread;
     }
@@ -209,11 +209,11 @@ public class SogouApplication extends SogouMultiDexApplication {
     }
 
     private static String getDiskCacheDir(Context context) {
-        String storageCache = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         String cachePath = null;
         // The internal cache is used only when external storage is both unmounted and removable.
         // Unmounted but non-removable storage still gets the external image directory.
-        if (!Environment.MEDIA_MOUNTED.equals(storageCache)
+        if (!Environment.MEDIA_MOUNTED.equals(storageState)
                 && isExternalStorageRemovable()) {
             cachePath = getCacheDir(context);
         } else {
