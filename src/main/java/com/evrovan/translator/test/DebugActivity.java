@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class DebugActivity extends BaseActivity {
 
-    String pro;
+    String currentSpeed;
 
     TextView pushKey;
 
@@ -146,16 +146,16 @@ public class DebugActivity extends BaseActivity {
         SeekBar seekBar = findViewById(R.id.seekBar);
 
         // getSpeed must return an integer string, or parseInt throws.
-        pro = IflytekTts.getInstance().getSpeed();
-        speed.setText(pro);
-        seekBar.setProgress(Integer.parseInt(pro));
+        currentSpeed = IflytekTts.getInstance().getSpeed();
+        speed.setText(currentSpeed);
+        seekBar.setProgress(Integer.parseInt(currentSpeed));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // pro always holds the latest progress. The engine only receives it when the drag
-                // ends.
-                pro = String.valueOf(progress);
+                // currentSpeed always holds the latest progress. The engine only receives it when
+                // the drag ends.
+                currentSpeed = String.valueOf(progress);
                 speed.setText("当前语速：" + progress);
             }
 
@@ -170,7 +170,7 @@ public class DebugActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Only the value at release is applied; intermediate progress only updates the
                 // label.
-                IflytekTts.getInstance().setSpeed(pro);
+                IflytekTts.getInstance().setSpeed(currentSpeed);
             }
         });
 
