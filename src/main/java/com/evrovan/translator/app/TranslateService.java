@@ -267,17 +267,17 @@ public class TranslateService extends Service {
             }
             mSource.downloadFile(mUpdateBean.getDownloadUrl(), mDownloadProgressListener, new ResponseHandler<File>() {
                 @Override
-                public void onSuccess(HttpResponse<File> file) {
-                    File apkFile = file.getData();
+                public void onSuccess(HttpResponse<File> response) {
+                    File apkFile = response.getData();
                     // Files shorter than getSize() bytes are deleted and reported as an error.
                     if (apkFile.length() < mUpdateBean.getSize()) {
                         StorageUtils.deleteFile(apkFile.getAbsolutePath());
-                        onError(file);
+                        onError(response);
                     } else {
                         if (apkFile != null) {
                             if (!isSignedLikeThisApp(apkFile)) {
                                 StorageUtils.deleteFile(apkFile.getAbsolutePath());
-                                onError(file);
+                                onError(response);
                                 return;
                             }
                             // Stored before install so checkInstalledUpdate can recognise the installed
@@ -286,12 +286,12 @@ public class TranslateService extends Service {
                             ApkUtils.installApk(getApplicationContext(), apkFile);
                             sendUpdateEvent(96, 12);
                         } else
-                            onError(file);
+                            onError(response);
                     }
                 }
 
                 @Override
-                public void onError(HttpResponse<File> file) {
+                public void onError(HttpResponse<File> response) {
                     sendUpdateEvent(98, 11);
                 }
             });
