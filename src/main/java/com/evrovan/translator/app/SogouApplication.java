@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -231,7 +232,7 @@ public class SogouApplication extends SogouMultiDexApplication {
         return new StringBuilder("/data/data/").append(context.getPackageName()).append("/cache").toString();
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static boolean isExternalStorageRemovable() {
         // Before Gingerbread the query does not exist, so storage is treated as removable.
         if (SystemInfo.hasGingerbread()) {
