@@ -2,53 +2,52 @@ package com.evrovan.translator.bean;
 
 import java.util.List;
 
-/** A dictionary entry: id (the word), source (header info), flag (has rare words), keywords (rare
- *  words), title/subtitle (pronunciation, phonetic), sentences (usual meanings), synonyms (the
- *  detail per part of speech), images (phrases), videos (phrasal verbs), links (derivatives),
- *  tags (origin). */
+/** A dictionary entry: the word, its header info, whether it has rare words and which, its
+ *  pronunciation and phonetic, usual meanings (sentences), the detail per part of speech
+ *  (synonyms), phrases, phrasal verbs, derivatives and origins. */
 public class NewsBody {
-    private String id;
-    private String source;
-    private List<KeyValue> keywords;
-    private String title;
-    private String subtitle;
+    private String word;
+    private String headerInfo;
+    private List<KeyValue> rareWords;
+    private String pronunciation;
+    private String phonetic;
     private List<SentenceBundle> sentences;
     private List<DictionaryDetail.Synonyms> synonyms;
-    private List<Image> images;
-    private List<Video> videos;
-    private List<Link> links;
-    private List<Tag> tags;
+    private List<Image> phrases;
+    private List<Video> phrasalVerbs;
+    private List<Link> derivatives;
+    private List<Tag> origins;
 
-    public String getId() {
-        return id;
+    public String getWord() {
+        return word;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setWord(String word) {
+        this.word = word;
     }
 
-    public String getSource() {
-        return source;
+    public String getHeaderInfo() {
+        return headerInfo;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setHeaderInfo(String headerInfo) {
+        this.headerInfo = headerInfo;
     }
 
-    public List<KeyValue> getKeywords() {
-        return keywords;
+    public List<KeyValue> getRareWords() {
+        return rareWords;
     }
 
-    public void setKeywords(List<KeyValue> keywords) {
-        this.keywords = keywords;
+    public void setRareWords(List<KeyValue> rareWords) {
+        this.rareWords = rareWords;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPronunciation(String pronunciation) {
+        this.pronunciation = pronunciation;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setPhonetic(String phonetic) {
+        this.phonetic = phonetic;
     }
 
     public List<SentenceBundle> getSentences() {
@@ -67,93 +66,97 @@ public class NewsBody {
         this.synonyms = synonyms;
     }
 
-    public List<Image> getImages() {
-        return images;
+    public List<Image> getPhrases() {
+        return phrases;
     }
 
-    public void setImages(List<Image> images) {
-        this.images = images;
+    public void setPhrases(List<Image> phrases) {
+        this.phrases = phrases;
     }
 
-    public List<Video> getVideos() {
-        return videos;
+    public List<Video> getPhrasalVerbs() {
+        return phrasalVerbs;
     }
 
-    public void setVideos(List<Video> videos) {
-        this.videos = videos;
+    public void setPhrasalVerbs(List<Video> phrasalVerbs) {
+        this.phrasalVerbs = phrasalVerbs;
     }
 
-    public List<Link> getLinks() {
-        return links;
+    public List<Link> getDerivatives() {
+        return derivatives;
     }
 
-    public void setLinks(List<Link> links) {
-        this.links = links;
+    public void setDerivatives(List<Link> derivatives) {
+        this.derivatives = derivatives;
     }
 
-    public List<Tag> getTags() {
-        return tags;
+    public List<Tag> getOrigins() {
+        return origins;
     }
 
-    public void setTags(List<Tag> tags) {
-        this.tags = tags;
+    public void setOrigins(List<Tag> origins) {
+        this.origins = origins;
     }
 
-    private int flag;
+    private int rareWordFlag;
 
-    public boolean isFlag() {
-        return flag != 0;
+    public boolean hasRareWords() {
+        return rareWordFlag != 0;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setRareWordFlag(int rareWordFlag) {
+        this.rareWordFlag = rareWordFlag;
     }
 
+    /** A phrase. */
     public static class Image {
-        private String url;
+        private String text;
 
-        public String getUrl() {
-            return url;
+        public String getText() {
+            return text;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 
+    /** A phrasal verb. */
     public static class Video {
-        private String url;
+        private String text;
 
-        public String getUrl() {
-            return url;
+        public String getText() {
+            return text;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 
+    /** A derivative. */
     public static class Link {
-        private String url;
+        private String text;
 
-        public String getUrl() {
-            return url;
+        public String getText() {
+            return text;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 
+    /** An origin. */
     public static class Tag {
-        private String name;
+        private String text;
 
-        public String getName() {
-            return name;
+        public String getText() {
+            return text;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setText(String text) {
+            this.text = text;
         }
     }
 }

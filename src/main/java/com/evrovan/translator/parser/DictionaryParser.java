@@ -63,9 +63,9 @@ public class DictionaryParser implements ResponseParser {
       if (this.entries != null) {
          for(int i = 0; i < this.entries.size(); ++i) {
             NewsBody entry = this.entries.get(i);
-            // Only entries whose isFlag() is set contribute their keyword lists.
-            if (entry.isFlag()) {
-               list.addAll(entry.getKeywords());
+            // Only entries whose hasRareWords() is true contribute their rare word lists.
+            if (entry.hasRareWords()) {
+               list.addAll(entry.getRareWords());
             }
          }
       }
@@ -81,7 +81,7 @@ public class DictionaryParser implements ResponseParser {
       if (this.entries != null) {
          for(int i = 0; i < this.entries.size(); ++i) {
             NewsBody entry = this.entries.get(i);
-            if (entry.isFlag()) {
+            if (entry.hasRareWords()) {
                has = true;
                break;
             }
@@ -102,7 +102,7 @@ public class DictionaryParser implements ResponseParser {
             }
 
             NewsBody entry = this.entries.get(i);
-            this.words.add(entry.getId());
+            this.words.add(entry.getWord());
          }
       }
 
@@ -131,15 +131,15 @@ public class DictionaryParser implements ResponseParser {
                   // A non-object element gives null here and the next call throws, ending the
                   // whole parse at this element.
                   JSONObject jobj = dataList.optJSONObject(i);
-                  entry.setId(jobj.optString("word"));
-                  entry.setSource(jobj.optString("headerAdditionInfo"));
+                  entry.setWord(jobj.optString("word"));
+                  entry.setHeaderInfo(jobj.optString("headerAdditionInfo"));
                   JSONObject dic = jobj.optJSONObject("rarelyWordDict");
                   JSONArray array;
                   int j;
                   if (dic != null) {
-                     // The flag defaults to 0 when "isHaveRarelyWord" is absent; keywords are set
+                     // The flag defaults to 0 when "isHaveRarelyWord" is absent; rare words are set
                      // only when "rarelyWordList" is present.
-                     entry.setFlag(dic.optInt("isHaveRarelyWord", 0));
+                     entry.setRareWordFlag(dic.optInt("isHaveRarelyWord", 0));
                      array = dic.optJSONArray("rarelyWordList");
                      if (array != null) {
                         List<KeyValue> rareList = new ArrayList();
@@ -152,14 +152,14 @@ public class DictionaryParser implements ResponseParser {
                            rareList.add(keyValue);
                         }
 
-                        entry.setKeywords(rareList);
+                        entry.setRareWords(rareList);
                      }
                   }
 
                   // Keys are matched literally, including "pronuciation"; changing the spelling
-                  // here stops the title from being read.
-                  entry.setTitle(jobj.optString("pronuciation"));
-                  entry.setSubtitle(jobj.optString("phonetic"));
+                  // here stops the pronunciation from being read.
+                  entry.setPronunciation(jobj.optString("pronuciation"));
+                  entry.setPhonetic(jobj.optString("phonetic"));
                   array = jobj.optJSONArray("usual");
                   if (array != null) {
                      List<SentenceBundle> usuals = new ArrayList();
@@ -327,13 +327,13 @@ public class DictionaryParser implements ResponseParser {
                   core = jobj.optJSONArray("phrases");
                   if (core != null) {
                      List<NewsBody.Image> images = new ArrayList();
-                     entry.setImages(images);
+                     entry.setPhrases(images);
 
                      for(j = 0; j < core.length(); ++j) {
                         NewsBody.Image image = new NewsBody.Image();
                         // "phrases" and "phrasalVerbs" strings pass through addParagraphBreaks;
                         // "derivatives" and "origin" are stored as given.
-                        image.setUrl(TextFormatUtils.addParagraphBreaks(core.optString(j)));
+                        image.setText(TextFormatUtils.addParagraphBreaks(core.optString(j)));
                         images.add(image);
                      }
                   }
@@ -344,11 +344,11 @@ public class DictionaryParser implements ResponseParser {
 
                      for(j = 0; j < core.length(); ++j) {
                         NewsBody.Video video = new NewsBody.Video();
-                        video.setUrl(TextFormatUtils.addParagraphBreaks(core.optString(j)));
+                        video.setText(TextFormatUtils.addParagraphBreaks(core.optString(j)));
                         videos.add(video);
                      }
 
-                     entry.setVideos(videos);
+                     entry.setPhrasalVerbs(videos);
                   }
 
                   core = jobj.optJSONArray("derivatives");
@@ -357,11 +357,11 @@ public class DictionaryParser implements ResponseParser {
 
                      for(j = 0; j < core.length(); ++j) {
                         NewsBody.Link link = new NewsBody.Link();
-                        link.setUrl(core.optString(j));
+                        link.setText(core.optString(j));
                         links.add(link);
                      }
 
-                     entry.setLinks(links);
+                     entry.setDerivatives(links);
                   }
 
                   core = jobj.optJSONArray("origin");
@@ -370,11 +370,11 @@ public class DictionaryParser implements ResponseParser {
 
                      for(j = 0; j < core.length(); ++j) {
                         NewsBody.Tag tag = new NewsBody.Tag();
-                        tag.setName(core.optString(j));
+                        tag.setText(core.optString(j));
                         tags.add(tag);
                      }
 
-                     entry.setTags(tags);
+                     entry.setOrigins(tags);
                   }
                }
             }

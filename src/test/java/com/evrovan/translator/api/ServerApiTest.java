@@ -102,7 +102,7 @@ public class ServerApiTest extends Screens {
         Reply<String> word = new Reply<String>();
         TranslateApi.queryDictionary("friend", word, "t");
         DictionaryParser parser = new DictionaryParser();
-        assertEquals("friend", parser.parseBody(ResponseBody.create(null, word.await().getData())).get(0).getId());
+        assertEquals("friend", parser.parseBody(ResponseBody.create(null, word.await().getData())).get(0).getWord());
         assertEquals("朋友", parser.getUsuals().get(0).getSentences().get(0).getText());
 
         Reply<String> sugg = new Reply<String>();

@@ -85,7 +85,7 @@ public class ParsersTest {
         assertEquals(1, entries.size());
         NewsBody entry = entries.get(0);
         assertEquals("good", parser.getWords().get(0));
-        assertEquals("adj.", entry.getSource());
+        assertEquals("adj.", entry.getHeaderInfo());
         assertTrue(parser.hasRarelyWord());
         assertEquals("囧", parser.getRarelyWordList().get(0).getValue());
         assertEquals("好的/优良的", parser.getUsuals().get(0).getJoinedText());
@@ -96,9 +96,9 @@ public class ParsersTest {
         assertEquals("好的", sense.getDefinition().getWord());
         assertEquals("一本好书", sense.getExamples().get(0).getTranslation());
         assertEquals("善良的", sense.getMeanings().get(0).getDefinition().getWord());
-        assertEquals("goodness", entry.getLinks().get(0).getUrl());
-        assertEquals("Old English", entry.getTags().get(0).getName());
-        assertEquals(1, entry.getVideos().size());
+        assertEquals("goodness", entry.getDerivatives().get(0).getText());
+        assertEquals("Old English", entry.getOrigins().get(0).getText());
+        assertEquals(1, entry.getPhrasalVerbs().size());
     }
 
     @Test

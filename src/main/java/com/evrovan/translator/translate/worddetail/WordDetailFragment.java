@@ -200,7 +200,7 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             TextView contentAS = (TextView) view.findViewById(R.id.content_as);//原型
             // The source line is only ever shown on the first entry. Later entries always hide it.
             if (i == 0) {
-                String source = getResult() == null ? null : getResult().getSource();
+                String source = getResult() == null ? null : getResult().getHeaderInfo();
                 if (getResult() == null || TextUtils.isEmpty(source)) {
                     contentAS.setVisibility(View.GONE);
                 } else {
@@ -381,9 +381,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_phrases_item, content, false);
                 TextView phrasesText = (TextView) view.findViewById(R.id.dict_phraser_text);
                 if (!mPicHandler.isEnabled()) {
-                    phrasesText.setText(mFormatter.format(image.getUrl()));
+                    phrasesText.setText(mFormatter.format(image.getText()));
                 } else {
-                    mPicHandler.setTextWithPics(phrasesText, mFormatter.format(image.getUrl()), getActivity());
+                    mPicHandler.setTextWithPics(phrasesText, mFormatter.format(image.getText()), getActivity());
                 }
                 content.addView(view);
             }
@@ -405,12 +405,12 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                 NewsBody.Video video = videos.get(i);
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_phrases_item, content, false);
                 TextView phrasesVerbsText = (TextView) view.findViewById(R.id.dict_phraser_text);
-                phrasesVerbsText.setText(video.getUrl());
+                phrasesVerbsText.setText(video.getText());
 
                 if (!mPicHandler.isEnabled()) {
-                    phrasesVerbsText.setText(mFormatter.format(video.getUrl()));
+                    phrasesVerbsText.setText(mFormatter.format(video.getText()));
                 } else {
-                    mPicHandler.setTextWithPics(phrasesVerbsText, mFormatter.format(video.getUrl()), getActivity());
+                    mPicHandler.setTextWithPics(phrasesVerbsText, mFormatter.format(video.getText()), getActivity());
                 }
                 content.addView(view);
             }
@@ -437,9 +437,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_origin_item, content, false);
             TextView derivativesText = (TextView) view.findViewById(R.id.dict_origin_text);
             if (!mPicHandler.isEnabled()) {
-                derivativesText.setText(mFormatter.format(derivative.getUrl()));
+                derivativesText.setText(mFormatter.format(derivative.getText()));
             } else {
-                mPicHandler.setTextWithPics(derivativesText, mFormatter.format(derivative.getUrl()), getActivity());
+                mPicHandler.setTextWithPics(derivativesText, mFormatter.format(derivative.getText()), getActivity());
             }
             content.addView(view);
         }
@@ -520,9 +520,9 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dict_origin_item, content, false);
             final TextView originText = (TextView) view.findViewById(R.id.dict_origin_text);
             if (!mPicHandler.isEnabled()) {
-                originText.setText(mFormatter.format(origin.getName()));
+                originText.setText(mFormatter.format(origin.getText()));
             } else {
-                mPicHandler.setTextWithPics(originText, mFormatter.format(origin.getName()), getActivity());
+                mPicHandler.setTextWithPics(originText, mFormatter.format(origin.getText()), getActivity());
             }
             content.addView(view);
         }

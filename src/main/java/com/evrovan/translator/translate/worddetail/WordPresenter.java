@@ -54,10 +54,10 @@ public class WordPresenter implements WordContract.Presenter {
 
         // The picture handler is set before any content is shown, so placeholders in the content
         // can be drawn as pictures; picShown is never reset to false.
-        if (this.result.isFlag()) {
+        if (this.result.hasRareWords()) {
             picShown = true;
             picItems = new ArrayList<>();
-            picItems.addAll(this.result.getKeywords());
+            picItems.addAll(this.result.getRareWords());
             view.setPicHandler(picItems, true);
         }
 
@@ -65,20 +65,20 @@ public class WordPresenter implements WordContract.Presenter {
             view.showContentView(this.result.getSynonyms());
         }
 
-        if (this.result.getImages() != null) {
-            view.showPhrases(this.result.getImages());
+        if (this.result.getPhrases() != null) {
+            view.showPhrases(this.result.getPhrases());
         }
 
-        if (this.result.getVideos() != null) {
-            view.showPhrasesVerbs(this.result.getVideos());
+        if (this.result.getPhrasalVerbs() != null) {
+            view.showPhrasesVerbs(this.result.getPhrasalVerbs());
         }
 
-        if (this.result.getLinks() != null) {
-            view.showDerivatives(this.result.getLinks());
+        if (this.result.getDerivatives() != null) {
+            view.showDerivatives(this.result.getDerivatives());
         }
 
-        if (this.result.getTags() != null) {
-            view.showOrigin(this.result.getTags());
+        if (this.result.getOrigins() != null) {
+            view.showOrigin(this.result.getOrigins());
         }
     }
 
