@@ -2,20 +2,20 @@ package com.evrovan.translator.bean;
 
 import java.util.List;
 
-/** The dictionary detail of a word: one Synonyms per part of speech, with its senses (Wordbook),
- *  definitions, examples and branch meanings. */
+/** The dictionary detail of a word: one Synonyms per part of speech, with its numbered senses
+ *  (Wordbook), definitions, examples and branch meanings. */
 public class DictionaryDetail {
     public static class Synonyms {
-        private String word;
+        private String pos;
         private List<String> words;
         private List<Wordbook> items;
 
-        public String getWord() {
-            return word;
+        public String getPos() {
+            return pos;
         }
 
-        public void setWord(String word) {
-            this.word = word;
+        public void setPos(String pos) {
+            this.pos = pos;
         }
 
         public List<String> getWords() {
@@ -36,18 +36,18 @@ public class DictionaryDetail {
     }
 
     public static class Wordbook {
-        private int frequency;
+        private int number;
         private Definition definition;
         private List<Definition> definitions;
         private List<Example> examples;
         private List<Meaning> meanings;
 
-        public int getFrequency() {
-            return frequency;
+        public int getNumber() {
+            return number;
         }
 
-        public void setFrequency(int frequency) {
-            this.frequency = frequency;
+        public void setNumber(int number) {
+            this.number = number;
         }
 
         public Definition getDefinition() {

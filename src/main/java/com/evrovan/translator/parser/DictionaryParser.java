@@ -203,7 +203,7 @@ public class DictionaryParser implements ResponseParser {
                         JSONObject item = obj.optJSONObject("item");
                         DictionaryDetail.Synonyms synonym = new DictionaryDetail.Synonyms();
                         synonymses.add(synonym);
-                        synonym.setWord(item.optString("pos"));
+                        synonym.setPos(item.optString("pos"));
                         core = item.optJSONArray("posCoreInfoList");
                         if (core != null) {
                            List<String> strings = new ArrayList();
@@ -223,15 +223,15 @@ public class DictionaryParser implements ResponseParser {
                               JSONObject coreObj = core.optJSONObject(k);
                               DictionaryDetail.Wordbook wordbook = new DictionaryDetail.Wordbook();
                               // The index is stripped and parsed only when non-empty and numeric;
-                              // a remainder such as "12" gives frequency 12, anything else leaves
+                              // a remainder such as "12" gives number 12, anything else leaves
                               // 0.
                               String index = TextFormatUtils.removeTagsAndSymbols(coreObj.optString("index"), true);
-                              int frequency = 0;
+                              int number = 0;
                               if (!TextUtils.isEmpty(index) && StringCheckUtils.isNumeric(index)) {
-                                 frequency = Integer.parseInt(index);
+                                 number = Integer.parseInt(index);
                               }
 
-                              wordbook.setFrequency(frequency);
+                              wordbook.setNumber(number);
                               JSONArray pros = coreObj.optJSONArray("professionalInfoList");
                               if (pros != null) {
                                  List<DictionaryDetail.Definition> definitions = new ArrayList();

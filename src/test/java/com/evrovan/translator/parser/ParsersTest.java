@@ -90,9 +90,9 @@ public class ParsersTest {
         assertEquals("囧", parser.getRarelyWordList().get(0).getValue());
         assertEquals("好的/优良的", parser.getUsuals().get(0).getJoinedText());
         DictionaryDetail.Synonyms pos = entry.getSynonyms().get(0);
-        assertEquals("adj.", pos.getWord());
+        assertEquals("adj.", pos.getPos());
         DictionaryDetail.Wordbook sense = pos.getItems().get(0);
-        assertEquals(1, sense.getFrequency());
+        assertEquals(1, sense.getNumber());
         assertEquals("好的", sense.getDefinition().getWord());
         assertEquals("一本好书", sense.getExamples().get(0).getTranslation());
         assertEquals("善良的", sense.getMeanings().get(0).getDefinition().getWord());

@@ -176,8 +176,8 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
             DictionaryDetail.Synonyms baseInfo = synonyms.get(i);
             LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dict_content, content, false);
             TextView contentText1 = (TextView) view.findViewById(R.id.content_text1);//词性
-            if (!TextUtils.isEmpty(baseInfo.getWord())) {
-                contentText1.setText(baseInfo.getWord());
+            if (!TextUtils.isEmpty(baseInfo.getPos())) {
+                contentText1.setText(baseInfo.getPos());
                 contentText1.setVisibility(View.VISIBLE);
             } else {
                 contentText1.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class WordDetailFragment extends BaseFragment implements WordContract.Vie
                     TextView contentNo = (TextView) item.findViewById(R.id.content_no);//数字
                     // INVISIBLE rather than GONE keeps the number column's width, so items without
                     // a number stay aligned with numbered ones.
-                    if (contentItem.getFrequency() == 0) {
+                    if (contentItem.getNumber() == 0) {
                         contentNo.setVisibility(View.INVISIBLE);
                     } else {
-                        contentNo.setText(contentItem.getFrequency() + "");
+                        contentNo.setText(contentItem.getNumber() + "");
                         contentNo.setVisibility(View.VISIBLE);
                     }
                     TextView contentTV = (TextView) item.findViewById(R.id.content_tv);//词根
