@@ -14,18 +14,6 @@ import com.evrovan.translator.utils.DensityUtils;
 public class BaseDataReporter {
     protected ReportManager reportManager = ReportManager.getInstance();
 
-    /**
-     * An event that a reporter may name; the base reports nothing.
-     */
-    public void buildHeader() {
-    }
-
-    /**
-     * A second event that a reporter may name; the base reports nothing.
-     */
-    public void timestamp() {
-    }
-
     protected String getHeader() {
         return new Uri.Builder()
                 .appendQueryParameter("ver", DensityUtils.getVersionName())

@@ -513,7 +513,7 @@ public class DialogueTranslatorActivity extends BaseActivity
         break;
     case R.id.speek_en:
         this.mDoneTextView.setText(R.string.complete_en);
-        this.mReporter.timestamp();
+        this.mReporter.reportSpeakEnglishClick();
         if (ThrottleUtils.allowAction()) {
             IflytekTts.getInstance().stop();
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -543,7 +543,7 @@ public class DialogueTranslatorActivity extends BaseActivity
     SortableRecord enSample = new SortableRecord();
     this.mStartDuration = System.currentTimeMillis();
     this.mReporter = new PanelReporter();
-    this.mReporter.buildHeader();
+    this.mReporter.reportOpen();
     zhSample.text = getResources().getString(R.string.start_record);
     zhSample.result = getResources().getString(R.string.start_record_en);
     zhSample.level = 1;

@@ -64,7 +64,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
           @Override
           public void onSuccess(HttpResponse<String> result) {
             ToastUtils.showToast(getApplicationContext(), R.string.thanks_for_feedback);
-            mReporter.buildHeader();
+            mReporter.reportCorrectionSent();
             finishAct();
           }
 
@@ -73,7 +73,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
             // On failure the reporter is touched only while the network is up; either way the
             // user is told and the form stays.
             if (NetworkUtils.isNetworkAvailable(RecorrectActivity.this)) {
-              mReporter.timestamp();
+              mReporter.reportCorrectionFailed();
 
             }
             ToastUtils.showToast(getApplicationContext(), R.string.error_net);

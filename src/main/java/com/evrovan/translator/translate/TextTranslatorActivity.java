@@ -1141,9 +1141,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 if (NetworkUtils.isNetworkAvailable(TextTranslatorActivity.this)) {
                     if (mInputFinish && !StringCheckUtils.containsChinese(oString)) {
                         if (StringCheckUtils.isAlphabetic(oString)) {
-                            mTranslateReporter.buildHeader();
+                            mTranslateReporter.reportAlphabeticTextError();
                         } else {
-                            mTranslateReporter.timestamp();
+                            mTranslateReporter.reportOtherTextError();
                         }
                     }
                 }

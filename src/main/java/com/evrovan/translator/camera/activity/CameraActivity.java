@@ -77,7 +77,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
         // Start time for the duration reported in onDestroy.
         mStartTime = System.currentTimeMillis();
         mReporter = new CameraReporter();
-        mReporter.buildHeader();
+        mReporter.reportOpen();
         // Must come after initView and initData, which set mHolder, screenWidth and screenHeight.
         cameraController = new CameraController(this, mHolder, screenWidth, screenHeight);
     }
@@ -240,7 +240,7 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
             break;
             case R.id.img_light: {
                 cameraController.toggleFlash();
-                mReporter.timestamp();
+                mReporter.reportFlashClick();
                 break;
             }
         }

@@ -11,7 +11,7 @@ public class CameraReporter extends BaseDataReporter {
 
     private ReportManager reporter = ReportManager.getInstance();
 
-    public void buildHeader() {
+    public void reportOpen() {
         reporter.report(buildLog("4", "20"));
     }
 
@@ -19,7 +19,7 @@ public class CameraReporter extends BaseDataReporter {
         reporter.report(buildFullReport("4", "21", duration));
     }
 
-    public void timestamp() {
+    public void reportFlashClick() {
         reporter.report(buildLog("4", "29"));
     }
 

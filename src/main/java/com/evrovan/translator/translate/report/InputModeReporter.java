@@ -41,16 +41,14 @@ public class InputModeReporter extends BaseDataReporter {
         reportManager.report(buildFullReport("1", "34", result));
     }
 
-    @Override
-    public void buildHeader() {
+    public void reportAlphabeticTextError() {
         // Under "1", this class uses 21, 30–38, 40–45 and 50–53, and NoticeReporter uses 54 and
         // 55. Pick a free code when adding one.
         reportManager.report(buildLog("1", "32"));
     }
 
 
-    @Override
-    public void timestamp() {
+    public void reportOtherTextError() {
         reportManager.report(buildLog("1", "35"));
     }
 

@@ -9,14 +9,12 @@ import com.evrovan.translator.datareport.ReportManager;
  */
 public class NoticeReporter extends BaseDataReporter {
 
-    @Override
-    public void buildHeader() {
+    public void reportCorrectionSent() {
         ReportManager.getInstance().report(buildLog("1", "54"));
     }
 
 
-    @Override
-    public void timestamp() {
+    public void reportCorrectionFailed() {
         ReportManager.getInstance().report(buildLog("1", "55"));
     }
 

@@ -8,9 +8,8 @@ import com.evrovan.translator.datareport.BaseDataReporter;
  */
 public class PanelReporter extends BaseDataReporter {
 
-    @Override
-    public void buildHeader() {
-        // This override only sends the "2","20" log event.
+    public void reportOpen() {
+        // Sent once when the dialogue translator opens.
         reportManager.report(buildLog("2", "20"));
     }
 
@@ -18,8 +17,7 @@ public class PanelReporter extends BaseDataReporter {
         reportManager.report(buildFullReport("2", "21", text));
     }
 
-    @Override
-    public void timestamp() {
+    public void reportSpeakEnglishClick() {
         reportManager.report(buildLog("2", "30"));
     }
 
