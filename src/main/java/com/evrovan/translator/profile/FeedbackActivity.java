@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * failure the form stays as it is. The request tag equals getCancleTag().
      */
     private void sendFeedback() {
-        TranslateApi.reportFeedback(CollectionJsonUtils.buildSearchJson(ideaET.getText().toString().trim(),
+        TranslateApi.reportFeedback(CollectionJsonUtils.buildFeedbackJson(ideaET.getText().toString().trim(),
                 contactET.getText().toString().trim()).toString(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(HttpResponse<String> response) {

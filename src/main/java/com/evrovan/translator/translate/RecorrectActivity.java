@@ -59,7 +59,7 @@ public class RecorrectActivity extends BaseActivity implements View.OnClickListe
    */
   private void sendCorrection() {
     TranslateApi.reportCorrect(
-        CollectionJsonUtils.buildFeedbackJson(mTranslateString, mEditText.getText().toString().trim(), mFrom,
+        CollectionJsonUtils.buildCorrectionJson(mTranslateString, mEditText.getText().toString().trim(), mFrom,
             mTo, "").toString(), new ResponseHandler<String>() {
           @Override
           public void onSuccess(HttpResponse<String> result) {

@@ -27,7 +27,7 @@ public class CollectionJsonUtils {
     }
 
     /** Feedback request: the idea and the contact. */
-    public static JSONObject buildSearchJson(String idea, String contact) {
+    public static JSONObject buildFeedbackJson(String idea, String contact) {
         JSONObject json = new JSONObject();
         try {
             json.put("content", idea).put("contact", contact);
@@ -37,7 +37,7 @@ public class CollectionJsonUtils {
     }
 
     /** Correction request: the original text, the user's correction, the languages and a note. */
-    public static JSONObject buildFeedbackJson(String text, String correction, String from, String to, String note) {
+    public static JSONObject buildCorrectionJson(String text, String correction, String from, String to, String note) {
         JSONObject json = new JSONObject();
         try {
             json.put("text", text).put("correction", correction).put("from", from).put("to", to).put("note", note);

@@ -139,11 +139,11 @@ public class ServerApiTest extends Screens {
         assertTrue(CollectionJsonUtils.parseCollectionJson(other.await().getData()).isEmpty());
 
         Reply<String> feedback = new Reply<String>();
-        TranslateApi.reportFeedback(CollectionJsonUtils.buildSearchJson("more words", "me@x").toString(), feedback, "t");
+        TranslateApi.reportFeedback(CollectionJsonUtils.buildFeedbackJson("more words", "me@x").toString(), feedback, "t");
         assertTrue(feedback.await().isSuccess());
         assertEquals("more words", StubServer.feedbacks.get(StubServer.feedbacks.size() - 1).getString("content"));
         Reply<String> correct = new Reply<String>();
-        TranslateApi.reportCorrect(CollectionJsonUtils.buildFeedbackJson("cat", "猫咪", "en", "zh-CHS", "").toString(), correct, "t");
+        TranslateApi.reportCorrect(CollectionJsonUtils.buildCorrectionJson("cat", "猫咪", "en", "zh-CHS", "").toString(), correct, "t");
         assertTrue(correct.await().isSuccess());
         assertEquals("猫咪", StubServer.corrections.get(StubServer.corrections.size() - 1).getString("correction"));
         Reply<String> pv = new Reply<String>();
