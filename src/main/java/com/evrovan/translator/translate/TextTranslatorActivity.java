@@ -149,10 +149,10 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private String translatedText = "";
     private TranslateOutput mSpeakBean;
     private View mVoiceImRl;
-    private HornLoadingWrapperView mSogouSound1;
-    private TextView mSogouText1;
-    private HornLoadingWrapperView mSogouSound2;
-    private TextView mSogouText2;
+    private HornLoadingWrapperView mUkSound;
+    private TextView mUkPhoneticText;
+    private HornLoadingWrapperView mUsSound;
+    private TextView mUsPhoneticText;
     private LinearLayout mSogouSoundLL;
     private long mVoiceStartTime;
     /**
@@ -312,14 +312,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
 
     private void initSogouSound() {
         mSogouSoundLL = (LinearLayout) findViewById(R.id.sound_top_father);
-        mSogouSound1 = (HornLoadingWrapperView) findViewById(R.id.sound_top_own1);
-        mSogouSound2 = (HornLoadingWrapperView) findViewById(R.id.sound_top_own2);
-        mSogouText1 = (TextView) findViewById(R.id.sound_top_pronunciation1);
-        mSogouText2 = (TextView) findViewById(R.id.sound_top_pronunciation2);
-        mSogouSound1.setOnClickListener(this);
-        mSogouText1.setOnClickListener(this);
-        mSogouSound2.setOnClickListener(this);
-        mSogouText2.setOnClickListener(this);
+        mUkSound = (HornLoadingWrapperView) findViewById(R.id.sound_top_own1);
+        mUsSound = (HornLoadingWrapperView) findViewById(R.id.sound_top_own2);
+        mUkPhoneticText = (TextView) findViewById(R.id.sound_top_pronunciation1);
+        mUsPhoneticText = (TextView) findViewById(R.id.sound_top_pronunciation2);
+        mUkSound.setOnClickListener(this);
+        mUkPhoneticText.setOnClickListener(this);
+        mUsSound.setOnClickListener(this);
+        mUsPhoneticText.setOnClickListener(this);
     }
 
     /**
@@ -332,20 +332,20 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             mTopVoiceView.setVisibility(View.GONE);
             if (mSpeakBean != null) {
                 if (!TextUtils.isEmpty(mSpeakBean.getUkPhonetic())) {
-                    mSogouText1.setText("英/" + mSpeakBean.getUkPhonetic() + "/");
-                    mSogouText1.setVisibility(View.VISIBLE);
-                    mSogouSound1.setVisibility(View.VISIBLE);
+                    mUkPhoneticText.setText("英/" + mSpeakBean.getUkPhonetic() + "/");
+                    mUkPhoneticText.setVisibility(View.VISIBLE);
+                    mUkSound.setVisibility(View.VISIBLE);
                 } else {
-                    mSogouText1.setVisibility(View.GONE);
-                    mSogouSound1.setVisibility(View.GONE);
+                    mUkPhoneticText.setVisibility(View.GONE);
+                    mUkSound.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(mSpeakBean.getUsPhonetic())) {
-                    mSogouText2.setText("美/" + mSpeakBean.getUsPhonetic() + "/");
-                    mSogouText2.setVisibility(View.VISIBLE);
-                    mSogouSound2.setVisibility(View.VISIBLE);
+                    mUsPhoneticText.setText("美/" + mSpeakBean.getUsPhonetic() + "/");
+                    mUsPhoneticText.setVisibility(View.VISIBLE);
+                    mUsSound.setVisibility(View.VISIBLE);
                 } else {
-                    mSogouText2.setVisibility(View.GONE);
-                    mSogouSound2.setVisibility(View.GONE);
+                    mUsPhoneticText.setVisibility(View.GONE);
+                    mUsSound.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -1438,9 +1438,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         @Override
         public void onAudioPrepared(AudioBean audio) {
             if (mPlayType == PLAY_MP3_SECOND) {
-                mSogouSound2.startPlay();
+                mUsSound.startPlay();
             } else if (mPlayType == PLAY_MP3_FIRST) {
-                mSogouSound1.startPlay();
+                mUkSound.startPlay();
             }
         }
 
@@ -1532,8 +1532,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         if (mTransBinder != null) {
             mTransBinder.stopAudio();
         }
-        mSogouSound1.stopPlay();
-        mSogouSound2.stopPlay();
+        mUkSound.stopPlay();
+        mUsSound.stopPlay();
     }
 
     /**
@@ -1583,9 +1583,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             audio.setPath(url);
             mTransBinder.playAudio(audio);
             if (flag == PLAY_MP3_SECOND) {
-                mSogouSound2.startLoading();
+                mUsSound.startLoading();
             } else if (mPlayType == PLAY_MP3_FIRST) {
-                mSogouSound1.startLoading();
+                mUkSound.startLoading();
             }
         }
     }
