@@ -143,8 +143,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * One-shot: the next successful translation is saved to history, then the flag is cleared.
      */
     private boolean isNeedHistory = false;
-    private int defaultType = 1;
-    private int defaultFrom = 1;
+    private int direction = 1;
+    private int entryMode = 1;
     private String originalText = "";
     private String translatedText = "";
     private TranslateOutput mSpeakBean;
@@ -192,9 +192,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // A missing bundle is replaced by an empty one, so every read below falls back to its
         // default: FROM 1, null strings.
         bundle = bundle == null ? new Bundle() : bundle;
-        // defaultFrom is read before initView, which checks it for voice mode (4) to pad the
+        // entryMode is read before initView, which checks it for voice mode (4) to pad the
         // bottom bar.
-        defaultFrom = bundle.getInt(FROM, 1);
+        entryMode = bundle.getInt(FROM, 1);
         initView();
         initVoiceView();
         initTab();
@@ -205,22 +205,22 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             translatedText = bundle.getString(DIC_TEXT);
         }
         if (bundle.containsKey(SETTYPE)) {
-            defaultType = bundle.getInt(SETTYPE);
+            direction = bundle.getInt(SETTYPE);
         }
         String fromLanguage = bundle.getString(TRANS_FROM_LANGUAGE);
         String toLanguage = bundle.getString(TRANS_TO_LANGUAGE);
 
-        // If either language is missing, both are taken from defaultType so the pair stays
+        // If either language is missing, both are taken from direction so the pair stays
         // consistent.
         if(fromLanguage == null || toLanguage == null){
-            fromLanguage = LanguageCodes.getFromLanguage(defaultType);
-            toLanguage = LanguageCodes.getToLanguage(defaultType);
+            fromLanguage = LanguageCodes.getFromLanguage(direction);
+            toLanguage = LanguageCodes.getToLanguage(direction);
         }
 
         boolean isCollect = bundle.getBoolean(IS_COLLECT);
-        // showCh2En and showEn2Ch also rewrite defaultType and AREA, so any type other than 1 ends
+        // showCh2En and showEn2Ch also rewrite direction and AREA, so any type other than 1 ends
         // up as 2.
-        if (defaultType == 1) {
+        if (direction == 1) {
             showCh2En();
         } else {
             showEn2Ch();
@@ -231,7 +231,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         // initListener and initTranCallBack have already run, so mWatcher is attached and
         // mTranslateBeanCallback exists. The setText calls below therefore start translation
         // requests through the watcher.
-        switch (defaultFrom) {
+        switch (entryMode) {
             case 1:
                 mEditText.setVisibility(View.VISIBLE);
                 mInputETTV.setVisibility(View.GONE);
@@ -379,15 +379,15 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private WordHistory mWordHistory;
 
     /**
-     * An empty language falls back to the pair derived from defaultType.
+     * An empty language falls back to the pair derived from direction.
      */
     private void initWordHistory(boolean isCollected, String fromLanguage, String toLanguage) {
         mWordHistory = new WordHistory();
         mWordHistory.setCollected(isCollected);
         mWordHistory.setText(originalText);
         mWordHistory.setResult(translatedText);
-        String from = TextUtils.isEmpty(fromLanguage) ? LanguageCodes.getFromLanguage(defaultType) : fromLanguage;
-        String to = TextUtils.isEmpty(toLanguage) ? LanguageCodes.getToLanguage(defaultType) : toLanguage;
+        String from = TextUtils.isEmpty(fromLanguage) ? LanguageCodes.getFromLanguage(direction) : fromLanguage;
+        String to = TextUtils.isEmpty(toLanguage) ? LanguageCodes.getToLanguage(direction) : toLanguage;
         mWordHistory.setFrom(from);
         mWordHistory.setTo(to);
     }
@@ -459,7 +459,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mBottomVoiceView = (HornLoadingWrapperView) findViewById(R.id.voice_btn);
         mLlBottomBar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
 
-        if (defaultFrom == 4) {
+        if (entryMode == 4) {
             mLlBottomBar.setPadding(0, 0, 0, DensityUtils.dpToPx(this, 30.0F));
         }
 
@@ -510,7 +510,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 stopAllPlay();
                 hideBottomBar();
                 hideDict();
-                if (defaultFrom != 4) {
+                if (entryMode != 4) {
                     mVoiceIm.setVisibility(View.GONE);
                     mVoiceImRl.setVisibility(View.GONE);
                 }
@@ -659,7 +659,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mLSugRecyclerViewAdapter = new LRecyclerViewAdapter(mSugDataAdapter);
         mLHistoryRLAdapter = new LRecyclerViewAdapter(mHistoryDataAdapter);
         mHistoryRV.setAdapter(mLHistoryRLAdapter);
-        if (defaultFrom == 1) {
+        if (entryMode == 1) {
             ArrayList<WordHistory> mList = WordHistoryTable.queryHistory();
             if (CollectionUtils.isNotEmpty(mList)) {
                 mHistoryRV.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         mHistoryRV.setLayoutManager(mHistoryLinearLayoutManager);
         mHistoryRV.setLoadMoreEnabled(false);
         mSuggestRV.setLoadMoreEnabled(false);
-        if (defaultFrom == 1) {
+        if (entryMode == 1) {
             mEditText.requestFocus();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -764,7 +764,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 stopAllPlay();
-                if (defaultType == 1) {
+                if (direction == 1) {
                     speakEn();
                 } else {
                     speakZh();
@@ -794,7 +794,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 stopAllPlay();
-                if (defaultType == 1) {
+                if (direction == 1) {
                     speakZh();
                 } else {
                     speakEn();
@@ -841,7 +841,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 stopAllPlay();
                 mInputETTV.setVisibility(View.GONE);
                 mSuggestRV.setVisibility(View.GONE);
-                if (defaultFrom == 4) {
+                if (entryMode == 4) {
                     mHistoryRV.setVisibility(View.GONE);
                     clearLL.setVisibility(View.GONE);
                     stopRecover(true);
@@ -873,7 +873,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     hideInput();
                     if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                         showLoading();
-                        loadTranslatorData(mEditText.getText().toString().trim(), defaultType);
+                        loadTranslatorData(mEditText.getText().toString().trim(), direction);
                         mHistoryRV.setVisibility(View.GONE);
                         clearLL.setVisibility(View.GONE);
                         mSuggestRV.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     } else {
                         mDelButton.setVisibility(View.VISIBLE);
                     }
-                    if (defaultFrom == 4) {
+                    if (entryMode == 4) {
                         mVoiceIm.setVisibility(View.VISIBLE);
                         mVoiceImRl.setVisibility(View.VISIBLE);
                     }
@@ -890,7 +890,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        // The direction is flipped before loadTranslatorData reads defaultType. In voice mode,
+        // The direction is flipped before loadTranslatorData reads it. In voice mode,
         // active dictation is stopped first.
         llChange.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -898,14 +898,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 stopAllPlay();
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     isShowSuccessUI = true;
-                    if (defaultType == 1) {
+                    if (direction == 1) {
                         showEn2Ch();
                     } else {
                         showCh2En();
                     }
                     if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                         showLoading();
-                        loadTranslatorData(mEditText.getText().toString().trim(), defaultType);
+                        loadTranslatorData(mEditText.getText().toString().trim(), direction);
                         onShowTranslateDetail(mEditText.getText().toString().trim());
                         mHistoryRV.setVisibility(View.GONE);
                         clearLL.setVisibility(View.GONE);
@@ -913,7 +913,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     } else {
                         mDelButton.setVisibility(View.GONE);
                     }
-                    if (defaultFrom == 4) {
+                    if (entryMode == 4) {
                         mVoiceIm.setVisibility(View.VISIBLE);
                         mVoiceImRl.setVisibility(View.VISIBLE);
                         if (mWorkingStatus != WorkingStatus.STOPPED) {
@@ -971,7 +971,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 stopAllPlay();
                 hideBottomBar();
                 hideDict();
-                if (defaultFrom != 4) {
+                if (entryMode != 4) {
                     mVoiceIm.setVisibility(View.GONE);
                     mVoiceImRl.setVisibility(View.GONE);
                 }
@@ -1015,7 +1015,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         setIntent(intent);
         Bundle bundle = getIntent().getBundleExtra("from");
         bundle = bundle == null ? new Bundle() : bundle;
-        defaultFrom = bundle.getInt(FROM, 1);
+        entryMode = bundle.getInt(FROM, 1);
         if (!TextUtils.isEmpty(bundle.getString(TRANSLATOR_TEXT))) {
             originalText = bundle.getString(TRANSLATOR_TEXT);
             mEditText.setText(originalText);
@@ -1025,7 +1025,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             mResultTv.setText(translatedText);
         }
         if (bundle.containsKey(SETTYPE)) {
-            defaultType = bundle.getInt(SETTYPE);
+            direction = bundle.getInt(SETTYPE);
         }
         loadDictDetailData(originalText);
         saveNewWordHistory(originalText, translatedText);
@@ -1061,7 +1061,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void goBack() {
         if (ThrottleUtils.allowAction()) {
             hideInput();
-            if (defaultFrom == 4) {
+            if (entryMode == 4) {
                 stopRecover(true);
             }
             finish();
@@ -1180,7 +1180,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void showCh2En() {
         titleKey.setText(getText(R.string.title_ch));
         titleValue.setText(getText(R.string.title_en));
-        defaultType = 1;
+        direction = 1;
         AREA = AREA_CHINESE;
         toastTv.setText(R.string.click_to_say_ch);
     }
@@ -1188,7 +1188,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void showEn2Ch() {
         titleKey.setText(getText(R.string.title_en));
         titleValue.setText(getText(R.string.title_ch));
-        defaultType = 2;
+        direction = 2;
         AREA = AREA_ENGLISH;
         toastTv.setText(R.string.click_to_say_en);
     }
@@ -1228,12 +1228,12 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The flag picks the source language. Callers pass 0 or defaultType. The class name is the
+     * The flag picks the source language. Callers pass 0 or direction. The class name is the
      * request tag, matching getCancleTag.
      */
     private void loadTranslatorData(String text, int flag) {
         mStartTime = System.currentTimeMillis();
-        TranslateApi.translatePhonetic(text, defaultFrom == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
+        TranslateApi.translatePhonetic(text, entryMode == 4 ? "voice" : "text", LanguageCodes.getFromLanguage(flag), mTranslateBeanCallback, TextTranslatorActivity.class.getSimpleName());
     }
 
     /**
@@ -1275,14 +1275,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                             } else {
                                 updatePage(tabs, "");
                                 mReporter.countSentenceSearch();
-                                if (defaultFrom == 1) {
+                                if (entryMode == 1) {
                                     mTranslateReporter.reportVoiceSelect(mEditText.getText().toString());
                                     mTranslateReporter.reportTextResult("" + (System.currentTimeMillis() - mStartTime));
                                 }
                                 EventLogger.logEvent("MobStatistics", "翻译句子+1");
                             }
                             mReporter.countEnToZhTranslate();
-                            if (defaultFrom == 1) {
+                            if (entryMode == 1) {
                                 mTranslateReporter.reportVoiceStart();
                             }
                             EventLogger.logEvent("MobStatistics", "英译中+1");
@@ -1304,7 +1304,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
      * is reset and a fresh adapter is built from the full body on every call.
      */
     private void updatePage(List<String> tabs, String dicText) {
-        if (defaultFrom == 4) {
+        if (entryMode == 4) {
             if (tabs.size() > 0) {
                 mDictShadow.setVisibility(View.VISIBLE);
                 mVoiceShadowView.setVisibility(View.GONE);
@@ -1364,14 +1364,14 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         }
                         // Suggestions are shown only outside voice mode and while the edit box is
                         // non-blank at response time. Otherwise the old items are cleared.
-                        if (defaultFrom != 4 && CollectionUtils.isNotEmpty(sugList) && isShowSuggest && !TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+                        if (entryMode != 4 && CollectionUtils.isNotEmpty(sugList) && isShowSuggest && !TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                             mSuggestRV.setVisibility(View.VISIBLE);
                             mSugDataAdapter.setItems(sugList);
                         } else {
                             mSugDataAdapter.clearItems();
                             mSuggestRV.setVisibility(View.GONE);
                         }
-                        if (defaultFrom == 4) {
+                        if (entryMode == 4) {
                             mVoiceImRl.setVisibility(View.VISIBLE);
                             mVoiceIm.setVisibility(View.VISIBLE);
                         }
@@ -1604,7 +1604,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private boolean mInputFinish;
 
     /**
-     * Blank input is ignored. Flag 0 is passed for the source language, not defaultType.
+     * Blank input is ignored. Flag 0 is passed for the source language, not direction.
      */
     private void inputFinish() {
         if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
@@ -1617,7 +1617,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 mSuggestRV.setVisibility(View.GONE);
                 mHistoryRV.setVisibility(View.GONE);
                 clearLL.setVisibility(View.GONE);
-                if (defaultFrom == 4) {
+                if (entryMode == 4) {
                     mVoiceImRl.setVisibility(View.VISIBLE);
                     mVoiceIm.setVisibility(View.VISIBLE);
                 }
@@ -1637,11 +1637,11 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     private void onReport(String result, String str) {
         if (!StringCheckUtils.isAlphabetic(str)) {
             mReporter.countSentenceSearch();
-            if (defaultFrom == 1) {
+            if (entryMode == 1) {
                 mTranslateReporter.reportVoiceSelect(str);
                 mTranslateReporter.reportTextResult("" + (System.currentTimeMillis() - mStartTime));
-            } else if (defaultFrom == 4) {
-                if (defaultType == 1) {
+            } else if (entryMode == 4) {
+                if (direction == 1) {
                     mTranslateReporter.reportSearchSelect(str);
                 } else {
                     mTranslateReporter.reportSearchResult(str);
@@ -1649,7 +1649,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             }
             EventLogger.logEvent("aaaq", "翻译句子+1");
         } else {
-            if (defaultFrom == 1) {
+            if (entryMode == 1) {
                 if (!str.contains(" ")) {
                     mReporter.countWordSearch();
                     mTranslateReporter.reportVoiceResult(str);
@@ -1664,7 +1664,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         }
 
         mReporter.countZhToEnTranslate();
-        if (defaultFrom == 1) {
+        if (entryMode == 1) {
             mTranslateReporter.reportVoiceStop();
         }
         EventLogger.logEvent("MobStatistics", "中译英+1");
@@ -1708,7 +1708,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         clearLL.setVisibility(View.GONE);
         mSuggestRV.setVisibility(View.GONE);
         showBottomBar();
-        if (defaultFrom == 4) {
+        if (entryMode == 4) {
             mVoiceImRl.setVisibility(View.VISIBLE);
             mVoiceIm.setVisibility(View.VISIBLE);
         }
@@ -1806,7 +1806,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         str = str.substring(0, 5000);
                     }
                     noResult.setVisibility(View.GONE);
-                    if (defaultFrom != 4) {
+                    if (entryMode != 4) {
                         mVoiceImRl.setVisibility(View.GONE);
                         mVoiceIm.setVisibility(View.GONE);
                     }
@@ -1814,7 +1814,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     hideDict();
                     soundRl.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(str.trim())) {
-                        if (defaultFrom != 4) {
+                        if (entryMode != 4) {
                             mDelButton.setVisibility(View.VISIBLE);
                         }
                         mResultTv.setVisibility(View.VISIBLE);
@@ -1831,7 +1831,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         // Text identical to the last request only closes the loading dialog and
                         // sends nothing, except in voice mode, where every change is requested
                         // again. lastInput is updated only when a request is actually due.
-                        if (str.equals(lastInput) && defaultFrom != 4) {
+                        if (str.equals(lastInput) && entryMode != 4) {
                             dismissDia();
                         } else {
                             // The camera flag is used up on the first non-empty change. That
@@ -1853,13 +1853,13 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                         mSugDataAdapter.clearItems();
                         mSuggestRV.setVisibility(View.GONE);
                         // This history query runs on the calling thread, unlike loaddataFromDb.
-                        // The history list is shown again only for typed entry (defaultFrom 1).
+                        // The history list is shown again only for typed entry (entryMode 1).
                         ArrayList<WordHistory> mHistoryList = WordHistoryTable.queryHistory();
                         if (CollectionUtils.isEmpty(mHistoryList)) {
                             mHistoryRV.setVisibility(View.GONE);
                             clearLL.setVisibility(View.GONE);
                         }
-                        if (CollectionUtils.isNotEmpty(mHistoryList) && (defaultFrom == 1)) {
+                        if (CollectionUtils.isNotEmpty(mHistoryList) && (entryMode == 1)) {
                             mHistoryRV.setVisibility(View.VISIBLE);
                             if (CollectionUtils.isNotEmpty(mHistoryList)) {
                                 clearLL.setVisibility(View.VISIBLE);
@@ -1870,7 +1870,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                             clearLL.setVisibility(View.GONE);
                         }
                     }
-                    if (defaultFrom == 4) {
+                    if (entryMode == 4) {
 
                         mDelButton.setVisibility(View.GONE);
                     }
@@ -1938,7 +1938,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                     toastTv.setVisibility(View.VISIBLE);
                 } else {
                     showLoading();
-                    if (defaultFrom == 4) {
+                    if (entryMode == 4) {
                         stopRecover(false);
                         String str = mEditText.getText().toString();
                         if (!TextUtils.isEmpty(str)) {
@@ -2040,8 +2040,8 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
         } else if (view.getId() == R.id.feedback) {
             Intent intent = new Intent(this, RecorrectActivity.class);
             intent.putExtra(RecorrectActivity.TRANSLATE_STRING, "" + mEditText.getText().toString().trim());
-            intent.putExtra(RecorrectActivity.TRANSLATE_FROM, LanguageCodes.getFromLanguage(defaultType));
-            intent.putExtra(RecorrectActivity.TRANSLATE_TO, LanguageCodes.getToLanguage(defaultType));
+            intent.putExtra(RecorrectActivity.TRANSLATE_FROM, LanguageCodes.getFromLanguage(direction));
+            intent.putExtra(RecorrectActivity.TRANSLATE_TO, LanguageCodes.getToLanguage(direction));
             startActivity(intent);
             mReporter.countCorrection();
         } else if (view.getId() == R.id.sound_top_pronunciation1
@@ -2127,7 +2127,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 23 && defaultFrom == 4
+        if (Build.VERSION.SDK_INT >= 23 && entryMode == 4
                 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, R.string.permission_audio_unsure, Toast.LENGTH_LONG).show();
@@ -2259,7 +2259,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 hideVoiceView();
                 setEditText(mEditText.getText().toString().trim());
                 hideInput();
-                if (defaultFrom == 4) {
+                if (entryMode == 4) {
                     mVoiceImRl.setVisibility(View.VISIBLE);
                     mVoiceIm.setVisibility(View.VISIBLE);
                 }
@@ -2283,7 +2283,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
                 hideVoiceView();
                 setEditText(mEditText.getText().toString().trim());
                 hideInput();
-                if (defaultFrom == 4) {
+                if (entryMode == 4) {
                     mVoiceImRl.setVisibility(View.VISIBLE);
                     mVoiceIm.setVisibility(View.VISIBLE);
                 }
@@ -2393,9 +2393,9 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
             unbindService(mServiceConnection);
         }
         long time = System.currentTimeMillis() - mStartTransTime;
-        if (defaultFrom == 1) {
+        if (entryMode == 1) {
             mTranslateReporter.reportVoiceInput(time + "");
-        } else if (defaultFrom == 4) {
+        } else if (entryMode == 4) {
             mTranslateReporter.reportSearchInput(time + "");
         }
         IflytekTts.getInstance().stop();
@@ -2409,7 +2409,7 @@ public class TextTranslatorActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         IflytekTts.getInstance().stop();
-        if (defaultFrom == 4) {
+        if (entryMode == 4) {
             stopRecover(true);
         }
         hideInput();
