@@ -22,12 +22,12 @@ public class DialogueAdapter extends BaseAdapter<SortableRecord> {
     }
 
     /**
-     * The record's level is the view type, and DialogueRender picks its layout from it: type 2
+     * The record's side is the view type, and DialogueRender picks its layout from it: type 2
      * uses the "ee" layout, and every other value uses the "ch" layout.
      */
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).level;
+        return items.get(position).side;
     }
 
     public interface DialogueListener {

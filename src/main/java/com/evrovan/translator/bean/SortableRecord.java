@@ -1,15 +1,15 @@
 package com.evrovan.translator.bean;
 
 /** A translated text: text (original), result (translation, also the collection's "dic"),
- *  from/to (languages, also transFrom/transTo), status (1 = collected), the dialogue side (level)
- *  and avatar (tag), and its times. Records sort newest collected first, then by text. */
+ *  from/to (languages, also transFrom/transTo), status (1 = collected), the dialogue side
+ *  and avatar URL, and its times. Records sort newest collected first, then by text. */
 public class SortableRecord implements Comparable<SortableRecord> {
     public String text;
     public String result;
     public String from;
     public String to;
-    public int level;
-    public String tag;
+    public int side;
+    public String avatarUrl;
     public int status;
     public long collectionTime;
     public long createTime;

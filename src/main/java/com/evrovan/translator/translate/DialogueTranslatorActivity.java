@@ -141,10 +141,10 @@ public class DialogueTranslatorActivity extends BaseActivity
   private List<SortableRecord> toNewRows(SortableRecord record) {
     List<SortableRecord> rows = new ArrayList<>();
     rows.add(record);
-    record.level = mType;
+    record.side = mType;
     record.from = LanguageCodes.getFromLanguage(mType);
     record.to = LanguageCodes.getToLanguage(mType);
-    record.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    record.avatarUrl = SogouLoginManager.getInstance().getAvatarUrl();
     return rows;
   }
 
@@ -220,14 +220,14 @@ public class DialogueTranslatorActivity extends BaseActivity
       public void onResponse(HttpResponse<SortableRecord> response) {
         SortableRecord record = response.getData();
         if ((record != null) && (!TextUtils.isEmpty(record.result))) {
-          // The edited text gets a new record back from the server. Copying direction, level,
+          // The edited text gets a new record back from the server. Copying direction, side,
           // timestamp and avatar from the record it replaces keeps the bubble on the same side and
           // in the same place.
           record.from = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).from;
           record.to = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).to;
-          record.level = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).level;
+          record.side = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).side;
           record.collectionTime = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).collectionTime;
-          record.tag = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).tag;
+          record.avatarUrl = DialogueTranslatorActivity.this.mDataAdapter.getItems().get(mPos).avatarUrl;
           // mPos is set in showEditDialog before the request goes out, so it still points at the
           // row being edited.
           DialogueTranslatorActivity.this.mDataAdapter.getItems().remove(mPos);
@@ -546,16 +546,16 @@ public class DialogueTranslatorActivity extends BaseActivity
     this.mReporter.reportOpen();
     zhSample.text = getResources().getString(R.string.start_record);
     zhSample.result = getResources().getString(R.string.start_record_en);
-    zhSample.level = 1;
+    zhSample.side = 1;
     zhSample.from = "zh-CHS";
     zhSample.to = "en";
-    zhSample.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    zhSample.avatarUrl = SogouLoginManager.getInstance().getAvatarUrl();
     enSample.text = getResources().getString(R.string.commnuicate_en);
     enSample.result = getResources().getString(R.string.commnuicate);
-    enSample.level = 2;
+    enSample.side = 2;
     enSample.from = "en";
     enSample.to = "zh-CHS";
-    enSample.tag = SogouLoginManager.getInstance().getAvatarUrl();
+    enSample.avatarUrl = SogouLoginManager.getInstance().getAvatarUrl();
     sampleRows.add(zhSample);
     sampleRows.add(enSample);
     this.mTabBack = ((RelativeLayout)findViewById(R.id.tab_back));

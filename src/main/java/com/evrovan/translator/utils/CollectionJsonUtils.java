@@ -101,8 +101,8 @@ public class CollectionJsonUtils {
         copy.result = record.result;
         copy.from = record.from;
         copy.to = record.to;
-        copy.level = record.level;
-        copy.tag = record.tag;
+        copy.side = record.side;
+        copy.avatarUrl = record.avatarUrl;
         copy.collectionTime = record.collectionTime;
         copy.createTime = record.createTime;
         copy.postport = record.postport;
