@@ -20,42 +20,42 @@ public class LooseLineGrouper extends TextBlockGrouper {
 
     /**
      * 收集与指定文本行相关联的行
-     * @param paramList 传入的文本行列表
-     * @param compares 包含已收集行的列表
-     * @param paramInt 当前正在处理的文本行索引
-     * @param paramTextLine 当前正在处理的文本行
+     * @param lines 传入的文本行列表
+     * @param groupedLines 包含已收集行的列表
+     * @param index 当前正在处理的文本行索引
+     * @param currentLine 当前正在处理的文本行
      */
     @Override
-    protected List<TextLine> collectRelatedLines(List<TextLine> paramList, List<TextLine> compares, int paramInt, TextLine paramTextLine) {
+    protected List<TextLine> collectRelatedLines(List<TextLine> lines, List<TextLine> groupedLines, int index, TextLine currentLine) {
         // Stricter than the base class. Lengths must differ by less than 5, the gap must be under
         // one height, and the x ranges must overlap. Any failure ends the run instead of skipping
         // the line.
-        ArrayList<TextLine> list = new ArrayList<TextLine>(paramList.size());
-        for (int i = paramInt + 1; ; ++i) {
-            if (i >= paramList.size())
+        ArrayList<TextLine> list = new ArrayList<TextLine>(lines.size());
+        for (int i = index + 1; ; ++i) {
+            if (i >= lines.size())
                 return list;
-            TextLine localTextLine = paramList.get(i);
+            TextLine nextLine = lines.get(i);
             // 获取当前行的高度
-            int j = paramTextLine.getHeight();
+            int currentHeight = currentLine.getHeight();
             // 计算当前行与下一行的垂直距离
-            int m = localTextLine.topLeft.y - paramTextLine.bottomLeft.y;
+            int gap = nextLine.topLeft.y - currentLine.bottomLeft.y;
             // 计算当前行和下一行的长度差
-            double d = Math.abs(paramTextLine.getLength() - localTextLine.getLength());
+            double lengthDiff = Math.abs(currentLine.getLength() - nextLine.getLength());
             // 如果当前行和下一行的长度差小于5
-            if (d < 5.0F) {
+            if (lengthDiff < 5.0F) {
                 // 并且当前行和下一行的垂直距离小于当前行的高度
-                if (m < j) {
+                if (gap < currentHeight) {
                     // 并且当前行和下一行的左右边界相互重叠
-                    if (localTextLine.topLeft.x < paramTextLine.topRight.x && localTextLine.topRight.x > paramTextLine.topLeft.x) {
+                    if (nextLine.topLeft.x < currentLine.topRight.x && nextLine.topRight.x > currentLine.topLeft.x) {
                         // 如果下一行是列表项的开头，或者是重复的噪声，则返回当前收集到的文本行
-                        if (startsWithListIndex(localTextLine.getText()) || isRepeatedNoise(localTextLine.getText())) {
+                        if (startsWithListIndex(nextLine.getText()) || isRepeatedNoise(nextLine.getText())) {
                             return list;
                         }
-                        addUnique(list, paramTextLine);
-                        addUnique(list, localTextLine);
-                        addUnique(compares, paramTextLine);
-                        addUnique(compares, localTextLine);
-                        paramTextLine = localTextLine;
+                        addUnique(list, currentLine);
+                        addUnique(list, nextLine);
+                        addUnique(groupedLines, currentLine);
+                        addUnique(groupedLines, nextLine);
+                        currentLine = nextLine;
                         continue;
                     }
                     return list;

@@ -26,49 +26,49 @@ public class TextBlockGrouper {
      * 对于每个文本行，它会收集与之相关的其他文本行，并将它们分组到一个TextBlock对象中，
      * 最终返回一个包含所有TextBlock对象的列表
      */
-    public List<TextBlock> groupTextBlocks(List<TextLine> paramList) {
+    public List<TextBlock> groupTextBlocks(List<TextLine> lines) {
         // 按行的y坐标进行排序
-        Collections.sort(paramList, yOrderComparator);
+        Collections.sort(lines, yOrderComparator);
         // 存放分组结果的文本块
-        ArrayList<TextBlock> arrayList = new ArrayList();
+        ArrayList<TextBlock> blocks = new ArrayList();
         // 存放已经被分组过的行
-        ArrayList<TextLine> lineList = new ArrayList();
+        ArrayList<TextLine> groupedLines = new ArrayList();
         // 遍历所有行
-        for (int i = 0; i < paramList.size(); i++) {
+        for (int i = 0; i < lines.size(); i++) {
             // 如果已经被分组过了就跳过
-            TextLine item = paramList.get(i);
+            TextLine item = lines.get(i);
             // A line already gathered into an earlier run never seeds a new run.
-            if (!lineList.contains(item)) {
+            if (!groupedLines.contains(item)) {
                 // 找到这一行附近的行
-                List<TextLine> sameBlockLines = collectRelatedLines(paramList, lineList, i, item);
+                List<TextLine> sameBlockLines = collectRelatedLines(lines, groupedLines, i, item);
                 // 至少两行才组成文本块
                 if (sameBlockLines.size() > 1) {
                     TextBlock block = new TextBlock();
                     block.setLines(sameBlockLines);
                     // When isValidBlock is true, the block is dropped and its lines are taken back
-                    // out of lineList, so they stay in paramList. Otherwise the block is returned
-                    // and its lines are removed from paramList below.
+                    // out of groupedLines, so they stay in the caller's list. Otherwise the block is
+                    // returned and its lines are removed from that list below.
                     if (isValidBlock(block)) {
-                        lineList.removeAll(sameBlockLines);
+                        groupedLines.removeAll(sameBlockLines);
                     } else {
-                        arrayList.add(block);
+                        blocks.add(block);
                     }
                 }
             }
         }
         // Only lines of returned blocks are removed here; lines that joined no block remain for
         // the caller.
-        paramList.removeAll(lineList);
-        return arrayList;
+        lines.removeAll(groupedLines);
+        return blocks;
     }
 
-    protected boolean isValidBlock(TextBlock paramTextBlock) {
-        return !containsPunctuation(paramTextBlock.getText());
+    protected boolean isValidBlock(TextBlock block) {
+        return !containsPunctuation(block.getText());
     }
 
-    private boolean containsPunctuation(String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
-            return punctuationPattern.matcher(paramString).find();
+    private boolean containsPunctuation(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            return punctuationPattern.matcher(text).find();
         }
         return false;
     }
@@ -92,74 +92,74 @@ public class TextBlockGrouper {
 
     /**
      * 收集给定的文本行的相关行
-     * @param paramList 所有的文本行
-     * @param lineList 已经被收集的行
-     * @param paramInt 文本行的索引
-     * @param paramTextLine 文本行
+     * @param lines 所有的文本行
+     * @param groupedLines 已经被收集的行
+     * @param index 文本行的索引
+     * @param currentLine 文本行
      */
-    List<TextLine> collectRelatedLines(List<TextLine> paramList, List<TextLine> lineList, int paramInt, TextLine paramTextLine) {
+    List<TextLine> collectRelatedLines(List<TextLine> lines, List<TextLine> groupedLines, int index, TextLine currentLine) {
         // Walks forward from the seed. It stops at the first line that fails the length or gap
         // test, but skips lines whose left edge is too far off.
-        ArrayList<TextLine> list = new ArrayList<TextLine>(paramList.size());
-        for (int i = paramInt + 1; ; ++i) {
-            if (i >= paramList.size()) {
+        ArrayList<TextLine> list = new ArrayList<TextLine>(lines.size());
+        for (int i = index + 1; ; ++i) {
+            if (i >= lines.size()) {
                 return list;
             }
-            TextLine localTextLine = paramList.get(i);
+            TextLine nextLine = lines.get(i);
             // 当前行的高度
-            int j = paramTextLine.getHeight();
+            int currentHeight = currentLine.getHeight();
             // 下一行的高度
-            int k = localTextLine.getHeight();
+            int nextHeight = nextLine.getHeight();
             // 当前行与下一行之间的距离
-            int m = localTextLine.topLeft.y - paramTextLine.bottomLeft.y;
+            int gap = nextLine.topLeft.y - currentLine.bottomLeft.y;
 
             // 当前行与下一行左边的差
-            int n = Math.abs(localTextLine.topLeft.x - paramTextLine.topLeft.x);
+            int leftDiff = Math.abs(nextLine.topLeft.x - currentLine.topLeft.x);
             // 当前行与下一行右边的差
-            int i1 = localTextLine.topRight.x - paramTextLine.topRight.x;
-            int i2 = Math.abs(i1);
+            int rightDiff = nextLine.topRight.x - currentLine.topRight.x;
+            int rightDiffAbs = Math.abs(rightDiff);
             // 上下两行高度的比例
-            float f;
-            if (k > j) {
-                f = j * 1.0F / k;
+            float heightRatio;
+            if (nextHeight > currentHeight) {
+                heightRatio = currentHeight * 1.0F / nextHeight;
             } else {
-                f = k * 1.0F / j;
+                heightRatio = nextHeight * 1.0F / currentHeight;
             }
             // 当前行与下一行的长度差
-            double d = Math.abs(paramTextLine.getLength() - localTextLine.getLength());
+            double lengthDiff = Math.abs(currentLine.getLength() - nextLine.getLength());
             // 当前行高度的2倍
-            int i3 = j * 2;
+            int twoHeights = currentHeight * 2;
             // 当前行高度的5倍
-            int i4 = j * 5;
+            int fiveHeights = currentHeight * 5;
             // 如果当前行和下一行的长度差小于20，并且当前行和下一行的距离小于当前行的高度
-            if (d < 20.0F && m < j) {
+            if (lengthDiff < 20.0F && gap < currentHeight) {
                 // 如果当前行和下一行左边的差小于当前行高度的2倍，否则跳过这一行继续查找
-                if (n < i3) {
+                if (leftDiff < twoHeights) {
                     // 下一行右边超出当前行右边太多，则直接退出
-                    if (i1 > 0 && i2 > i4) {
-                        // Example: with a current height of 20, i4 is 100. A next line whose right
-                        // edge reaches more than 100 past the current one ends the run before it
-                        // is added.
+                    if (rightDiff > 0 && rightDiffAbs > fiveHeights) {
+                        // Example: with a current height of 20, fiveHeights is 100. A next line
+                        // whose right edge reaches more than 100 past the current one ends the run
+                        // before it is added.
                         return list;
                     }
                     // 如果下一行是列表项或重复的噪声，则直接退出
-                    if (startsWithListIndex(localTextLine.getText()) || isRepeatedNoise(localTextLine.getText())) {
+                    if (startsWithListIndex(nextLine.getText()) || isRepeatedNoise(nextLine.getText())) {
                         return list;
                     }
                     // 将当前行和下一行添加到列表中
-                    addUnique(list, paramTextLine);
-                    addUnique(list, localTextLine);
+                    addUnique(list, currentLine);
+                    addUnique(list, nextLine);
                     // 已经被搜集的行
-                    addUnique(lineList, paramTextLine);
-                    // Both lines are recorded before the check below. If i2 > i4 there, the next
-                    // line's right edge lies more than five heights inside the current one; that
-                    // line is kept but ends the run.
-                    addUnique(lineList, localTextLine);
+                    addUnique(groupedLines, currentLine);
+                    // Both lines are recorded before the check below. If rightDiffAbs > fiveHeights
+                    // there, the next line's right edge lies more than five heights inside the
+                    // current one; that line is kept but ends the run.
+                    addUnique(groupedLines, nextLine);
                     // 如果两行右边的差大于当前行高度的5倍（也许是T字形的）
-                    if (i2 > i4) return list;
+                    if (rightDiffAbs > fiveHeights) return list;
                     // The accepted line becomes the reference, so gap and alignment are measured
                     // pair by pair down the chain, not against the seed.
-                    paramTextLine = localTextLine;
+                    currentLine = nextLine;
                 }
             } else {
                 // A length difference of 20 or more, or a gap of at least one current-line height,
@@ -172,32 +172,32 @@ public class TextBlockGrouper {
     /**
      * 判断是否为重复的噪声
      */
-    boolean isRepeatedNoise(String paramString) {
+    boolean isRepeatedNoise(String text) {
         // Strings shorter than 3 never count. "abc---" counts; "abc111" does not, because digits
         // are valid characters.
-        int i = paramString.length();
-        if (i < 3) {
+        int length = text.length();
+        if (length < 3) {
             return false;
         }
         // 最后三个字符相同
-        if ((paramString.charAt(i - 1) == paramString.charAt(i - 2)) && (paramString.charAt(i - 1) == paramString.charAt(i - 3))) {
+        if ((text.charAt(length - 1) == text.charAt(length - 2)) && (text.charAt(length - 1) == text.charAt(length - 3))) {
             // 最后一个字符不是汉字、数字、字母
-            if (invalidCharPattern.matcher(String.valueOf(paramString.charAt(i - 1))).find())
+            if (invalidCharPattern.matcher(String.valueOf(text.charAt(length - 1))).find())
                 return true;
         }
         return false;
     }
 
-    void addUnique(List<TextLine> paramList, TextLine paramTextLine) {
+    void addUnique(List<TextLine> list, TextLine line) {
         // Duplicates are found through equals with a linear scan.
-        if (!paramList.contains(paramTextLine)) {
-            paramList.add(paramTextLine);
+        if (!list.contains(line)) {
+            list.add(line);
         }
     }
 
-    boolean startsWithListIndex(String paramString) {
+    boolean startsWithListIndex(String text) {
         // The ^ anchors the match at the start. "3. text", "a. text" and "中 . text" match; "1234."
         // does not, because at most three digits are allowed.
-        return sentenceStartPattern.matcher(paramString).find();
+        return sentenceStartPattern.matcher(text).find();
     }
 }
