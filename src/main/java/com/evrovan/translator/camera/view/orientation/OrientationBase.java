@@ -13,28 +13,28 @@ public abstract class OrientationBase {
      */
     public static int[] shortestArcRange(OrientationBase o1, OrientationBase o2) {
 
-        int d1 = o1.degrees;
-        int d2 = o2.degrees;
+        int start = o1.degrees;
+        int target = o2.degrees;
 
-        int ld2;
+        int end;
         // Only 0 and 270 can differ by more than 180. For example, 270 to 0 becomes 270 to 360, a
         // 90˚ turn instead of 270˚.
-        if (Math.abs(d2 - d1) > 180) {
+        if (Math.abs(target - start) > 180) {
 
-            if (d1 == 0) {
-                d1 = 360;
+            if (start == 0) {
+                start = 360;
             }
 
-            if (d2 == 0) {
-                ld2 = 360;
+            if (target == 0) {
+                end = 360;
             } else {
-                ld2 = d2;
+                end = target;
             }
         } else {
-            ld2 = d2;
+            end = target;
         }
         return new int[] {
-            d1, ld2
+            start, end
         };
     }
 }
