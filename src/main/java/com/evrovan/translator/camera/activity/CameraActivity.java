@@ -173,11 +173,11 @@ public class CameraActivity extends BaseGestureActivity implements View.OnClickL
                                         ShowPicActivity.PHOTO_TYPE,
                                         ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT, 0);
                                 mPopWindow.dismiss();
-                                new ScreenshotReporter().reportAction66();
+                                new ScreenshotReporter().reportCameraPopupClick();
                             }
                         })) {
                             // The show action is reported only when showPhotoPopup returns true.
-                            new ScreenshotReporter().reportAction65();
+                            new ScreenshotReporter().reportCameraPopupShow();
                         }
                     }
                 }, 500);

@@ -143,12 +143,12 @@ public class ShowPicActivity extends BaseActivity implements OnClickListener, Sh
                                     public void onClick(View v) {
                                         ShowPicActivity.startActivity(v.getContext(), "file://" + path, PHOTO_TYPE, TRANSLATE_HANDLE_TYPE_TEXT, 0);
                                         mPopWindow.dismiss();
-                                        new ScreenshotReporter().reportAction70();
+                                        new ScreenshotReporter().reportResultPopupClick();
                                     }
                                 });
-                        // Action 69 is reported only when the popup was really shown.
+                        // The popup is reported shown only when it really was.
                         if (showPopWindow)
-                            new ScreenshotReporter().reportAction69();
+                            new ScreenshotReporter().reportResultPopupShow();
                     }
                 }, 500);
             }

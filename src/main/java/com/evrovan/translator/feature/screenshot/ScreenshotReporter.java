@@ -16,19 +16,19 @@ public class ScreenshotReporter extends BaseDataReporter {
         reportManager.report(buildLog("4", "61"));
     }
 
-    public void reportAction65() {
+    public void reportCameraPopupShow() {
         reportManager.report(buildLog("4", "65"));
     }
 
-    public void reportAction66() {
+    public void reportCameraPopupClick() {
         reportManager.report(buildLog("4", "66"));
     }
 
-    public void reportAction69() {
+    public void reportResultPopupShow() {
         reportManager.report(buildLog("4", "69"));
     }
 
-    public void reportAction70() {
+    public void reportResultPopupClick() {
         reportManager.report(buildLog("4", "70"));
     }
 

@@ -481,7 +481,7 @@ public class EntryFragment extends BaseFragment implements AppBarLayout.OnOffset
                                         ShowPicActivity.startActivity(
                                                 v.getContext(),
                                                 "file://" + path,
-                                                999,
+                                                ShowPicActivity.PHOTO_TYPE,
                                                 ShowPicActivity.TRANSLATE_HANDLE_TYPE_TEXT,
                                                 0
                                         );
